@@ -1,0 +1,9 @@
+package com.bellalix.browserhawk;
+
+/**
+ * Empty base class for exceptions that are rethrown unchanged.
+ */
+public class PassThroughException
+extends RuntimeException
+{
+}

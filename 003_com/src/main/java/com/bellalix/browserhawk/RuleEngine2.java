@@ -1,0 +1,25 @@
+package com.bellalix.browserhawk;
+
+public class RuleEngine2 {
+
+   /**
+    * Returns null if the class cannot be found, instantiated, or cast to RuleSet.
+    */
+   protected static RuleSet loadRuleSet(String name) {
+      Class ruleClass;
+      try {
+         ruleClass = ClassFallbackLoader.forName(name);
+         RuleSet ruleSet = (RuleSet) ruleClass.newInstance();
+         return ruleSet;
+      } catch (Exception e) {
+      }
+      return null;
+   }
+   
+   public static String applyRules(String ruleSetClassName, BrowserInfo browserInfo) {
+      // rule sets need level 3 or higher
+      if (BrowserHawk.edition.getLevel() < 3) return "";
+      RuleSet ruleSet = loadRuleSet(ruleSetClassName);
+      return ruleSet.execute(browserInfo);
+   }
+}

@@ -1,0 +1,86 @@
+package com.bellalix.browserhawk;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class XFL extends XL {
+
+   /**
+    * Loaded on first use and reused after that.
+    */
+   static Class templateClass = null;
+   static Class loadClass(String name) {
+      try {
+         return Class.forName(name);
+      } catch (ClassNotFoundException e) {
+         // The checked exception is rethrown as an Error, with the original kept as its cause.
+         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+      }
+   }
+
+   /**
+    * Converts value to an array of the type of the template property that the filter targets. If
+    * the template has no such property, nothing is set.
+    */
+   private void setTypedProperty(Filter target, String property, String value) throws RUE {
+      Object[] newvalue = null;
+      if (templateClass == null) {
+         templateClass = loadClass("com.bellalix.browserhawk.BrowserInfoTemplate");
+      }
+      // Uses the filter's property as set so far, so the result depends on the elements read
+      // before valueToSet.
+      Class type = RU.getPropertyType(templateClass, target.getProperty());
+      if (type == null) return;
+      Object[] typedValue = RU.getTypedValueArray(value, type);
+      newvalue = new Object[] {typedValue};
+      RU.setProperty(target, property, newvalue);
+   }
+  
+   void readFilter(Element section, FilterCache filters) throws XLE {
+      Filter val = new Filter();
+      NodeList list = section.getChildNodes();
+      int n = list.getLength();
+      try {
+         for (int i=0; i<n; i++) {
+            if ((list.item(i) instanceof Element)) {
+               Element ce = (Element) list.item(i);
+               ce.normalize();
+               String tag = ce.getNodeName();
+               String val2 = getElementText(ce);
+               RU.setProperty(val, tag, val2);
+               // "*" stays as text only. Any other valueToSet is also stored as a typed value.
+               if ("valueToSet".equalsIgnoreCase(tag) && !val2.equals("*")) {
+                  setTypedProperty(val, "typedValueToSet", val2);
+               }
+            }
+         }
+      } catch (RUE pe) {
+         throw new XLE("Could not load filter data: " + pe.getMessage());
+      }
+      filters.addElement(val);
+   }
+   
+   void readFilters(Element root, FilterCache filters) throws XLE {
+      if (!root.getNodeName().equalsIgnoreCase("BrowserInfo")) {
+         throw new XLE("Initial tag must be <BrowserInfo>");
+      }
+      NodeList list = root.getChildNodes();
+      int n = list.getLength();
+      for (int i=0; i<n; i++) {
+         Node cn = list.item(i);
+         if (cn instanceof Element && cn.getNodeName().equalsIgnoreCase("Filter")) {
+            readFilter((Element) cn, filters);
+         }
+      }
+   }
+   
+   /**
+    * The cache must be a FilterCache. Filters are appended in document order.
+    */
+   public void load(Element root, Object cache) throws XLE {
+      FilterCache filters = (FilterCache) cache;
+      readFilters(root, filters);
+   }
+   
+}

@@ -1,0 +1,59 @@
+package com.ibm.xml.parser;
+
+import com.bellalix.browserhawk.PassThroughException;
+
+import java.io.CharConversionException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+final class EbcdicToAsciiInputStream extends InputStream
+{
+    
+    private OneByteInputStream br = null;
+    private InputStreamReader ir = null;
+    
+    public int read(byte[] b, int ofs, int count) throws IOException
+    {
+        System.out.println("In EbcdicToAsciiInputStream::read (byte[], int, int) method.");
+        return 0;
+    }
+    
+    public int read(byte[] b) throws IOException
+    {
+        System.out.println("In EbcdicToAsciiInputStream::read (byte[]) method.");
+        return 0;
+    }
+    
+    public int read() throws IOException
+    {
+        try
+        {
+            // Each decoded char must be 7-bit. End of input (-1) also fails this test, so it
+            // throws CharConversionException rather than returning -1.
+            int i = ir.read();
+            if ((i < 0) || (i > 127))
+                throw new CharConversionException("invalid character");
+            return i;
+        }
+        catch(PassThroughException ptEx)
+        {
+          throw ptEx;
+        }
+    }
+    
+    EbcdicToAsciiInputStream(InputStream in)
+    {
+        try
+        {
+            br = new OneByteInputStream(in);
+            // CP037 is an EBCDIC code page; the reader pulls its bytes through OneByteInputStream.
+            ir = new InputStreamReader(br, "CP037");
+        }
+        catch(IOException ioEx)
+        {
+          System.out.println("Could not instantiate input stream reader with ebcdic encoding");  
+        }
+    }
+    
+} // class EbcdicToAsciiInputStream

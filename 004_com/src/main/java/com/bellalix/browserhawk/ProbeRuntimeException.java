@@ -1,0 +1,8 @@
+package com.bellalix.browserhawk;
+
+/**
+ * Unchecked exception that the probe catch blocks rethrow unchanged.
+ */
+public class ProbeRuntimeException extends RuntimeException
+ {
+}

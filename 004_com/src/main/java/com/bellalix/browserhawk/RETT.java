@@ -1,0 +1,35 @@
+package com.bellalix.browserhawk;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * A named test whose criteria are tried in order. The first non-null result wins, so the order
+ * sets priority. If none match, a "suppress" result with no redirect is returned.
+ */
+class RETT {
+
+   String name;
+   String id;
+   RPFWI[] criteria;
+
+   public RETT(String name, String id, RPFWI[] pageFlows) {
+      this.name = name;
+      this.id = id;
+      this.criteria = pageFlows;
+   }
+   
+   public RETTR getResult(BrowserInfo bi, ExtendedBrowserInfo ebi,  HttpServletRequest request) {
+
+      try {
+         for( int i = 0; i < criteria.length; i++ ) {
+            RPFWIR rpfwir = criteria[i].getResult(bi, ebi, request);
+            if( rpfwir != null )
+               return new RETTR(name,id,rpfwir);
+         }
+         return new RETTR(name,id,"suppress","No test criteria matched",null);
+      }
+      catch(BrowserHawkException bhe) {
+         throw bhe;
+      }
+   }
+}

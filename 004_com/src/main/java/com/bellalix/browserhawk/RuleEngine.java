@@ -1,0 +1,109 @@
+package com.bellalix.browserhawk;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+     Tests browser properties against a rule definition. The properties that
+     are necessary for testing can be obtained from an {@link ExtendedOptions}
+     object.
+ */
+
+public class RuleEngine {
+
+    /**
+     * Rules are evaluated once, and every field of the result comes from that same results array.
+     */
+    public RuleEngineResult getResult(
+        BrowserInfo b, ExtendedBrowserInfo x, javax.servlet.http.HttpServletRequest request
+    ) {
+
+        RuleTestResult[] results = escaper.evaluate(b,x,request);
+
+        RuleEngineResult result = new RuleEngineResult();
+        result.setRedirect(escaper.resolveRedirect(results, b, x, request));
+        result.setHtmlTable(escaper.buildHtmlTable(results));
+        result.setPassIds(BrowserNameEscaper.collectPassIds(results));
+        result.setFailIds(BrowserNameEscaper.collectFailIds(results));
+        result.setWarnIds(BrowserNameEscaper.collectWarnIds(results));
+        result.setInfoIds(BrowserNameEscaper.collectInfoIds(results));
+        result.setSuppressIds(BrowserNameEscaper.collectSuppressIds(results));
+
+        return result;
+    }
+
+    /**
+         Returns the full HTML results to display on a page.
+     */
+    public String getHtmlResult(BrowserInfo b, ExtendedBrowserInfo x, javax.servlet.http.HttpServletRequest request) {
+
+        RuleEngineResult r = getResult(b, x, request);
+        String redirect = r.getRedirect();
+        // A redirect replaces the result table entirely.
+        if (redirect != null) {
+            // In high-security mode, the user gets a link to click instead of an automatic meta
+            // refresh. Both forms pass the URL through escapeRedirectUrl.
+            if (!x.getHighSecurity()) {
+                return
+                "<meta http-equiv='refresh' content='0;URL=\""
+                + BrowserNameEscaper.escapeRedirectUrl(redirect) + "\"' />";
+            }
+            else {
+                return "<a href=\""
+                        + BrowserNameEscaper.escapeRedirectUrl(redirect) +
+                        "\">(Please Click Here to Continue)</a>";
+            }
+        }
+
+        return r.getHtmlTable();
+    }
+
+    /**
+         Returns log options set up with the properties to log.
+     */
+    public LogOptions getLogOptions() {
+        LogOptions log = new LogOptions();
+        log.setPropertiesToLog(escaper.getPropertiesToLog());
+        return log;
+    }
+
+    public ExtendedOptions getExtendedOptions(HttpServletRequest request) {
+        // Works on a clone, so the setters below do not change the engine's configured options
+        // object.
+        ExtendedOptions o = (ExtendedOptions) escaper.config.extendedOptions.clone();
+        o.setProperties(escaper.getPropertiesToTest(request));
+        o.setRulesExecution(true);
+        return o;
+    }
+
+    public ExtendedOptions getExtendedOptions() {
+        // No request is available here, so null is passed on.
+        return getExtendedOptions(null);
+    }
+
+
+    RuleEngine(BrowserNameEscaper escaper) {
+        this.escaper = escaper;
+    }
+
+    private BrowserNameEscaper escaper;
+
+    /**
+         Creates a rules engine from data stored in a file.
+     */
+    public static RuleEngine getFromFile(java.lang.String name)
+    throws java.io.IOException {
+        return cache.getFromFile(name);
+    }
+
+    /**
+         Creates a rules engine for the given rule definition data.
+     */
+    public static RuleEngine getFromString(java.lang.String name) {
+        return cache.getFromString(name);
+    }
+
+    private static RuleCache cache = new RuleCache ();
+
+}

@@ -1,0 +1,7 @@
+package com.bellalix.browser;
+
+public class StatsException extends RuntimeException {
+
+    public StatsException() {
+    }
+}

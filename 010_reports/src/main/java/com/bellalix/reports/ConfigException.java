@@ -1,0 +1,11 @@
+package com.bellalix.reports;
+
+public class ConfigException extends RuntimeException {
+
+    public ConfigException(String m) {
+        super(m);
+    }
+
+    public ConfigException() {
+    }
+}
