@@ -16,7 +16,7 @@ public class DiskCache implements Serializable {
    * Minimum time in ms between checks of the data file's timestamp.
    */
   long refreshInterval = 2000;
-  DataFile dataFile;
+  ResourceLocator dataFile;
   Hashtable cache;
   long lastModified, lastCheckTime;
 
@@ -76,7 +76,7 @@ public class DiskCache implements Serializable {
    * subsequent cache refresh triggered by a change in the
    * browser data file lastModified time.
    */
-  protected synchronized void reload() throws DataFileException{
+  protected synchronized void reload() throws XmlLoadException{
     // Both caches are emptied before loading so no definition from the old file outlives the
     // reload.
     cache.clear();
@@ -248,7 +248,7 @@ public class DiskCache implements Serializable {
     lastModified = dataFile.lastModified();
     try{
       reload(); // reload the definition list and build key array
-    }catch(DataFileException e){
+    }catch(XmlLoadException e){
       Logger.log("Error re-reading browser data file; giving up: " +
           e.getMessage());
     }
@@ -261,7 +261,7 @@ public class DiskCache implements Serializable {
    *
    * @param dataFile The data file to read and refresh from.
    */
-  public DiskCache(DataFile dataFile) throws DataFileException{
+  public DiskCache(ResourceLocator dataFile) throws XmlLoadException{
     this.dataFile = dataFile;
     cache = new Hashtable();
     // Recording the timestamp before the first load keeps the first check from loading the same
@@ -278,16 +278,16 @@ public class DiskCache implements Serializable {
    */
   static DiskCache open(String fileName) throws BrowserHawkException{
     // Both failures are rethrown as BrowserHawkException naming the file.
-    DataFile dataFile = null;
+    ResourceLocator dataFile = null;
     try{
-      dataFile = new DataFile(fileName);
+      dataFile = new ResourceLocator(fileName);
     }catch(IOException e){
       throw new BrowserHawkException("Error locating "
           + fileName + " data file: " + e.getMessage());
     }
     try{
       return new DiskCache(dataFile);
-    }catch(DataFileException e){
+    }catch(XmlLoadException e){
       throw new BrowserHawkException("Error reading "
           + fileName + " data file: " + e.getMessage());
     }

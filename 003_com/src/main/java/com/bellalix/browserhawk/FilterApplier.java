@@ -24,7 +24,7 @@ public class FilterApplier
     // Names are matched case-insensitively; each one maps to a single request header or SSL value.
     if ("HTTP_ACCEPT_LANGUAGE".equalsIgnoreCase(name))
     {
-      return BrowserHawk.getHeader(req, "Accept-Language");
+      return BrowserHawk.getRequestHeader(req, "Accept-Language");
     }
     else if ("REMOTE_ADDR".equalsIgnoreCase(name))
     {
@@ -32,11 +32,11 @@ public class FilterApplier
     }
 		else if ("HTTP_ACCEPT".equalsIgnoreCase(name))
 		{
-			return BrowserHawk.getHeader(req, "Accept");
+			return BrowserHawk.getRequestHeader(req, "Accept");
 		}
 		else if ("HTTP_ACCEPT_ENCODING".equalsIgnoreCase(name))
 		{
-			return BrowserHawk.getHeader(req, "Accept-Encoding");
+			return BrowserHawk.getRequestHeader(req, "Accept-Encoding");
 		}
 		else if ("HTTPS".equalsIgnoreCase(name))
 		{
@@ -57,15 +57,15 @@ public class FilterApplier
 		}
 		else if ("HTTP_VIA".equalsIgnoreCase(name))
 		{
-			return BrowserHawk.getHeader(req, "Via");
+			return BrowserHawk.getRequestHeader(req, "Via");
 		}
 		else if ("HTTP_X_UP_SUBNO".equalsIgnoreCase(name))
 		{
-			return BrowserHawk.getHeader(req, "X-Up-Subno");
+			return BrowserHawk.getRequestHeader(req, "X-Up-Subno");
 		}
 		else if ("HTTP_X_UP_UPLINK".equalsIgnoreCase(name))
 		{
-			return BrowserHawk.getHeader(req, "X-Up-Uplink");
+			return BrowserHawk.getRequestHeader(req, "X-Up-Uplink");
 		}
     else
     {
@@ -99,12 +99,12 @@ public class FilterApplier
         if (f.getValueToSet().equals("*"))
         {
           // "*" copies the matched data value itself into the property
-          BeanPropertyAccessor.setProperty(bit, f.getProperty(), dataValue);
+          PropertyUtils.setProperty(bit, f.getProperty(), dataValue);
         }
         else
         {
           // set the property to the filter's typed value
-          BeanPropertyAccessor.setProperty(bit, f.getProperty(), f.getTypedValueToSet());
+          PropertyUtils.setProperty(bit, f.getProperty(), f.getTypedValueToSet());
         }
       }
     }
@@ -134,7 +134,7 @@ public class FilterApplier
       if (ml.matchPattern(ua, condition, false))
       {
         // User-agent filters always set the typed value; "*" has no copy-the-data meaning here.
-        BeanPropertyAccessor.setProperty(bit, f.getProperty(), f.getTypedValueToSet());
+        PropertyUtils.setProperty(bit, f.getProperty(), f.getTypedValueToSet());
       }
     }
     catch (PropertyException PE)

@@ -53,7 +53,7 @@ public class JettyStartup
 	 */
 	static
 	{
-		TypedProperties m = BrowserHawk.m;
+		TypedProperties m = BrowserHawk.properties;
 		serverPort = m.getIntProperty("bhtg.server.port", defaultServerPort);
 		serverInterface = m.getProperty("bhtg.server.interface", defaultServerInterface);
 		bhawkPath = m.getProperty("bhtg.server.bhawk.path", defaultBhawkPath);
@@ -89,11 +89,11 @@ public class JettyStartup
 		server.addConnector(connector);
 
 		// The reports webapp takes its configuration from reports-web.xml, located through
-		// DataFile.
+		// ResourceLocator.
 		WebAppContext reportsContext = new WebAppContext(server, "/tmp", "/reports");
 		WebXmlConfiguration wxc = new WebXmlConfiguration();
 		wxc.setWebAppContext(reportsContext);
-		DataFile df = new DataFile("reports-web.xml");
+		ResourceLocator df = new ResourceLocator("reports-web.xml");
 		String webDotXmlPath = df.getDirectory() + File.separatorChar + df.getName();
 		wxc.configure(webDotXmlPath);
 

@@ -107,7 +107,7 @@ public class PL {
 		BrowserInfo bi = BrowserHawk.getBrowserInfo(request);
 		if (!isSupportedBrowser(bi))
 			return "";
-		CP cp = new CP(request);
+		CookieParser cp = new CookieParser(request);
 		String sessionID = pltOptions.getSessionID();
 		// An explicit session ID takes precedence. The cookie is read only when no ID is set and a
 		// cookie name is given, so sessionID can still be null here; escapeJs turns that into "".
@@ -202,25 +202,25 @@ public class PL {
 		// Cookie, state and domain values are inserted through stripInvalidChars. IDs, extra data
 		// and the server URL are inserted through escapeJs.
 		String writeCookieScript = PF.get(cookieKey);
-		writeCookieScript = BrowserHawk.replaceToken(writeCookieScript,
+		writeCookieScript = BrowserHawk.replaceText(writeCookieScript,
 				"XXX_COOKIEDOMAIN_XXX", stripInvalidChars(cookieDomain));
 
 		String beforeHeadJs = PF.get(functionsKey);
-		beforeHeadJs = BrowserHawk.replaceToken(beforeHeadJs, "XXX_SERVERSTATE_XXX",
+		beforeHeadJs = BrowserHawk.replaceText(beforeHeadJs, "XXX_SERVERSTATE_XXX",
 				stripInvalidChars(serverState));
-		beforeHeadJs = BrowserHawk.replaceToken(beforeHeadJs, "XXX_PLTFROMSERVER_XXX",
+		beforeHeadJs = BrowserHawk.replaceText(beforeHeadJs, "XXX_PLTFROMSERVER_XXX",
 				stripInvalidChars(serverState2));
-		beforeHeadJs = BrowserHawk.replaceToken(beforeHeadJs, "XXX_USER_XXX",
+		beforeHeadJs = BrowserHawk.replaceText(beforeHeadJs, "XXX_USER_XXX",
 				escapeJs(userID));
-		beforeHeadJs = BrowserHawk.replaceToken(beforeHeadJs, "XXX_SESSION_XXX",
+		beforeHeadJs = BrowserHawk.replaceText(beforeHeadJs, "XXX_SESSION_XXX",
 				escapeJs(sessionID));
-		beforeHeadJs = BrowserHawk.replaceToken(beforeHeadJs,
+		beforeHeadJs = BrowserHawk.replaceText(beforeHeadJs,
 				"XXX_EXTRADATAPART_XXX", escapeJs(extraData.toString()));
-		beforeHeadJs = BrowserHawk.replaceToken(beforeHeadJs, "XXX_PLTSERVER_XXX",
+		beforeHeadJs = BrowserHawk.replaceText(beforeHeadJs, "XXX_PLTSERVER_XXX",
 				escapeJs(fullServer));
 		// The int is turned into a string so that it can be filtered; a negative level keeps its
 		// '-'.
-		beforeHeadJs = BrowserHawk.replaceToken(beforeHeadJs, "XXX_DEBUGLEVEL_XXX", ""
+		beforeHeadJs = BrowserHawk.replaceText(beforeHeadJs, "XXX_DEBUGLEVEL_XXX", ""
 				+ stripInvalidChars("" + pltOptions.getDebugLevel()));
 
 		output.append(writeCookieScript); // write out the cookieScript first
@@ -294,7 +294,7 @@ public class PL {
 			cookieDomain = "";
 
 		String writeCookieScript = PF.get(cookieKey);
-		writeCookieScript = BrowserHawk.replaceToken(writeCookieScript,
+		writeCookieScript = BrowserHawk.replaceText(writeCookieScript,
 				"XXX_COOKIEDOMAIN_XXX", stripInvalidChars(cookieDomain));
 
 		StringBuffer output = new StringBuffer();

@@ -176,7 +176,7 @@ public class RL {
             if (u1 == null &&
                 options.getSessionIDCookieName() != null &&
                 req != null) {
-                CP cp = new CP(req);
+                CookieParser cp = new CookieParser(req);
                 u1 = cp.getCookie(options.getSessionIDCookieName());
             }
             if (u1 != null) {
@@ -188,7 +188,7 @@ public class RL {
             if (u2 == null &&
                 options.getUserIDCookieName() != null &&
                 req != null) {
-                CP cp = new CP(req);
+                CookieParser cp = new CookieParser(req);
                 u2 = cp.getCookie(options.getUserIDCookieName());
             }
             if (u2 != null) {
@@ -873,7 +873,7 @@ public class RL {
             if (u1 == null &&
                 options.getSessionIDCookieName() != null &&
                 req != null) {
-                CP cp = new CP(req);
+                CookieParser cp = new CookieParser(req);
                 u1 = cp.getCookie(options.getSessionIDCookieName());
             }
             if (u1 != null) {
@@ -884,7 +884,7 @@ public class RL {
             if (u2 == null &&
                 options.getUserIDCookieName() != null &&
                 req != null) {
-                CP cp = new CP(req);
+                CookieParser cp = new CookieParser(req);
                 u2 = cp.getCookie(options.getUserIDCookieName());
             }
             if (u2 != null) {

@@ -35,7 +35,7 @@ public class RU {
 
      public static void setProperty(Object obj,
                                     String propertyName,
-                                    String propertyValue) throws RUE
+                                    String propertyValue) throws PropertyException
      {
           // Returns silently when the property is unknown or the bean is neither templateClass nor
           // filterClass, so a misspelt name is ignored rather than reported.
@@ -49,7 +49,7 @@ public class RU {
      public static void setProperty(Object obj,
                                     String propertyName, 
                                     String propertyValue,
-                                    Class propertyClass) throws RUE
+                                    Class propertyClass) throws PropertyException
      {
           Object[] values = RU.getTypedValueArray(propertyValue, propertyClass);
           RU.setProperty(obj, propertyName, values);
@@ -58,7 +58,7 @@ public class RU {
 
      public static void setProperty(Object obj,
                                     String propertyName,
-                                    Object[] values) throws RUE
+                                    Object[] values) throws PropertyException
      {
           Method method = getSetterMethod(obj.getClass(), propertyName);
           if (method == null) return; // we didn't find a setter method
@@ -68,12 +68,12 @@ public class RU {
                // getTypedValueArray always supplies one.
                method.invoke(obj, values);
           } catch (IllegalAccessException e) {
-               throw new RUE(
+               throw new PropertyException(
                          "Problem setting " + obj.getClass().getName()
                     + " property "          + propertyName
                     + ": Can't access setter method: " + e.getMessage());
           } catch (InvocationTargetException e) {
-               throw new RUE(
+               throw new PropertyException(
                          "Problem setting " + obj.getClass().getName()
                     + " property "          + propertyName
                     + ": " + e.getMessage());
@@ -81,7 +81,7 @@ public class RU {
      }
 
 
-     public static Object[] getTypedValueArray(String propertyValue, Class propertyClass) throws RUE
+     public static Object[] getTypedValueArray(String propertyValue, Class propertyClass) throws PropertyException
      {
           // Converts a String to the type specified by the Class object
           //
@@ -99,7 +99,7 @@ public class RU {
                     objectValue = Boolean.valueOf(propertyValue);
 
                } else if (propertyClass == int.class) {
-                    // The numeric constructors throw NumberFormatException, not RUE, on bad text
+                    // The numeric constructors throw NumberFormatException, not PropertyException, on bad text
                     // such as "12abc".
                     objectValue = new Integer(propertyValue);
 
@@ -123,7 +123,7 @@ public class RU {
                     objectValue = new Character((char) intValue);
                     
                } else {
-                    throw new RUE(
+                    throw new PropertyException(
                               "Problem converting " + propertyValue
                          + " to type "              + propertyClass.getName()
                          + ": Not a supported type");
@@ -155,7 +155,7 @@ public class RU {
           ? (filterClassCache = loadClass("com.bellalix.browserhawk.Filter"))
           : filterClassCache;
 
-     public static Class getPropertyType(Class beanClass, String propertyName) throws RUE
+     public static Class getPropertyType(Class beanClass, String propertyName) throws PropertyException
      {
           // returns the type of the property, else null if not supported
           try {
@@ -186,7 +186,7 @@ public class RU {
                }
 
           } catch (IntrospectionException e) {
-               throw new RUE(
+               throw new PropertyException(
                          "Could not introspect " + beanClass.getName()
                     + " for its property types: " + e.getMessage());
           }
@@ -195,7 +195,7 @@ public class RU {
      static Hashtable templateSetters;
      static Hashtable    filterSetters;
      
-     public static Method getSetterMethod(Class beanClass, String propertyName) throws RUE
+     public static Method getSetterMethod(Class beanClass, String propertyName) throws PropertyException
      {
           // returns the relevant Method object used to set this property
           // else null if there isn't one
@@ -222,7 +222,7 @@ public class RU {
                }
 
           } catch (IntrospectionException e) {
-               throw new RUE(
+               throw new PropertyException(
                          "Could not introspect " + beanClass.getName()
                     + " for its setter methods: " + e.getMessage());
           }

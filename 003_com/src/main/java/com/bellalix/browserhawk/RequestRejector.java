@@ -2,7 +2,7 @@ package com.bellalix.browserhawk;
 
 class RequestRejector
 {
-	private AC account;
+	private Account account;
 	private String clientHost;
 	private String requestType;
 
@@ -70,7 +70,7 @@ class RequestRejector
 		errorScript = script;
 	}
 
-	RequestRejector(AC account, String clientHost, String requestType)
+	RequestRejector(Account account, String clientHost, String requestType)
 	{
 		this.account = account;
 		this.clientHost = clientHost;

@@ -16,7 +16,7 @@ class RuleEngineCache2
 	long lastCheckTime;
 	long lastModifiedTime;
 
-	RS resource;
+	ResourceLocator resource;
 	RuleEngine engine;
 
 	public void ensureFreshness()
@@ -39,7 +39,7 @@ class RuleEngineCache2
 	public RuleEngineCache2(String location)
 	throws SAXException, ParserConfigurationException, IOException
 	{
-		resource = new RS(location);
+		resource = new ResourceLocator(location);
 		engine = new RuleEngine(
 			RXP.fromXmlStream(resource.getInputStream()));
 		lastModifiedTime = resource.lastModified();

@@ -78,7 +78,7 @@ public class ScriptTemplateServlet extends HttpServlet {
 		// If reading the file throws IOException, scriptTemplate and defaultAppName stay null.
 		// Only contentType is still set.
 		try {
-			String unescaped = DataFile.getAsString(scriptPath);
+			String unescaped = ResourceLocator.getAsString(scriptPath);
 			// The license header is added outside the minified text.
 			if (minifyEnabled) {
 				StringBuffer buff = new StringBuffer();

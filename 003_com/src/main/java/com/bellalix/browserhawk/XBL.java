@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
  */
 public class XBL extends XL {
 
-   void readBddFields(Element section) throws XLE {
+   void readBddFields(Element section) throws XmlLoadException {
       NodeList list = section.getChildNodes();
       int n = list.getLength();
       for (int i=0; i<n; i++) {
@@ -32,9 +32,9 @@ public class XBL extends XL {
       }
    }
    
-   void readBddSection(Element root) throws XLE {
+   void readBddSection(Element root) throws XmlLoadException {
       if (!root.getNodeName().equalsIgnoreCase("BrowserInfo")) {
-         throw new XLE("Initial tag must be <BrowserInfo>");
+         throw new XmlLoadException("Initial tag must be <BrowserInfo>");
       }
       NodeList list = root.getChildNodes();
       int n = list.getLength();
@@ -48,9 +48,9 @@ public class XBL extends XL {
 
    /**
     * Each child tag other than matchString is set as a template property of that name. Any
-    * property failure aborts the load as an XLE.
+    * property failure aborts the load as an XmlLoadException.
     */
-   void readBrowserTemplate(Element section, DkC browserTemplates) throws XLE {
+   void readBrowserTemplate(Element section, DiskCache browserTemplates) throws XmlLoadException {
       BrowserInfoTemplate val = new BrowserInfoTemplate();
       Attr a = section.getAttributeNode("name");
       // The name is used only in the error message.
@@ -73,17 +73,17 @@ public class XBL extends XL {
                }
             }
          }
-      } catch (RUE pe) {
-         throw new XLE("Could not load browser data: " + pe.getMessage());
+      } catch (PropertyException pe) {
+         throw new XmlLoadException("Could not load browser data: " + pe.getMessage());
       }
       // A template with no matchString element is rejected rather than stored.
-      if (mstring == null) throw new XLE("Missing matchString property for browser " + browserName);
+      if (mstring == null) throw new XmlLoadException("Missing matchString property for browser " + browserName);
       browserTemplates.put(mstring, val);
    }
 
-   void readBrowserTemplates(Element root, DkC browserTemplates) throws XLE {
+   void readBrowserTemplates(Element root, DiskCache browserTemplates) throws XmlLoadException {
       if (!root.getNodeName().equalsIgnoreCase("BrowserInfo")) {
-         throw new XLE("Initial tag must be <BrowserInfo>");
+         throw new XmlLoadException("Initial tag must be <BrowserInfo>");
       }
       NodeList list = root.getChildNodes();
       int n = list.getLength();
@@ -96,10 +96,10 @@ public class XBL extends XL {
    }
    
    /**
-    * Templates are read before the BDD section. The cache must be a DkC.
+    * Templates are read before the BDD section. The cache must be a DiskCache.
     */
-   public void load(Element root, Object cache) throws XLE {
-      readBrowserTemplates(root, (DkC) cache);
+   public void load(Element root, Object cache) throws XmlLoadException {
+      readBrowserTemplates(root, (DiskCache) cache);
       readBddSection(root);
    }
    

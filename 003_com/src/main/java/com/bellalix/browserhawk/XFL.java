@@ -23,7 +23,7 @@ public class XFL extends XL {
     * Converts value to an array of the type of the template property that the filter targets. If
     * the template has no such property, nothing is set.
     */
-   private void setTypedProperty(Filter target, String property, String value) throws RUE {
+   private void setTypedProperty(Filter target, String property, String value) throws PropertyException {
       Object[] newvalue = null;
       if (templateClass == null) {
          templateClass = loadClass("com.bellalix.browserhawk.BrowserInfoTemplate");
@@ -37,7 +37,7 @@ public class XFL extends XL {
       RU.setProperty(target, property, newvalue);
    }
   
-   void readFilter(Element section, FilterCache filters) throws XLE {
+   void readFilter(Element section, FilterCache filters) throws XmlLoadException {
       Filter val = new Filter();
       NodeList list = section.getChildNodes();
       int n = list.getLength();
@@ -55,15 +55,15 @@ public class XFL extends XL {
                }
             }
          }
-      } catch (RUE pe) {
-         throw new XLE("Could not load filter data: " + pe.getMessage());
+      } catch (PropertyException pe) {
+         throw new XmlLoadException("Could not load filter data: " + pe.getMessage());
       }
       filters.addElement(val);
    }
    
-   void readFilters(Element root, FilterCache filters) throws XLE {
+   void readFilters(Element root, FilterCache filters) throws XmlLoadException {
       if (!root.getNodeName().equalsIgnoreCase("BrowserInfo")) {
-         throw new XLE("Initial tag must be <BrowserInfo>");
+         throw new XmlLoadException("Initial tag must be <BrowserInfo>");
       }
       NodeList list = root.getChildNodes();
       int n = list.getLength();
@@ -78,7 +78,7 @@ public class XFL extends XL {
    /**
     * The cache must be a FilterCache. Filters are appended in document order.
     */
-   public void load(Element root, Object cache) throws XLE {
+   public void load(Element root, Object cache) throws XmlLoadException {
       FilterCache filters = (FilterCache) cache;
       readFilters(root, filters);
    }

@@ -14,12 +14,12 @@ import org.w3c.dom.Text;
 
 public abstract class XL {
 
-   abstract void load(Element root, Object cache) throws XLE;
+   abstract void load(Element root, Object cache) throws XmlLoadException;
    
    /**
     * Returns the value of the first text child only, or "" when there is none.
     */
-   String getElementText(Element section) throws XLE {
+   String getElementText(Element section) throws XmlLoadException {
       NodeList list = section.getChildNodes();
       int n = list.getLength();
       for (int i=0; i<n; i++) {
@@ -33,25 +33,25 @@ public abstract class XL {
    
    /**
     * Names ending in ".xml", in any case, are parsed as they are. Any other file is read through
-    * XIS with its length. The stream is closed whether or not parsing and loading succeed.
+    * SizedInputStream with its length. The stream is closed whether or not parsing and loading succeed.
     */
-   public void loadFromDisk(RS dataFile, Object cache) throws XLE {
+   public void loadFromDisk(ResourceLocator dataFile, Object cache) throws XmlLoadException {
       InputStream is = null;
       try {
          if (dataFile.getName().toLowerCase().endsWith(".xml")) {
             try {
                is = dataFile.getInputStream();
             } catch (IOException ioe) {
-               throw new XLE(ioe.getMessage());
+               throw new XmlLoadException(ioe.getMessage());
             }
          } else {
             try {
                is = dataFile.getInputStream();
-               is = new XIS(is, dataFile.length());
+               is = new SizedInputStream(is, dataFile.length());
             } catch (FileNotFoundException e) {
-               throw new XLE("BDD data file " + dataFile.getName() + " not found");
+               throw new XmlLoadException("BDD data file " + dataFile.getName() + " not found");
             } catch (IOException e) {
-               throw new XLE("BDD data file " + dataFile.getName() + " corrupt");
+               throw new XmlLoadException("BDD data file " + dataFile.getName() + " corrupt");
             }
          }
          Parser p = new Parser(dataFile.getName());

@@ -59,7 +59,7 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 	private static void checkEnterpriseLicense() {
 		int licenseType = BrowserHawk.license.getEdition();
 		if (licenseType < 3) {
-			throw new LicenseException
+			throw new LE
 				("The WinInstallerMinVer property is only available in the Enterprise " +
 				 "Edition of BrowserHawk4J.  You are currently running BrowserHawk " +
 				 BrowserHawk.getVersion() + ".  Please contact a Examplesoft sales " +
@@ -176,19 +176,19 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 			}
 			return m.invoke(this, new Object[0]);
 		} catch (NoSuchMethodException nsmte) {
-			ErrorLog.log(nsmte);
+			LG.log(nsmte);
 			throw new BrowserHawkException(
 				"Property '" + property + "' is not valid; it may not " +
 				"exist or the case may be off (property names are case sensitive)");
 		} catch (IllegalAccessException iae) {
-			ErrorLog.log(iae);
+			LG.log(iae);
 			throw new BrowserHawkException(
 				"Property '" + property + "' is not accessible");
 		} catch (InvocationTargetException ite) {
-			ErrorLog.log(ite);
+			LG.log(ite);
 			Throwable cause = ite.getTargetException();
 			// Exceptions thrown by a getter are passed on unwrapped when unchecked. For example,
-			// the LicenseException from getWinInstallerMinVer() and the BrowserHawkException from
+			// the LE from getWinInstallerMinVer() and the BrowserHawkException from
 			// getCountry() reach the caller as they are.
 			if (cause instanceof RuntimeException) throw (RuntimeException) cause;
 			else throw new BrowserHawkException(ite.getMessage());
@@ -251,7 +251,7 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 		} catch (Exception ex) {
 			// Any exception is logged and stops the loop. Whatever was appended to b up to that
 			// point stays there.
-			ErrorLog.log(ex);
+			LG.log(ex);
 		}
 	} // writeJSONValues
 
@@ -311,7 +311,7 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 				b.append(newline);
 			}
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			LG.log(ex);
 		}
 	} // writeXMLElements
 
@@ -367,7 +367,7 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 				b.append(separator);
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			LG.log(e);
 		}
 		return b.toString();
 	}
@@ -626,7 +626,7 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 		return countryAvailable;
 	} // isCountryHawkAvailable
 	/**
-	 * Throws LicenseException below edition 3, which is why every writer checks the edition before
+	 * Throws LE below edition 3, which is why every writer checks the edition before
 	 * calling this.
 	 */
 	public double getWinInstallerMinVer                (){ checkEnterpriseLicense(); return winInstallerMinVer    ; }

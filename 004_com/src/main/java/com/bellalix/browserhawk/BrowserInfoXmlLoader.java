@@ -67,7 +67,7 @@ public class BrowserInfoXmlLoader extends XmlLoader {
         }
     } catch (BrowserHawkException e) { throw e; }}
 
-    void loadBrowserTemplate(Element lElement, BrowserTemplateMap browserInfos) throws XmlLoadException { try {
+    void loadBrowserTemplate(Element lElement, DiskCache browserInfos) throws XmlLoadException { try {
         Element aboutElement;
         BrowserInfoTemplate template = new BrowserInfoTemplate();
 
@@ -113,7 +113,7 @@ public class BrowserInfoXmlLoader extends XmlLoader {
         browserInfos.put(matchString, template);
     } catch (BrowserHawkException e) { throw e; }}
 
-    void loadBrowserTemplates(Element lElement, BrowserTemplateMap browserInfos) throws XmlLoadException { try {
+    void loadBrowserTemplates(Element lElement, DiskCache browserInfos) throws XmlLoadException { try {
         NodeList browserList;
         Node browserNode;
         int i, browserCount;
@@ -138,11 +138,11 @@ public class BrowserInfoXmlLoader extends XmlLoader {
 
     /**
      * Templates are loaded before the BDD info, and both read the same root. cacheHandler must be
-     * a BrowserTemplateMap, or the cast throws ClassCastException.
+     * a DiskCache, or the cast throws ClassCastException.
      */
     public void load(Element loadElement, Object cacheHandler) throws XmlLoadException {
         try {
-            loadBrowserTemplates(loadElement, (BrowserTemplateMap)cacheHandler);
+            loadBrowserTemplates(loadElement, (DiskCache)cacheHandler);
         } catch (BrowserHawkException e) { throw e; }
         loadBddSection(loadElement);
     }

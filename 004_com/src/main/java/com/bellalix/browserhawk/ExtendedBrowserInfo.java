@@ -24,7 +24,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
   //outputting to JSON, XML and toString
   static HashMap xml = new HashMap();
 
-  PropertyHashSet mask; //properties tested
+  PHS mask; //properties tested
   BrowserInfo info;
 
   String ipAddrLocal;
@@ -246,11 +246,11 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
   }
 
   /**
-   * Edition levels below 3 throw LicenseException before any calculation is done.
+   * Edition levels below 3 throw LE before any calculation is done.
    */
   private static void checkDownloadTimeLicense() {
-    if (BrowserHawk.license.getEditionLevel() < 3) {
-      throw new LicenseException("The methods to calculate download time "
+    if (BrowserHawk.license.getEdition() < 3) {
+      throw new LE("The methods to calculate download time "
         + "are only available in the Enterprise Editions of BrowserHawk4J.  "
         + "You are currently running BrowserHawk "
         + BrowserHawk.getVersion() + ".  Please contact a Examplesoft sales representative at "
@@ -317,7 +317,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
     } catch (Exception e) {
       // Failures are logged, not thrown, so the caller receives whatever output was built before
       // the failure.
-      ErrorLog.log(e);
+      LG.log(e);
     }
   }
 
@@ -337,11 +337,11 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
    * @return the values as JSON-formatted text
    */
   public String toJSON(Properties ext) {
-    BrowserHawk.checkJSONAvailable();
+    BrowserHawk.prepareJSONExport();
     StringBuffer sb = new StringBuffer(4096);
-    BrowserHawk.writeJSONHeader(sb, info, ext);
+    BrowserHawk.appendJSONHeader(sb, info, ext);
     writeJSONValues(sb);
-    BrowserHawk.writeJSONFooter(sb);
+    BrowserHawk.appendJSONFooter(sb);
     return sb.toString();
   }
 
@@ -380,11 +380,11 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
 
         if (mask.contains(maskKey) || maskKey.equalsIgnoreCase("highsecurity")) {
           Method m = getClass().getMethod("get" + o, null);
-          String value = BrowserHawk.toXMLText(m.invoke(this, null));
+          String value = BrowserHawk.toXMLValue(m.invoke(this, null));
 
           // Translation runs for every entry, including those with no translation key, but its
           // result is only used when a key exists.
-          String transValue = BrowserHawk.toXMLText(translate(transKey));
+          String transValue = BrowserHawk.toXMLValue(translate(transKey));
           boolean mismatch = !value.equalsIgnoreCase(transValue);
 
           if (o.startsWith("Plugin")) {
@@ -404,7 +404,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
         }
       }
     } catch (Exception e) {
-      ErrorLog.log(e);
+      LG.log(e);
     }
   }
 
@@ -421,11 +421,11 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
    * @return the values as XML-formatted text
    */
   public String toXML(Properties ext) {
-    BrowserHawk.checkXMLAvailable();
+    BrowserHawk.prepareXMLExport();
     StringBuffer sb = new StringBuffer(4096);
-    BrowserHawk.writeXMLHeader(sb, info, ext);
+    BrowserHawk.appendXMLHeader(sb, info, ext);
     writeXMLElements(sb);
-    BrowserHawk.writeXMLFooter(sb);
+    BrowserHawk.appendXMLFooter(sb);
     return sb.toString();
   }
 
@@ -477,7 +477,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
       }
 
     } catch (Exception e) {
-      ErrorLog.log(e);
+      LG.log(e);
     }
 
     return sb.toString();
@@ -504,7 +504,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
     // Only an exact public no-argument getter counts. Unlike get(), this does not try
     // PropertyUtils.findGetter, so it can return false for a name that get() accepts.
     if (ext != null) ext = ext.trim();
-    ext = BrowserHawk.toPropertyName(ext);
+    ext = BrowserHawk.normalizePropertyName(ext);
 
     try {
       ExtendedBrowserInfo.class.getMethod("get" + ext, null);
@@ -516,7 +516,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
 
   public Object get(String ext) {
     if (ext != null) ext = ext.trim();
-    ext = BrowserHawk.toPropertyName(ext);
+    ext = BrowserHawk.normalizePropertyName(ext);
 
     try {
       Method m = null;
@@ -530,16 +530,16 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
       Object ret = m.invoke(this, null);
       return ret;
     } catch (NoSuchMethodException nsme) {
-      ErrorLog.log(nsme);
+      LG.log(nsme);
       throw new BrowserHawkException("Property '" + ext + "' is not valid; " +
         "it may not exist or the case may be off (property names are case " +
         "sensitive)");
     } catch (IllegalAccessException iae) {
       //this should not normally happen
-      ErrorLog.log(iae);
+      LG.log(iae);
       throw new BrowserHawkException("Property '" + ext + "' is not accessible");
     } catch (InvocationTargetException ite) {
-      ErrorLog.log(ite);
+      LG.log(ite);
       Throwable cause = ite.getTargetException();
       // Unchecked exceptions from the getter are rethrown unchanged rather than wrapped.
       if (cause instanceof RuntimeException) {
@@ -1711,7 +1711,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
     return PropertyTranslator.translate(name, this);
   }
 
-  PropertyHashSet getPropertyHashSet() {
+  PHS getPropertyHashSet() {
     return mask;
   }
 
@@ -1719,7 +1719,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
    * Keeps the given set itself, not a copy. Later changes to that set show up in this object's
    * output.
    */
-  void setPropertyMask(PropertyHashSet theMask) {
+  void setPropertyMask(PHS theMask) {
     mask = theMask;
   }
 
@@ -1730,7 +1730,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
   public ExtendedBrowserInfo(BrowserInfo info) {
     // Starts with an empty mask, so until setPropertyMask is called the outputs list only
     // HighSecurity.
-    mask = new PropertyHashSet();
+    mask = new PHS();
     // -1 marks these values as not measured, apart from a measured 0. Fields not listed keep
     // Java's default 0, false or null.
     colorDepth = -1;

@@ -80,7 +80,7 @@ public class FM
 					RU.setProperty(template, filter.getProperty(), filter.getTypedValueToSet());
 				}
 			}
-		}catch(RUE rue){
+		}catch(PropertyException rue){
 			LG.log("Internal filter reflection error:");
 			LG.log(rue);
 		}
@@ -103,7 +103,7 @@ public class FM
 			if(new MatchLogic().matchPattern(userAgent, condition, false)){
 				RU.setProperty(template, filter.getProperty(), filter.getTypedValueToSet());
 			}
-		}catch(RUE rue){
+		}catch(PropertyException rue){
 			LG.log("Internal filter reflection error:");
 			LG.log(rue);
 		}

@@ -25,9 +25,9 @@ public final class Filter implements Serializable
 	public void setValueToSet(String value){this.valueToSet = value;}
 	public void setCondition(String value){this.condition = value;}
 	/**
-	 * The property is kept in the form returned by BrowserHawk.toPropertyName, not as passed in.
+	 * The property is kept in the form returned by BrowserHawk.normalizePropertyName, not as passed in.
 	 */
-	public void setProperty(String value){this.property = BrowserHawk.toPropertyName(value);}
+	public void setProperty(String value){this.property = BrowserHawk.normalizePropertyName(value);}
 	public void setPriority(int value){this.priority = value;}
 	public Object[] getTypedValueToSet(){return typedValueToSet;}
 	public String getDataField(){return dataField;}

@@ -20,9 +20,9 @@ public class FilterCache implements Serializable
     Vector allFilters;
 	Filter[] userAgentFilters;
 	Filter[] nonUserAgentFilters;
-    RS dataFile;
+    ResourceLocator dataFile;
     long lastModifiedTime;
-	DhC dashCache = null;
+	DashCache dashCache = null;
 	
 	// constant indicating UserAgent filter rule type
 	static final String USER_AGENT_TYPE = "UA";
@@ -98,17 +98,17 @@ public class FilterCache implements Serializable
 	 * vector if successfully read in from disk. It will NOT
 	 * change the allFilters vector if the load could not be completed.
 	 * 
-	 * @throws XLE - thrown if the specified file
+	 * @throws XmlLoadException - thrown if the specified file
 	 * could not be loaded or parsed
 	 */
-	protected synchronized void reloadFromDisk() throws XLE {
+	protected synchronized void reloadFromDisk() throws XmlLoadException {
 		// save the old list temporarily so it can be restored if this reload fails
 		Vector tempAll = (Vector)allFilters.clone();
 		// The list is emptied so the loader, which receives this cache, starts from nothing.
 		allFilters.removeAllElements();
 		try{
 			new XFL().loadFromDisk(dataFile, this);
-		}catch(XLE e){
+		}catch(XmlLoadException e){
 			// On failure the copy is restored and the sorted arrays are not rebuilt, so they still
 			// match the old filters.
 			allFilters = tempAll;
@@ -162,13 +162,13 @@ public class FilterCache implements Serializable
 	}//getUserAgentFiltersAsSortedList
 	
 	/**
-	 * Allows a DhC object to be associated with this
+	 * Allows a DashCache object to be associated with this
 	 * FilterCache object.
 	 * 
-	 * @param dashCache - the DhC object to associate with
+	 * @param dashCache - the DashCache object to associate with
 	 * this cache
 	 */
-	public void setDashCache(DhC dashCache){
+	public void setDashCache(DashCache dashCache){
 		this.dashCache = dashCache;
 	}
 	
@@ -188,7 +188,7 @@ public class FilterCache implements Serializable
 
 		try{
 			reloadFromDisk();
-		}catch(XLE e){
+		}catch(XmlLoadException e){
 			LG.log("Error re-reading filter data file; giving up: " + e.getMessage());
 		}
 	}
@@ -197,17 +197,17 @@ public class FilterCache implements Serializable
 	 * Constructor, loads and stores the filter data
 	 * in internal vectors.
 	 * 
-	 * @throws XLE - thrown if the specified file
+	 * @throws XmlLoadException - thrown if the specified file
 	 * could not be loaded or parsed
 	 */
-	public FilterCache(RS locator) throws XLE{
+	public FilterCache(ResourceLocator locator) throws XmlLoadException{
 		dataFile = locator;
 		allFilters = new Vector();
 		// This is set before the first load so the first getter call does not load the file a
 		// second time.
 		lastModifiedTime = dataFile.lastModified();
 		reloadFromDisk();
-	}//constructor (RS)
+	}//constructor (ResourceLocator)
 	
 	/**
 	 * Helper method for creating a FilterCache instance.
@@ -218,9 +218,9 @@ public class FilterCache implements Serializable
 	 * located or read
 	 */
 	static FilterCache create(String resource){
-		RS locator = null;
+		ResourceLocator locator = null;
 		try{
-			locator = new RS(resource);
+			locator = new ResourceLocator(resource);
 		}catch(IOException ioe){
 			// create declares no checked exception, so both failures surface as
 			// BrowserHawkException, which must therefore be unchecked.
@@ -228,7 +228,7 @@ public class FilterCache implements Serializable
 		}
 		try{
 			return new FilterCache(locator);
-		}catch(XLE rule){
+		}catch(XmlLoadException rule){
 			throw new BrowserHawkException("Error reading " + resource + " data file: " + rule.getMessage());
 		}
 	}

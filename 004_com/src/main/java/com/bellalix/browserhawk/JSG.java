@@ -264,7 +264,7 @@ public class JSG
         InputStream inpStream = null;
         try
         {
-          inpStream = new RS(speedDataFile).getInputStream();
+          inpStream = new ResourceLocator(speedDataFile).getInputStream();
           BufferedReader inRdr = new BufferedReader(new InputStreamReader(inpStream, "ISO-8859-1"));
           StringBuffer buf = new StringBuffer(26000);
           String line = null;
@@ -2852,7 +2852,7 @@ public class JSG
         if (options.getOnlyJavaScript())
         {
           try {
-            connectionSpeedScript = RS.getAsString(connectionSpeedFile);
+            connectionSpeedScript = ResourceLocator.getAsString(connectionSpeedFile);
           }
           catch (IOException ex) {
             throw new BrowserHawkException("Could not load " + connectionSpeedFile);
@@ -4780,7 +4780,7 @@ public class JSG
     try
     {
       out.println("<!-- These scripts are provided under the terms of the BrowserHawk license");
-      out.println("agreement and may not be copied or used otherwise. [" + BrowserHawk.getVersion() + "; BDD ver " + info.getBDDVersion() + "; " + BrowserHawk.licenseInfo.summary() + "]");
+      out.println("agreement and may not be copied or used otherwise. [" + BrowserHawk.getVersion() + "; BDD ver " + info.getBDDVersion() + "; " + BrowserHawk.license.summary() + "]");
 
       out.println("See software.example for details.");
       out.println("Copyright (C) 1999-2018 Example Software Ltd. All rights reserved.");

@@ -15,7 +15,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  var bhlu = ''; try{bhlu=clientInformation.userLanguage.toLowerCase();}catch(e){}");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhls()
@@ -24,7 +24,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  var bhls = ''; try{bhls=clientInformation.systemLanguage.toLowerCase();}catch(e){}");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhsg()
@@ -39,7 +39,7 @@ public class JSGIEW5 extends JSGIEW
       }
       return false;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhwf()
@@ -59,7 +59,7 @@ public class JSGIEW5 extends JSGIEW
       }
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhwv()
@@ -83,7 +83,7 @@ public class JSGIEW5 extends JSGIEW
       }
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhwb()
@@ -102,7 +102,7 @@ public class JSGIEW5 extends JSGIEW
       }
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // Acrobat version detection function
@@ -205,7 +205,7 @@ public class JSGIEW5 extends JSGIEW
         out.println("</script>");
       }
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public void fontSpan()
@@ -232,7 +232,7 @@ public class JSGIEW5 extends JSGIEW
         out.println("<object id='fontax' classid='clsid:3050F819-98B5-11CF-BB82-00AA00BDCE0B' height='0' width='0'></object>");
       }
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   /**
@@ -281,7 +281,7 @@ public class JSGIEW5 extends JSGIEW
       }
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhpc()
@@ -294,7 +294,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public void sslkeysize()
@@ -305,7 +305,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("<script>window.setTimeout(\"document.all('bhsslt').src='a';\", " + sslCheckDelay() + ");</script>");
       out.println("<script src=\"" + options.getSSLCheckURL() + options.getSSLCheckResource() + "\" id=bhsslt></script>");
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean span()
@@ -318,7 +318,7 @@ public class JSGIEW5 extends JSGIEW
         out.println("<span id=bhSpan style=\"visibility: hidden\"><font face=\"Times\" size=3>a</font></span>");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public void plugV()
@@ -367,7 +367,7 @@ public class JSGIEW5 extends JSGIEW
         out.println("</script>"); 
       }    
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean caps()
@@ -381,7 +381,7 @@ public class JSGIEW5 extends JSGIEW
         out.println("<BHAWK:clientCaps ID=\"caps\" />");    
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   /**
@@ -408,7 +408,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("}");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // RealPlayer version detection function
@@ -437,7 +437,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("// -->");
       out.println("</script>");
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
     // Sits outside the try, so the flag is set only when writing succeeded.
     isHereNeeded = true;
   }
@@ -465,7 +465,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("// -->");
       out.println("</script>");
     }
-    catch (InternalException e) {
+    catch (ProbeRuntimeException e) {
       throw e;
     }
     isHereNeeded = true;
@@ -494,7 +494,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  } catch (e) {bhmj=escape(bhmjFull);}");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhfs()
@@ -503,7 +503,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  var bhfs = screen.fontSmoothingEnabled;");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhbd()
@@ -514,7 +514,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  var bhbd = escape(bhawkGetVer(\"{45ea75a0-a269-11d1-b5bf-0000f8051515}\")); if (bhbd == '') bhbd = escape(bhawkGetVer(\"{89820200-ECBD-11CF-8B85-00AA005B4383}\")); if (bhbd == '') { try {var triRe = /Trident\\/(\\d+)/i; var triv = triRe.exec(navigator.userAgent); if (triv) bhbd = escape(parseInt(triv[1])+4+',0,0,0'); } catch(e){}};");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // JScript Version detection
@@ -524,7 +524,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  var bhjr = ''; try { bhjr = ScriptEngineMajorVersion() + \".\" + ScriptEngineMinorVersion() + \".\" + ScriptEngineBuildVersion(); }catch(e){}");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhtx()
@@ -537,7 +537,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  try {bhtx = bhSpan.offsetWidth;} catch (e) {bhtx=-2;}");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhxm()
@@ -569,7 +569,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhip()
@@ -579,7 +579,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhct()
@@ -592,7 +592,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  var bhct = \"\"; try {bhct = document.all(\"caps\").connectionType; if (typeof(bhct) =='undefined') bhct=\"\";} catch (e) {}");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // Shockwave version detection function
@@ -630,7 +630,7 @@ public class JSGIEW5 extends JSGIEW
         out.println("</script>");
       }
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // Shockwave Director version detection function
@@ -658,7 +658,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("// -->");
       out.println("</script>");
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
     isHereNeeded = true;
   }
 
@@ -674,7 +674,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  bhdx = escape(bhdx);");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhnm()
@@ -683,7 +683,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  var bhnm = escape(bhawkGetVer(\"{44BBA842-CC51-11CF-AAFA-00AA00B6015B}\"));");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // FlashVer - prog ID getFlashVer function
@@ -702,7 +702,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("// -->");
       out.println("</script>");
     }
-    catch (InternalException e) {
+    catch (ProbeRuntimeException e) {
       throw e;
     }
     isHereNeeded = true;
@@ -726,7 +726,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("// -->");
       out.println("</script>");
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // MediaPlayer version detection function
@@ -741,7 +741,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  mpex = escape(mpex);");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // MediaPlayer installed detection function
@@ -752,7 +752,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // Citrix ICA installed detection function
@@ -763,7 +763,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // MapGuide installed detection function
@@ -774,7 +774,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // Authorware installed detection function
@@ -785,7 +785,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // MetaStream installed detection function
@@ -796,7 +796,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // Crystal Reports detection function
@@ -807,7 +807,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // SVG installed detection function
@@ -821,7 +821,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // Acrobat version detection
@@ -834,7 +834,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // Acrobat Plugin installed detection function
@@ -848,7 +848,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // QuickTime version detection
@@ -866,7 +866,7 @@ public class JSGIEW5 extends JSGIEW
         out.println("bhqx = escape(convertQTv(bhqx));");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // QuickTimeCheck installed detection function
@@ -877,7 +877,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public boolean bhvr()
@@ -892,7 +892,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  } catch (e) {bhvr=-2;}");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // VBscript detection function
@@ -908,7 +908,7 @@ public class JSGIEW5 extends JSGIEW
       isHereNeeded = true;
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // RealPlayer version detection
@@ -920,7 +920,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  } catch (e) {bhrx=-2;}");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // Flash full version detection function
@@ -932,7 +932,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  var bhfx = \"\"; try{ bhfx = escape(bhawkGetFlashVer(1)); } catch (e) {} if (bhfx == \"\") {bhfx = escape(bhawkGetVer(\"{D27CDB6E-AE6D-11CF-96B8-444553540000}\"));}");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   // Flash version number detection function
@@ -943,7 +943,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("  var bhfv = bhawkGetFlashVer(0);");
       return true;
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public void preamble()
@@ -963,7 +963,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("// -->");
       out.println("</script>");
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   public void pageBeginHeader()
@@ -973,7 +973,7 @@ public class JSGIEW5 extends JSGIEW
       // tag written by caps() works. The Java "\\:" yields a CSS-escaped colon in the selector.
       out.println("<HTML xmlns:BHAWK><HEAD><STYLE>@media all { BHAWK\\:clientCaps {behavior:url(#default#clientcaps)} }</STYLE>");
     }
-    catch(InternalException e){throw e;}
+    catch(ProbeRuntimeException e){throw e;}
   }
 
   protected JSGIEW5(String locale, String encoding, BrowserInfo info, ExtendedOptions options, PrintWriter out, String location, String action)

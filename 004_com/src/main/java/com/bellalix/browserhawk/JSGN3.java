@@ -108,7 +108,7 @@ public class JSGN3 extends JSGN {
 				return(true);
 			}
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}
 	}
@@ -130,7 +130,7 @@ public class JSGN3 extends JSGN {
 				return(true);
 			}
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}						
 	}
@@ -152,7 +152,7 @@ public class JSGN3 extends JSGN {
 				return(true);
 			}
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}						
 	}
@@ -179,7 +179,7 @@ public class JSGN3 extends JSGN {
 			out.println("  var tk=java.awt.Toolkit.getDefaultToolkit();");
 			out.println("  var scrnn=tk.getScreenSize();");
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}			
 	}

@@ -30,7 +30,7 @@ public class JSGN4 extends JSGN {
 			out.println("  var bhqx = plugV('QuickTime', 1);");
 			return (true);		
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}		
 	}

@@ -28,7 +28,7 @@ public class JSGN6 extends JSGN {
 			out.println("  var bhqx = plugV('QuickTime', 1);");
 			return (true);		
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}		
 	}

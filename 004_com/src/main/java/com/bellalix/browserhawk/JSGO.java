@@ -23,7 +23,7 @@ public class JSGO extends JSG {
 			isHereNeeded = true;
 			return (true);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}				
 	}
@@ -43,7 +43,7 @@ public class JSGO extends JSG {
 			out.println("</script>");
 			out.println();	
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}	
 
@@ -71,7 +71,7 @@ public class JSGO extends JSG {
 			if (info.getMajorver() >= 6) return(0);
 			return 950;
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}	
 	}
@@ -85,7 +85,7 @@ public class JSGO extends JSG {
 			isHereNeeded = true;
 			return (true);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}
 
@@ -104,7 +104,7 @@ public class JSGO extends JSG {
 			isHereNeeded = true;
 			return(true);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}
 	}
@@ -119,7 +119,7 @@ public class JSGO extends JSG {
 			isHereNeeded = true;
 			return(true);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}		
 	}
@@ -135,7 +135,7 @@ public class JSGO extends JSG {
 			isHereNeeded = true;
 			return(true);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}		
 	}
@@ -151,7 +151,7 @@ public class JSGO extends JSG {
 			isHereNeeded = true;
 			return(true);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}
     }
@@ -167,7 +167,7 @@ public class JSGO extends JSG {
 			isHereNeeded = true;
 			return(true);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}
     }    
@@ -184,7 +184,7 @@ public class JSGO extends JSG {
 			isHereNeeded = true;
 			return(true);       		
      	}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}  
 	}
@@ -199,7 +199,7 @@ public class JSGO extends JSG {
 			isHereNeeded = true;
 			return(true);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}						
 	}
@@ -214,7 +214,7 @@ public class JSGO extends JSG {
 			out.println("  var bhav = plugV('Acrobat', 1);");
 			return (true);			
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}
 	}
@@ -233,7 +233,7 @@ public class JSGO extends JSG {
 
 			return (true);			
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}			
 	}

@@ -39,7 +39,7 @@ public class JSGO4 extends JSGO {
 			out.println("// -->");
 			out.println("</script>");
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}			
 	}
@@ -52,7 +52,7 @@ public class JSGO4 extends JSGO {
 			out.println("  var bhqx = plugV('QuickTime', 1);");
 			return(true);		
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}		
 	}

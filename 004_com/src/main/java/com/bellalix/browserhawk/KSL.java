@@ -67,7 +67,7 @@ public class KSL {
 			// unknown suite
 			return(-1);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}				
 	}
@@ -88,7 +88,7 @@ public class KSL {
 			if (strCipherSuite != null) return(strCipherSuite);
 			return ((String) request.getAttribute("javax.net.ssl.cipher_suite"));
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}				
 	}
@@ -114,7 +114,7 @@ public class KSL {
 			if (strCipherSuite != null) return suiteNameToKeySize(strCipherSuite);
 			return(0);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}				
 	}

@@ -20,7 +20,7 @@ public class LG {
 			buf.append("] ");
 			return buf.toString();
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}					
 	}
@@ -38,7 +38,7 @@ public class LG {
 			// ex must be non-null, or this throws NullPointerException.
 			ex.printStackTrace(System.err);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}					
 	}
@@ -55,7 +55,7 @@ public class LG {
 			System.err.println(timestamp());
 			ex.printStackTrace(System.err);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}		
 	}
@@ -70,7 +70,7 @@ public class LG {
 			System.err.print(timestamp());
 			System.err.println(sMsg);
 		}
-		catch (RethrownException e) {
+		catch (ProbeRuntimeException e) {
 			throw e; 
 		}				
 	}

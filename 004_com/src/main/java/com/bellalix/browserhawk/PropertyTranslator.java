@@ -147,12 +147,12 @@ public class PropertyTranslator {
             return null;
 
         // Enterprise-only properties are not available below Enterprise Edition
-        if(    (BrowserHawk.licenseInfo.getEdition() < 3) &&
-               (PHS.enterpriseProperties.contains(s.toLowerCase())) )
+        if(    (BrowserHawk.license.getEdition() < 3) &&
+               (PHS.restrictedProperties.contains(s.toLowerCase())) )
             return requiresEnterpriseText;
         // This name gets its own gate because it is matched by exact name, case-insensitively,
         // rather than through the enterprise property set.
-        if(    (BrowserHawk.licenseInfo.getEdition() < 3) &&
+        if(    (BrowserHawk.license.getEdition() < 3) &&
                (s.equalsIgnoreCase("plugin_netmeetingbuild")) )
             return requiresEnterpriseText;
 

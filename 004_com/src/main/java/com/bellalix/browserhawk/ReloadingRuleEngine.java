@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 class ReloadingRuleEngine {
     RuleEngine ruleEngine;
 
-    RS ruleResource;
+    ResourceLocator ruleResource;
 
     long lastModifiedMillis;
 
@@ -45,7 +45,7 @@ class ReloadingRuleEngine {
     private long refreshIntervalMillis = 2000L;
 
     public ReloadingRuleEngine(String sampleRuleConfiguration) throws SAXException, ParserConfigurationException, IOException {
-        this.ruleResource = new RS(sampleRuleConfiguration);
+        this.ruleResource = new ResourceLocator(sampleRuleConfiguration);
         this.ruleEngine = new RuleEngine(RXP.fromXmlStream(this.ruleResource.getInputStream()));
         this.lastModifiedMillis = this.ruleResource.lastModified();
         // The first check waits a full interval after construction.

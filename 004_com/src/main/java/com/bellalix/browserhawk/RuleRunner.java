@@ -28,7 +28,7 @@ public class RuleRunner {
    */
   public static String applyRules(String ruleClassName, BrowserInfo info) {
     // Below level 3, no RuleSet is loaded and an empty string is returned.
-    if (BrowserHawk.checker.getLevel() < 3) {
+    if (BrowserHawk.license.getEdition() < 3) {
       return "";
     }
     RuleSet ruleSet = loadRuleSet(ruleClassName);

@@ -48,7 +48,7 @@ public class SerialUtil {
                   message.append(xonode.getNodeValue());
               }
           }
-      } catch (RethrownException e) {throw e;}
+      } catch (ProbeRuntimeException e) {throw e;}
       return message.toString();
   }
 
@@ -82,7 +82,7 @@ public class SerialUtil {
               value = BrowserNameEscaper.replaceAll(value, "&gt;",   ">");
           }
           return value;
-      } catch (RethrownException e) {throw e;}
+      } catch (ProbeRuntimeException e) {throw e;}
   }
 
   /**
@@ -106,7 +106,7 @@ public class SerialUtil {
               // Only the message is kept; the TransformerException itself is not attached.
               throw new BrowserHawkException(ex.getMessage());
           }
-      } catch (RethrownException e) {throw e;}
+      } catch (ProbeRuntimeException e) {throw e;}
   }
 
   /**

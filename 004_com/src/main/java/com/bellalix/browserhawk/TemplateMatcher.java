@@ -2,7 +2,7 @@ package com.bellalix.browserhawk;
 
 public class TemplateMatcher  {
     
-    BrowserTemplateMap templates;
+    DiskCache templates;
     
     /**
      * Fills the version fields from the user agent, using the template's own versionpos,
@@ -21,7 +21,7 @@ public class TemplateMatcher  {
             template.setVersion(vi.getVersion());
             template.setMinorverlet(vi.getMinorverlet());
             template.setFullversion(vi.getFullversion());
-        } catch (RethrownException e) {throw e;}
+        } catch (ProbeRuntimeException e) {throw e;}
     }
     
     /**
@@ -43,7 +43,7 @@ public class TemplateMatcher  {
                 }
             }
             return matchingKey;
-        } catch (RethrownException e) {throw e;}
+        } catch (ProbeRuntimeException e) {throw e;}
     } 
 
   public BrowserInfo getBestMatch(String userAgent) {
@@ -58,10 +58,10 @@ public class TemplateMatcher  {
               applyVersionInfo(template, userAgent);
           }
           return template;
-      } catch (RethrownException e) {throw e;}
+      } catch (ProbeRuntimeException e) {throw e;}
   }
 
-    public TemplateMatcher(BrowserTemplateMap templates) {
+    public TemplateMatcher(DiskCache templates) {
         this.templates = templates;
     }
 }

@@ -8,7 +8,7 @@ import org.xml.sax.SAXException;
 
 class RuleFileCache {
     private long minIntervalMillis = 2000;
-    RS source;
+    ResourceLocator source;
 	RuleEngine engine;
 	long lastCheckTime;
 	long lastModifiedTime;
@@ -37,7 +37,7 @@ class RuleFileCache {
 	}
 
 	public RuleFileCache(String s) throws SAXException, ParserConfigurationException, IOException {
-        source = new RS(s);
+        source = new ResourceLocator(s);
         engine = new RuleEngine(RuleXmlLoader.fromXmlStream(source.getInputStream()));
 		lastModifiedTime = source.lastModified();
 		lastCheckTime = System.currentTimeMillis();
