@@ -41,12 +41,12 @@ public class AolMacDetectionGate extends JSGN6 {
 	/**
 	 * Java
 	 */
-	public boolean java() {
+	public boolean bhtgJava() {
 		// Same test as isAolMacBrowser, written inline; keep the two in step.
 		if (this.info.getAOL() && this.info.getPlatform().indexOf("Mac") != -1) {
 			return false;
 		}
-		return super.java();
+		return super.bhtgJava();
 	}
 
 	/**

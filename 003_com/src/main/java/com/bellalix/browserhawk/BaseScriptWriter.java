@@ -6,7 +6,7 @@ import java.io.PrintWriter;
  * Writes browser-detection JavaScript to the shared output writer, using the fields set up by the
  * superclass constructor.
  */
-public class BaseScriptWriter extends BrowserScriptWriterAlt {
+public class BaseScriptWriter extends JSGO {
 
 	protected BaseScriptWriter (String requestType,
 	    String host,

@@ -376,6 +376,9 @@ final class BrowserScriptWriter2
 		jsGen.bhtgFormatVersions();
 		jsGen.bhtgCompareVersions();
 		jsGen.bhtgInsertTestingApplet();
+		// The helpers that the probes above asked for by flag
+		if (jsGen.needsCheckPlug) jsGen.checkPlug();
+		if (jsGen.isSilverlightVerNeeded) jsGen.silverlightVerJS();
 
 		// Emit everything the generator calls above wrote to the buffer
 		output.println(drainCleanedScript());
@@ -390,6 +393,8 @@ final class BrowserScriptWriter2
 		jsGen.globalVarsBrowserDateTimeMS();
 		jsGen.globalVarsBroadband();
 		jsGen.bhtgGlobalVarsConnectionSpeed();
+		// owr_resources, read by the web-resource accessors that bhtgSetVariables writes
+		jsGen.bhtgGlobalVarsOpenWebResources();
 		jsGen.preamble();
 		jsGen.bhscreenprep();
         jsGen.bhtimeprep();
@@ -409,7 +414,7 @@ final class BrowserScriptWriter2
 		// Flushes the setup code so it is not wrapped into the first deferred function.
 		output.println(drainCleanedScript());
 		writeDeferredFunction(jsGen.caps(), "writeCaps", "capsWritten");
-		writeDeferredFunction(jsGen.java(), "writeJVMDObj", "JVMDObjWritten");
+		writeDeferredFunction(jsGen.bhtgJava(), "writeJVMDObj", "JVMDObjWritten");
 		writeDeferredFunction(jsGen.span(), "writeBHSpan", "bhSpanWritten");
 		writeDeferredFunction(jsGen.acrobatObj(), "writeAcroObj", "acroObjWritten");
 		// Emits anything left by a deferred function whose flag was false.
@@ -486,7 +491,17 @@ final class BrowserScriptWriter2
 
 	void writeProperty(String propertyName)
 	{
-		String propertyValue = propertyValueLiteral(propertyName);
+		String propertyValue;
+		try
+		{
+			propertyValue = propertyValueLiteral(propertyName);
+		}
+		catch (LE e)
+		{
+			// A property the edition in force does not license (wininstallerminver below
+			// Enterprise) is withheld: written as a missing value.
+			propertyValue = "null";
+		}
 		// Only a missing value yields "null" unquoted. A string "null" comes back as 'null', so it
 		// is not mistaken for a missing value.
 		if (propertyValue.equals("null")) // missing values become an empty string

@@ -34,7 +34,7 @@ public class CookieParser {
       while (st.hasMoreTokens()){
         String nextPair = (String) st.nextToken();
         if (nextPair.startsWith(namevalue)){
-          return nextPair.substring(name.length());
+          return nextPair.substring(namevalue.length());
         }
       }
     }

@@ -121,7 +121,7 @@ public class FilterReloadServlet extends HttpServlet
 		sender
 				.println("<form method='post'><input type='hidden' name='go' value='true'>"
 						+ "<input type='hidden' name='code' value='"
-						+ HtmlEncoder.encode(testCode)
+						+ org.apache.commons.lang.StringEscapeUtils.escapeHtml(testCode)
 						+ "'><input type='submit' value='Go!'></form>");
 
 		String current = reloader.getCurrentData();

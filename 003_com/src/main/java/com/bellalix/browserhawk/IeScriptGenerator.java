@@ -6,7 +6,7 @@ import java.io.PrintWriter;
  * This class is used to generate script code for Microsoft Internet Explorer
  * browsers.
  */
-public class IeScriptGenerator extends JavaScriptGenerator
+public class IeScriptGenerator extends JSG
 {
 	// running total of the firewall timeouts used so far in the SSL script
 	int timeoutMillis = 0;

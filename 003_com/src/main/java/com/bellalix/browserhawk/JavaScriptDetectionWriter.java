@@ -21,10 +21,10 @@ public class JavaScriptDetectionWriter extends JSGO4 {
 	/**
 	 * Java detector applet
 	 */
-	public boolean java() {
-		// getAppletAttributes output goes right before "width=1", so any non-empty result must end
+	public boolean bhtgJava() {
+		// codebaseAttribute output goes right before "width=1", so any non-empty result must end
 		// with a space.
-		String dimensions = this.getAppletAttributes();
+		String dimensions = this.codebaseAttribute();
 		this.out.println("<script language=\"JavaScript\">");
 		this.out.println("<!--");
 		this.out

@@ -94,7 +94,7 @@ public class JettyStartup
 		WebXmlConfiguration wxc = new WebXmlConfiguration();
 		wxc.setWebAppContext(reportsContext);
 		ResourceLocator df = new ResourceLocator("reports-web.xml");
-		String webDotXmlPath = df.getDirectory() + File.separatorChar + df.getName();
+		String webDotXmlPath = new File(df.getDirectory(), df.getName()).getPath();
 		wxc.configure(webDotXmlPath);
 
 		Context rootContext = new Context(server, "/");

@@ -72,6 +72,7 @@ public class PL {
 	private static boolean isSupportedBrowser(BrowserInfo bi) {
 		String geckoBuildDate = bi.getGeckoBuildDate();
 		if (("IE".equals(bi.getBrowser()) && bi.getMajorver() >= 6)
+				|| ("Edge".equals(bi.getBrowser()))
 				|| ("Firefox".equals(bi.getBrowser()) && bi.getVersion() >= 1.0)
 				|| (bi.getGecko() && geckoBuildDate != null && BrowserHawk
 						.compareVersions(geckoBuildDate, "20060200") >= 0)
@@ -87,7 +88,7 @@ public class PL {
 	 * section to report page load times to the BrowserHawk Reports Web
 	 * Service.
 	 * <p>
-	 * Only IE 6+, Firefox 1.0+, Gecko builds from 20060200 on, Safari 4+ and
+	 * Only IE 6+, Edge, Firefox 1.0+, Gecko builds from 20060200 on, Safari 4+ and
 	 * Chrome 5+ are supported. For other browsers the empty string is
 	 * returned.
 	 * 
@@ -236,7 +237,7 @@ public class PL {
 	 * section to report page load times to the BrowserHawk Reports Web
 	 * Service.
 	 * <p>
-	 * Only IE 6+, Firefox 1.0+, Gecko builds from 20060200 on, Safari 4+ and
+	 * Only IE 6+, Edge, Firefox 1.0+, Gecko builds from 20060200 on, Safari 4+ and
 	 * Chrome 5+ are supported. For other browsers the empty string is
 	 * returned.
 	 * 
@@ -266,7 +267,7 @@ public class PL {
 	 * Generate the cookie writing script for your &lt;body&gt;&lt;/body&gt;
 	 * section, using the cookie domain override from the options.
 	 * <p>
-	 * Only IE 6+, Firefox 1.0+, Gecko builds from 20060200 on, Safari 4+ and
+	 * Only IE 6+, Edge, Firefox 1.0+, Gecko builds from 20060200 on, Safari 4+ and
 	 * Chrome 5+ are supported. For other browsers the empty string is
 	 * returned.
 	 * 

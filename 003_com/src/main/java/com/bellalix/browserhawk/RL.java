@@ -244,7 +244,7 @@ public class RL {
                     if (currentProperty.equalsIgnoreCase("Majorver"))
                         buff.append("&vm=" + intToString(b.getMajorver()));
                     else if (currentProperty.equalsIgnoreCase("Minorver"))
-                        buff.append("&vmn=" + intToString(b.getMinorver()));
+                        buff.append("&vmn=" + formatDouble(b.getMinorver()));
                     else if (currentProperty.equalsIgnoreCase("Minorverlet"))
                         buff.append("&vml=" + urlEncodeValue(b.getMinorverlet()));
                     else if (currentProperty.equalsIgnoreCase("Version"))
@@ -306,7 +306,7 @@ public class RL {
                     else if (currentProperty.equalsIgnoreCase("AOL"))
                         buff.append("&aol=" + booleanToFlag(b.getAOL()));
                     else if (currentProperty.equalsIgnoreCase("AOLVersion"))
-                        buff.append("&aolv=" + intToString(b.getAOLVersion()));
+                        buff.append("&aolv=" + formatDouble(b.getAOLVersion()));
                     else if (currentProperty.equalsIgnoreCase("Beta"))
                         buff.append("&bhbta=" + booleanToFlag(b.getBeta()));
                     else if (currentProperty.equalsIgnoreCase("Win16"))
@@ -322,7 +322,7 @@ public class RL {
                     else if (currentProperty.equalsIgnoreCase("SSL"))
                         buff.append("&ssl=" + booleanToFlag(b.getSSL()));
                     else if (currentProperty.equalsIgnoreCase("AuthenticodeUpdate"))
-                        buff.append("&auth=" + booleanToFlag(b.getAuthenticodeUpdate()));
+                        buff.append("&auth=" + intToString(b.getAuthenticodeUpdate()));
                     else if (currentProperty.equalsIgnoreCase("StyleSheets"))
                         buff.append("&ss=" + booleanToFlag(b.getStyleSheets()));
                     else if (currentProperty.equalsIgnoreCase("Proxy"))
@@ -344,11 +344,11 @@ public class RL {
                     else if (currentProperty.equalsIgnoreCase("FontColor"))
                         buff.append("&fcl=" + booleanToFlag(b.getFontColor()));
                     else if (currentProperty.equalsIgnoreCase("FontSize"))
-                        buff.append("&fs=" + intToString(b.getFontSize()));
+                        buff.append("&fs=" + booleanToFlag(b.getFontSize()));
                     else if (currentProperty.equalsIgnoreCase("TableBGColor"))
                         buff.append("&tbgc=" + booleanToFlag(b.getTableBGColor()));
                     else if (currentProperty.equalsIgnoreCase("JavaScriptVer"))
-                        buff.append("&jsv=" + booleanToFlag(b.getJavaScriptVer()));
+                        buff.append("&jsv=" + formatDouble(b.getJavaScriptVer()));
                     else if (currentProperty.equalsIgnoreCase("IPAddr"))
                         buff.append("&ip=" + urlEncodeValue(b.getIPAddr()));
                     else if (currentProperty.equalsIgnoreCase("SSLActive"))
@@ -568,7 +568,7 @@ public class RL {
                             LG.log("Warning: logged but did not test BrowserBuild");
                         }
                     } else if (currentProperty.equalsIgnoreCase("FontSmoothing")) {
-                        buff.append("&bhfs=" + intToString(ebi.getFontSmoothing()));
+                        buff.append("&bhfs=" + booleanToFlag(ebi.getFontSmoothing()));
                         if (!ebiPropertyHashSet.contains("fontsmoothing")) {
                             LG.log("Warning: logged but did not test FontSmoothing");
                         }
@@ -713,7 +713,7 @@ public class RL {
                     else if (currentProperty.equalsIgnoreCase("ProxyString"))
                         buff.append("&bhps=" + urlEncodeValue(b.getProxyString()));
                     else if (currentProperty.equalsIgnoreCase("Gecko"))
-                        buff.append("&bhgk=" + intToString(b.getGecko()));
+                        buff.append("&bhgk=" + booleanToFlag(b.getGecko()));
                     else if (currentProperty.equalsIgnoreCase("GeckoBuildDate"))
                         buff.append("&bhgb=" + urlEncodeValue(b.getGeckoBuildDate()));
                     else if (currentProperty.equalsIgnoreCase("Country"))
@@ -722,9 +722,9 @@ public class RL {
                         // Accepted, but nothing is logged for it.
                     {
                     } else if (currentProperty.equalsIgnoreCase("WinInstallerMinVer"))
-                        buff.append("&bhiv=" + intToString(b.getWinInstallerMinVer()));
+                        buff.append("&bhiv=" + formatDouble(b.getWinInstallerMinVer()));
                     else if (currentProperty.equalsIgnoreCase("PopupsBlocked")) {
-                        buff.append("&bhpb=" + intToString(ebi.getPopupsBlocked()));
+                        buff.append("&bhpb=" + booleanToFlag(ebi.getPopupsBlocked()));
                         if (!ebiPropertyHashSet.contains("popupsblocked")) {
                             LG.log("Warning: logged but did not test PopupsBlocked");
                         }
@@ -776,7 +776,7 @@ public class RL {
                             LG.log("Warning: logged but did not test DisplayYDPILogical");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Broadband")) {
-                        buff.append("&bhbb=" + intToString(ebi.getBroadband()));
+                        buff.append("&bhbb=" + booleanToFlag(ebi.getBroadband()));
                         if (!ebiPropertyHashSet.contains("broadband")) {
                             LG.log("Warning: logged but did not test Broadband");
                         }

@@ -87,7 +87,7 @@ class RPFWI {
 	 * Returns null as soon as any criterion fails; an empty criteria array always matches. The
 	 * encoded template takes precedence over the plain one.
 	 */
-	public RPFWIR getResult(BrowserInfo bi, ExtendedBrowserInfo ebi, HttpServletRequest request)
+	public PageRedirectResult getResult(BrowserInfo bi, ExtendedBrowserInfo ebi, HttpServletRequest request)
 	{
 		for(int i=0; i<criteria.length; i++)
 		{
@@ -97,11 +97,11 @@ class RPFWI {
 			return null;
 		}
 		if(encodedTemplate != null)
-			return new RPFWIR(status, null, expandTemplate(encodedTemplate, bi, ebi, request, true));
+			return new PageRedirectResult(status, null, expandTemplate(encodedTemplate, bi, ebi, request, true));
 		else if(plainTemplate != null)
-			return new RPFWIR(status, expandTemplate(plainTemplate, bi, ebi, request, false), null);
+			return new PageRedirectResult(status, expandTemplate(plainTemplate, bi, ebi, request, false), null);
 		else // no template
-			return new RPFWIR(status, "", null);
+			return new PageRedirectResult(status, "", null);
 	}
 	
 	RPFWI(String status, RETE[] criteria, String plainTemplate, String encodedTemplate)

@@ -8,7 +8,7 @@ public class RuleEngine2 {
    protected static RuleSet loadRuleSet(String name) {
       Class ruleClass;
       try {
-         ruleClass = ClassFallbackLoader.forName(name);
+         ruleClass = ReflectiveLoader.forName(name);
          RuleSet ruleSet = (RuleSet) ruleClass.newInstance();
          return ruleSet;
       } catch (Exception e) {
@@ -18,8 +18,9 @@ public class RuleEngine2 {
    
    public static String applyRules(String ruleSetClassName, BrowserInfo browserInfo) {
       // rule sets need level 3 or higher
-      if (BrowserHawk.edition.getLevel() < 3) return "";
+      if (BrowserHawk.license.getEdition() < 3) return "";
       RuleSet ruleSet = loadRuleSet(ruleSetClassName);
+      if (ruleSet == null) throw new BrowserHawkException("RuleSet class '" + ruleSetClassName + "' could not be loaded");
       return ruleSet.execute(browserInfo);
    }
 }

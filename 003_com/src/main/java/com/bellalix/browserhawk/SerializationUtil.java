@@ -70,11 +70,11 @@ class SerializationUtil {
         // This is the text without the enclosing tags
         nodeText = nodeText.substring(xmlStart + 1, xmlEnd);
         // Only these five named entities are turned back into characters here.
-        nodeText = HtmlEncoder.replace(nodeText, "&amp;", "&");
-        nodeText = HtmlEncoder.replace(nodeText, "&quot;", "\"");
-        nodeText = HtmlEncoder.replace(nodeText, "&apos;", "'");
-        nodeText = HtmlEncoder.replace(nodeText, "&lt;", "<");
-        nodeText = HtmlEncoder.replace(nodeText, "&gt;", ">");
+        nodeText = BrowserHawk.replaceText(nodeText, "&amp;", "&");
+        nodeText = BrowserHawk.replaceText(nodeText, "&quot;", "\"");
+        nodeText = BrowserHawk.replaceText(nodeText, "&apos;", "'");
+        nodeText = BrowserHawk.replaceText(nodeText, "&lt;", "<");
+        nodeText = BrowserHawk.replaceText(nodeText, "&gt;", ">");
     	return nodeText;
     }
     

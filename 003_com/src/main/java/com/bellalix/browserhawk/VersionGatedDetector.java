@@ -41,11 +41,11 @@ public class VersionGatedDetector extends JSGN6 {
 	/**
 	 * Java
 	 */
-	public boolean java() {
+	public boolean bhtgJava() {
 		if (this.info.getVersion() < 1.2) {
 			return false;
 		}
-		return super.java();
+		return super.bhtgJava();
 	}
 
 	/**

@@ -9,23 +9,18 @@ public class AolMacProbe extends JSGN6 {
     @Override
     public boolean bhoa() {
         try {
-            // The parent gets the first try; only when it declines does the AOL/Mac check apply.
-            if (super.bhoa())
-                return true;
+            // The AOL/Mac check comes first, so the parent writes nothing for those browsers.
             if (isAolMac(this.info))
                 return false;
         } catch (ProbeRuntimeException probeRuntimeException) {
             throw probeRuntimeException;
         }
-        // Reached only when super declined and the browser is not AOL on Mac.
         return super.bhoa();
     }
 
     @Override
     public boolean bhov() {
         try {
-            if (super.bhov())
-                return true;
             if (isAolMac(this.info))
                 return false;
         } catch (ProbeRuntimeException probeRuntimeException) {
@@ -37,8 +32,6 @@ public class AolMacProbe extends JSGN6 {
     @Override
     public boolean bhon() {
         try {
-            if (super.bhon())
-                return true;
             if (isAolMac(this.info))
                 return false;
         } catch (ProbeRuntimeException probeRuntimeException) {
@@ -50,8 +43,6 @@ public class AolMacProbe extends JSGN6 {
     @Override
     public boolean bhjv() {
         try {
-            if (super.bhjv())
-                return true;
             if (isAolMac(this.info))
                 return false;
         } catch (ProbeRuntimeException probeRuntimeException) {
@@ -63,8 +54,6 @@ public class AolMacProbe extends JSGN6 {
     @Override
     public boolean bhjm() {
         try {
-            if (super.bhjm())
-                return true;
             if (isAolMac(this.info))
                 return false;
         } catch (ProbeRuntimeException probeRuntimeException) {
@@ -76,7 +65,7 @@ public class AolMacProbe extends JSGN6 {
     @Override
     public boolean bhtgJava() {
         try {
-            // Unlike the probes, the applet tag is checked for AOL/Mac before super runs.
+            // As for the probes, the applet tag is checked for AOL/Mac before super runs.
             if (isAolMac(this.info))
                 return false;
         } catch (ProbeRuntimeException probeRuntimeException) {

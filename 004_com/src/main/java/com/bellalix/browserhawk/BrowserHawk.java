@@ -65,26 +65,29 @@ public class BrowserHawk {
 	private static TemplateMatcher matcher;
 	private static FM filterApplier;
 
-	/**
-	 * Loads browserhawk.properties and the browser data file it names, once.
-	 */
-	public static synchronized void ensureInitialized() {
-		if (initialized) return;
+	// The settings are read when the class loads, so classes that read them in their own static
+	// initializers (JettyStartup) see them.
+	static {
 		try {
 			InputStream in = new ResourceLocator("browserhawk.properties").getInputStream();
 			try { properties.load(in); } finally { in.close(); }
 		} catch (IOException e) {
-			throw new BrowserHawkException("Error reading browserhawk.properties: " + e.getMessage());
+			LG.log("Error reading browserhawk.properties; using the defaults: " + e.getMessage());
 		}
 		String host = properties.getProperty("bhtg.server.interface", "localhost");
 		String server = "http://" + host + ":" + properties.getIntProperty("bhtg.server.port", 80);
 		defaultBrwsURL = properties.getProperty("brws.url", server + "/reports/brws");
 		defaultSupportFilesRoot = properties.getProperty("bhawk.supportfilesroot", server + "/files/");
-		defaultSSLCheckURL = properties.getProperty("extended.ssl.check", server);
-		defaultPortCheckURL = properties.getProperty("extended.port.check.url", defaultPortCheckURL);
+		defaultSSLCheckURL = defaultPortCheckURL = server;
 		defaultPortsToCheck = properties.getProperty("extended.port.check", defaultPortsToCheck);
 		defaultFontsToCheck = properties.getProperty("extended.font.check", defaultFontsToCheck);
+	}
 
+	/**
+	 * Loads the browser data file that the settings name, once.
+	 */
+	public static synchronized void ensureInitialized() {
+		if (initialized) return;
 		String dataFile = properties.getProperty("bhawk.datafile", "browserhawk.xml");
 		templates = DiskCache.open(dataFile);
 		filters = FilterCache.create(dataFile);

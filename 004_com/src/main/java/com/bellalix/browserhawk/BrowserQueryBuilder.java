@@ -212,7 +212,7 @@ public class BrowserQueryBuilder {
                     sb.append("&vm=" + formatInt(browserInfo.getMajorver()));
                 }
                 else if (key.equalsIgnoreCase("Minorver")) {
-                    sb.append("&vmn=" + formatInt(browserInfo.getMinorver()));
+                    sb.append("&vmn=" + formatDouble(browserInfo.getMinorver()));
                 }
                 else if (key.equalsIgnoreCase("Minorverlet")) {
                     sb.append("&vml=" + urlEncode(browserInfo.getMinorverlet()));
@@ -321,7 +321,7 @@ public class BrowserQueryBuilder {
                     sb.append("&ssl=" + formatBoolean(browserInfo.getSSL()));
                 }
                 else if (key.equalsIgnoreCase("AuthenticodeUpdate")) {
-                    sb.append("&auth=" + formatBoolean(browserInfo.getAuthenticodeUpdate()));
+                    sb.append("&auth=" + formatInt(browserInfo.getAuthenticodeUpdate()));
                 }
                 else if (key.equalsIgnoreCase("StyleSheets")) {
                     sb.append("&ss=" + formatBoolean(browserInfo.getStyleSheets()));
@@ -515,49 +515,49 @@ public class BrowserQueryBuilder {
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_iPIXViewer")) {
-                    sb.append("&bhip=" + formatBoolean(extBrowserInfo.getPluginIPIXViewer()));
+                    sb.append("&bhip=" + formatInt(extBrowserInfo.getPluginIPIXViewer()));
                         if (!phs.contains("plugin_ipixviewer") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_iPIXViewer";
                         LG.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_SVGViewer")) {
-                    sb.append("&bhsv=" + formatBoolean(extBrowserInfo.getPluginSVGViewer()));
+                    sb.append("&bhsv=" + formatInt(extBrowserInfo.getPluginSVGViewer()));
                         if (!phs.contains("plugin_svgviewer") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_SVGViewer";
                         LG.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_CrystalReports")) {
-                    sb.append("&bhcr=" + formatBoolean(extBrowserInfo.getPluginCrystalReports()));
+                    sb.append("&bhcr=" + formatInt(extBrowserInfo.getPluginCrystalReports()));
                         if (!phs.contains("plugin_crystalreports") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_CrystalReports";
                         LG.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Citrix")) {
-                    sb.append("&bhcx=" + formatBoolean(extBrowserInfo.getPluginCitrix()));
+                    sb.append("&bhcx=" + formatInt(extBrowserInfo.getPluginCitrix()));
                         if (!phs.contains("plugin_citrix") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Citrix";
                         LG.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Viewpoint")) {
-                    sb.append("&bhvp=" + formatBoolean(extBrowserInfo.getPluginViewpoint()));
+                    sb.append("&bhvp=" + formatInt(extBrowserInfo.getPluginViewpoint()));
                         if (!phs.contains("plugin_viewpoint") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Viewpoint";
                         LG.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Authorware")) {
-                    sb.append("&bhaw=" + formatBoolean(extBrowserInfo.getPluginAuthorware()));
+                    sb.append("&bhaw=" + formatInt(extBrowserInfo.getPluginAuthorware()));
                         if (!phs.contains("plugin_authorware") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Authorware";
                         LG.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Mapguide")) {
-                    sb.append("&bhmg=" + formatBoolean(extBrowserInfo.getPluginMapguide()));
+                    sb.append("&bhmg=" + formatInt(extBrowserInfo.getPluginMapguide()));
                         if (!phs.contains("plugin_mapguide") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Mapguide";
                         LG.log(errorText);
@@ -589,7 +589,7 @@ public class BrowserQueryBuilder {
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_MediaPlayer")) {
-                    sb.append("&bhmp=" + formatBoolean(extBrowserInfo.getPluginMediaPlayer()));
+                    sb.append("&bhmp=" + formatInt(extBrowserInfo.getPluginMediaPlayer()));
                         if (!phs.contains("plugin_mediaplayer") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_MediaPlayer";
                         LG.log(errorText);
@@ -610,14 +610,14 @@ public class BrowserQueryBuilder {
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_RealPlayer")) {
-                    sb.append("&bhrl=" + formatBoolean(extBrowserInfo.getPluginRealPlayer()));
+                    sb.append("&bhrl=" + formatInt(extBrowserInfo.getPluginRealPlayer()));
                         if (!phs.contains("plugin_realplayer") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_RealPlayer";
                         LG.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Acrobat")) {
-                    sb.append("&bhab=" + formatBoolean(extBrowserInfo.getPluginAcrobat()));
+                    sb.append("&bhab=" + formatInt(extBrowserInfo.getPluginAcrobat()));
                         if (!phs.contains("plugin_acrobat") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Acrobat";
                         LG.log(errorText);
@@ -631,7 +631,7 @@ public class BrowserQueryBuilder {
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_QuickTime")) {
-                    sb.append("&bhqt=" + formatBoolean(extBrowserInfo.getPluginQuickTime()));
+                    sb.append("&bhqt=" + formatInt(extBrowserInfo.getPluginQuickTime()));
                         if (!phs.contains("plugin_quicktime") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_QuickTime";
                         LG.log(errorText);
@@ -645,7 +645,7 @@ public class BrowserQueryBuilder {
                     }
                 }
                 else if (key.equalsIgnoreCase("MSXML")) {
-                    sb.append("&bhxm=" + formatBoolean(extBrowserInfo.getMSXML()));
+                    sb.append("&bhxm=" + formatInt(extBrowserInfo.getMSXML()));
                         if (!phs.contains("msxml") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test MSXML";
                         LG.log(errorText);
@@ -849,7 +849,7 @@ public class BrowserQueryBuilder {
                     sb.append("&bhwf=" + urlEncode(sval));
                 }
                 else if (key.equalsIgnoreCase("Plugin_Custom")) {
-                    sb.append("&bhpc=" + formatBoolean(extBrowserInfo.getPluginCustom()));
+                    sb.append("&bhpc=" + formatInt(extBrowserInfo.getPluginCustom()));
                         if (!phs.contains("plugin_custom") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Custom";
                         LG.log(errorText);
@@ -984,7 +984,7 @@ public class BrowserQueryBuilder {
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Silverlight")) {
-                    sb.append("&bhsi=" + formatBoolean(extBrowserInfo.getPluginSilverlight()));
+                    sb.append("&bhsi=" + formatInt(extBrowserInfo.getPluginSilverlight()));
                         if (!phs.contains("plugin_silverlight") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Silverlight";
                         LG.log(errorText);
@@ -1023,7 +1023,7 @@ public class BrowserQueryBuilder {
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_FlashBlocked")) {
-                    sb.append("&bhfb=" + formatBoolean(extBrowserInfo.getPluginFlashBlocked()));
+                    sb.append("&bhfb=" + formatInt(extBrowserInfo.getPluginFlashBlocked()));
                         if (!phs.contains("plugin_flashblocked") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_FlashBlocked";
                         LG.log(errorText);
@@ -1051,7 +1051,7 @@ public class BrowserQueryBuilder {
                     }
                 }
                 else if (key.equalsIgnoreCase("CORSSupport")) {
-                    sb.append("&bhcs=" + formatBoolean(browserInfo.getCORSSupport()));
+                    sb.append("&bhcs=" + formatInt(browserInfo.getCORSSupport()));
                 }
                 else if (key.equalsIgnoreCase("WebStorageEnabled")) {
                     sb.append("&bhws=" + formatBoolean(extBrowserInfo.getWebStorageEnabled()));

@@ -101,6 +101,9 @@ public class JSG
     return codebaseStr;
   }
 
+  /** Writes the addDiv helper for bhawk.js where the script needs one (JSGIEW5 and below); none here. */
+  public boolean bhtgAddDiv() { return false; }
+
   public boolean supportsTryCatch() throws ProbeRuntimeException
   {
     try
@@ -700,7 +703,7 @@ public class JSG
   private String escapeJsString(String s)
     throws ProbeRuntimeException
   {
-    return escapeScriptTag(ScriptEscaper.escapeJavaScript(s));
+    return escapeScriptTag(TextEscaper.escapeJavaScript(s));
   }
 
   private static String escapeHtmlAttribute(String s)
@@ -2683,7 +2686,7 @@ public class JSG
 	    String defaultRecordServer = options.getBrwsURLComplete();
 	    if (defaultRecordServer == null) defaultRecordServer = options.getBrwsURL();
 	    out.println("    if (typeof defaultRecordServer == 'undefined') {");
-	    out.println("      defaultRecordServer = '" + ScriptEscaper.escapeJavaScript(defaultRecordServer) + "';");
+	    out.println("      defaultRecordServer = '" + TextEscaper.escapeJavaScript(defaultRecordServer) + "';");
 	    out.println("    }");
 	    out.println("    var proto = document.location.protocol;");
 	    // Logging runs only from http or https pages, and the request uses the page's own scheme.
@@ -2981,7 +2984,7 @@ public class JSG
       out.println("this.setSupportFilesRoot = function(r) { if (typeof r != 'undefined') root = adjustScheme(r); }");
       out.println("this.getSupportFilesRoot = function() { return root; }");
 
-      out.println("var account = '" + ScriptEscaper.escapeJavaScript(account) + "';");
+      out.println("var account = '" + TextEscaper.escapeJavaScript(account) + "';");
       // The "classic" account, used by progressive speed, gets no user, session or site accessors.
       if (!"classic".equals(account)) {
         out.println("this.getAccountID = function() { return account; }");
@@ -3269,7 +3272,7 @@ public class JSG
       while (itr.hasNext()) {
         String name = (String)itr.next();
         String url = options.getWebResourceToCheck(name);
-        out.println("testImage('" + ScriptEscaper.escapeJavaScript(name) + "','" + ScriptEscaper.escapeJavaScript(url) + "');");
+        out.println("testImage('" + TextEscaper.escapeJavaScript(name) + "','" + TextEscaper.escapeJavaScript(url) + "');");
       }
 
       out.println(" var waitForOpenWebTest = function() {");
@@ -5243,7 +5246,7 @@ public class JSG
       if ((props.contains("webcam")) && (bhca())) {
         addFormField("bh_ca", "bhca", "bhca");
       }
-      if ((props.contains("microphonepermission")) && (bhcap())) {
+      if ((props.contains("webcampermission")) && (bhcap())) {
         addFormField("bh_cap", "bhcap", "bhcap");
       }
       if ((props.contains("speakers")) && (bhsr())) {

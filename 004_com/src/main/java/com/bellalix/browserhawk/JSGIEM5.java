@@ -1,6 +1,7 @@
 package com.bellalix.browserhawk;
 
 import java.io.PrintWriter;
+import org.apache.commons.lang.ArrayUtils;
 
 public class JSGIEM5 extends JSGIEM {
 

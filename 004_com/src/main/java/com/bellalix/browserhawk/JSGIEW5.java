@@ -96,9 +96,9 @@ public class JSGIEW5 extends JSGIEW
       }
       else
       {
-        // The name goes through BrowserNameEscaper because it is placed inside a single-quoted
+        // The name goes through TextEscaper because it is placed inside a single-quoted
         // script literal.
-        out.println("  var bhwb = escape('" + BrowserNameEscaper.escape(info.getContainerBrowser()) + "');");
+        out.println("  var bhwb = escape('" + TextEscaper.escapeJavaScript(info.getContainerBrowser()) + "');");
       }
       return true;
     }
@@ -300,9 +300,9 @@ public class JSGIEW5 extends JSGIEW
   public void sslkeysize()
   {
     try{
-      // The timer runs after sslCheckDelay() and repoints the bhsslt script tag to 'a'. It is
+      // The timer runs after advanceTimeout() and repoints the bhsslt script tag to 'a'. It is
       // scheduled before that tag is written, and the tag exists by the time the timer fires.
-      out.println("<script>window.setTimeout(\"document.all('bhsslt').src='a';\", " + sslCheckDelay() + ");</script>");
+      out.println("<script>window.setTimeout(\"document.all('bhsslt').src='a';\", " + advanceTimeout() + ");</script>");
       out.println("<script src=\"" + options.getSSLCheckURL() + options.getSSLCheckResource() + "\" id=bhsslt></script>");
     }
     catch(ProbeRuntimeException e){throw e;}

@@ -228,8 +228,8 @@ public class PropertyUtils {
 
     /**
      * Scans public methods, including inherited ones, for a "get" prefix plus the name in any
-     * case. Parameters are ignored and "is" getters are not matched. Returns null when nothing
-     * matches.
+     * case. Parameters are ignored and "is" getters are not matched. Throws NoSuchMethodException
+     * when nothing matches.
      */
     static Method findGetter (Class objclass, String property)
     throws NoSuchMethodException {
@@ -245,7 +245,7 @@ public class PropertyUtils {
             }
         }
 
-        return null;
+        throw new NoSuchMethodException("get" + property);
     }
 
 }

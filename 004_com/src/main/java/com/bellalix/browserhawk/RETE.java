@@ -122,8 +122,8 @@ class RETE {
                String[] fonts, targets;
                fonts = stringVal.toLowerCase().split(",");
                targets = expectedValue.toLowerCase().split(",");
-               if (Arrays.asList(fonts).containsAll(Arrays.asList(targets)))
-                  return !negated;
+               if (Arrays.asList(fonts).containsAll(Arrays.asList(targets)) != negated)
+                  return true;
             }
             else {
                // A "*" suffix makes this a prefix test. "+" matches when compareVersions(expected,

@@ -10,9 +10,9 @@ class RETT {
 
    String name;
    String id;
-   RPFWI[] criteria;
+   PageRedirectRule[] criteria;
 
-   public RETT(String name, String id, RPFWI[] pageFlows) {
+   public RETT(String name, String id, PageRedirectRule[] pageFlows) {
       this.name = name;
       this.id = id;
       this.criteria = pageFlows;
@@ -22,7 +22,7 @@ class RETT {
 
       try {
          for( int i = 0; i < criteria.length; i++ ) {
-            RPFWIR rpfwir = criteria[i].getResult(bi, ebi, request);
+            PageRedirectResult rpfwir = criteria[i].getResult(bi, ebi, request);
             if( rpfwir != null )
                return new RETTR(name,id,rpfwir);
          }

@@ -4,12 +4,12 @@ package com.bellalix.browserhawk;
  * A result tagged with the test's name and id. The first constructor copies type, message and
  * redirect from the wrapped result.
  */
-class RETTR extends RPFWIR {
+class RETTR extends PageRedirectResult {
    
    String name;
    String id;
 
-   public RETTR(String name, String id, RPFWIR rpfwir) {
+   public RETTR(String name, String id, PageRedirectResult rpfwir) {
       super( rpfwir.getType(), rpfwir.getMessage(), rpfwir.getRedirect() );
       this.name = name;
       this.id = id;

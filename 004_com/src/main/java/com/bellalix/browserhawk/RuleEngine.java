@@ -19,16 +19,16 @@ public class RuleEngine {
         BrowserInfo b, ExtendedBrowserInfo x, javax.servlet.http.HttpServletRequest request
     ) {
 
-        RuleTestResult[] results = escaper.evaluate(b,x,request);
+        RETTR[] results = escaper.evaluate(b,x,request);
 
         RuleEngineResult result = new RuleEngineResult();
         result.setRedirect(escaper.resolveRedirect(results, b, x, request));
         result.setHtmlTable(escaper.buildHtmlTable(results));
-        result.setPassIds(BrowserNameEscaper.collectPassIds(results));
-        result.setFailIds(BrowserNameEscaper.collectFailIds(results));
-        result.setWarnIds(BrowserNameEscaper.collectWarnIds(results));
-        result.setInfoIds(BrowserNameEscaper.collectInfoIds(results));
-        result.setSuppressIds(BrowserNameEscaper.collectSuppressIds(results));
+        result.setPassIds(RE.collectPassIds(results));
+        result.setFailIds(RE.collectFailIds(results));
+        result.setWarnIds(RE.collectWarnIds(results));
+        result.setInfoIds(RE.collectInfoIds(results));
+        result.setSuppressIds(RE.collectSuppressIds(results));
 
         return result;
     }
@@ -47,11 +47,11 @@ public class RuleEngine {
             if (!x.getHighSecurity()) {
                 return
                 "<meta http-equiv='refresh' content='0;URL=\""
-                + BrowserNameEscaper.escapeRedirectUrl(redirect) + "\"' />";
+                + RE.escapeRedirectUrl(redirect) + "\"' />";
             }
             else {
                 return "<a href=\""
-                        + BrowserNameEscaper.escapeRedirectUrl(redirect) +
+                        + RE.escapeRedirectUrl(redirect) +
                         "\">(Please Click Here to Continue)</a>";
             }
         }
@@ -83,11 +83,11 @@ public class RuleEngine {
     }
 
 
-    RuleEngine(BrowserNameEscaper escaper) {
+    RuleEngine(RE escaper) {
         this.escaper = escaper;
     }
 
-    private BrowserNameEscaper escaper;
+    private RE escaper;
 
     /**
          Creates a rules engine from data stored in a file.
@@ -104,6 +104,6 @@ public class RuleEngine {
         return cache.getFromString(name);
     }
 
-    private static RuleCache cache = new RuleCache ();
+    private static RC cache = new RC();
 
 }

@@ -32,6 +32,9 @@ public class RuleRunner {
       return "";
     }
     RuleSet ruleSet = loadRuleSet(ruleClassName);
+    if (ruleSet == null) {
+      throw new BrowserHawkException("RuleSet class '" + ruleClassName + "' could not be loaded");
+    }
     return ruleSet.execute(info);
   }
 }

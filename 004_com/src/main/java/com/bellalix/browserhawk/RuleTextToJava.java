@@ -51,13 +51,13 @@ public class RuleTextToJava {
     } else if (s1.equals("cdf")) {
       s1 = "CDF";
     } else if (s1.equals("charheightavail")) {
-      s1 = "charHeightAvail";
+      s1 = "CharHeightAvail";
     } else if (s1.equals("charwidthavail")) {
-      s1 = "charWidthAvail";
+      s1 = "CharWidthAvail";
     } else if (s1.equals("cookies")) {
-      s1 = "cookies";
+      s1 = "Cookies";
     } else if (s1.equals("compressgzip")) {
-      s1 = "compressGZip";
+      s1 = "CompressGZip";
     } else if (s1.equals("crawler")) {
       s1 = "Crawler";
     } else if (s1.equals("dhtml")) {
@@ -245,9 +245,15 @@ public class RuleTextToJava {
 
   /**
    * Only the all-upper-case and capitalized forms are folded, so a mix such as "iF" stays
-   * unmatched. The replacement applies anywhere in the line, quoted values included.
+   * unmatched. Text inside double quotes is left as written, so "ANDROID" stays "ANDROID".
    */
   private static String lowercaseKeywords(String s) {
+    int q = s.indexOf('"');
+    if (q >= 0) {
+      int e = s.indexOf('"', q + 1);
+      return e < 0 ? lowercaseKeywords(s.substring(0, q)) + s.substring(q)
+          : lowercaseKeywords(s.substring(0, q)) + s.substring(q, e + 1) + lowercaseKeywords(s.substring(e + 1));
+    }
     s = replace(s, "IF", "if");
     s = replace(s, "AND", "and");
     s = replace(s, "THEN", "then");
@@ -351,7 +357,8 @@ public class RuleTextToJava {
       tempStr = tempStr.substring(0, j);
     }
 
-    String rulesetname = tempStr;
+    // The class is named after the file alone, without its directory.
+    String rulesetname = new File(tempStr).getName();
 
     String outFileName = tempStr + ".java";
     try {

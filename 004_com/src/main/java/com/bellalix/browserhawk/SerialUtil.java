@@ -75,11 +75,11 @@ public class SerialUtil {
           String value = "";
           if (firstPos + 1 <= lastPos) {
               value = serializedNode.substring(firstPos + 1, lastPos);
-              value = BrowserNameEscaper.replaceAll(value, "&amp;", "&");
-              value = BrowserNameEscaper.replaceAll(value, "&quot;", "\"");
-              value = BrowserNameEscaper.replaceAll(value, "&apos;", "\'");
-              value = BrowserNameEscaper.replaceAll(value, "&lt;",   "<");
-              value = BrowserNameEscaper.replaceAll(value, "&gt;",   ">");
+              value = BrowserHawk.replaceText(value, "&amp;", "&");
+              value = BrowserHawk.replaceText(value, "&quot;", "\"");
+              value = BrowserHawk.replaceText(value, "&apos;", "\'");
+              value = BrowserHawk.replaceText(value, "&lt;",   "<");
+              value = BrowserHawk.replaceText(value, "&gt;",   ">");
           }
           return value;
       } catch (ProbeRuntimeException e) {throw e;}

@@ -294,7 +294,7 @@ public class UserAgentParser {
       template.setOSVersion("4.0");
       template.setOSDetails("Windows 95");
     }
-    else if (containsText(ua, "windows 98") ||  containsText(ua, "win98") || containsText(ua, "windows 4.10")) {
+    else if ((containsText(ua, "windows 98") && !containsText(ua, "9x 4.90")) ||  containsText(ua, "win98") || containsText(ua, "windows 4.10")) {
       template.setOSName("Windows");
       template.setOSVersion("4.1");
       template.setOSDetails("Windows 98");

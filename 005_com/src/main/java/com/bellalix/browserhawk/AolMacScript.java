@@ -3,7 +3,7 @@ package com.bellalix.browserhawk;
 import java.io.PrintWriter;
 
 /**
- * On AOL with a platform name containing "Mac" (case-sensitive), java() and all bh hooks are
+ * On AOL with a platform name containing "Mac" (case-sensitive), bhtgJava() and all bh hooks are
  * skipped. Every other browser gets JSGN6 behaviour unchanged.
  */
 public class AolMacScript extends JSGN6 {
@@ -38,11 +38,11 @@ public class AolMacScript extends JSGN6 {
         return super.bhjm();
     }
 
-    public void java() {
+    public boolean bhtgJava() {
         if (isAolMac(info)) {
-            return;
+            return false;
         }
-        super.java();
+        return super.bhtgJava();
     }
 
     private boolean isAolMac(BrowserInfo info) {

@@ -57,7 +57,7 @@ class BrowserRule {
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
             String propertyName = matcher.group(1);
-            Object value = PropertyResolver.getValue(propertyName, info, ebi, request);
+            Object value = RE.getValue(propertyName, info, ebi, request);
             // An unresolved property leaves visible marker text instead of failing. With urlEncode
             // set, that marker is URL-encoded too.
             String valueString = (value == null) ? "(Unknown Property: "+propertyName+")" : value.toString();
@@ -66,7 +66,7 @@ class BrowserRule {
             }
             // appendReplacement treats '$' and '\' in its argument specially, so the value is
             // escaped first.
-            valueString = PropertyResolver.escapeReplacement(valueString);
+            valueString = RE.escapeReplacement(valueString);
             matcher.appendReplacement(sb, valueString);
         }
         matcher.appendTail(sb);
@@ -79,7 +79,7 @@ class BrowserRule {
 	 * Conditions are ANDed, and the first one that fails returns null, meaning the rule does not
 	 * apply. With no conditions the rule always applies.
 	 */
-	public RuleResult getResult(BrowserInfo info, ExtendedBrowserInfo ebi, HttpServletRequest request) {
+	public PageRedirectResult getResult(BrowserInfo info, ExtendedBrowserInfo ebi, HttpServletRequest request) {
 		for (int i = 0; i < conditions.length; i++) {
 			if (!conditions[i].matches(info, ebi, request)) {
 				return null;
@@ -91,13 +91,13 @@ class BrowserRule {
 		if (encodedTemplate != null) {
 			String result;
 			result = expandTemplate(encodedTemplate, info, ebi, request, true);
-			return new RuleResult(ruleName,null, result);
+			return new PageRedirectResult(ruleName,null, result);
 		} else if (template != null) {
 			String details;
 			details = expandTemplate(template, info, ebi, request, false);
-			return new RuleResult(ruleName,details, null);
+			return new PageRedirectResult(ruleName,details, null);
 		} else {
-			return new RuleResult(ruleName,"",null);
+			return new PageRedirectResult(ruleName,"",null);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.bellalix.browserhawk;
 import java.io.PrintWriter;
 
 /**
- * java() writes an applet named bhjvmd, and the other snippets read it through document.bhjvmd.
+ * bhtgJava() writes an applet named bhjvmd, and the other snippets read it through document.bhjvmd.
  * When that applet is absent at run time, they report -1.
  */
 public class JavaDetectScript extends JSGO4 {
@@ -11,7 +11,7 @@ public class JavaDetectScript extends JSGO4 {
      * The codebase attribute is left out when codebase is null or empty. The applet is written
      * only when navigator.javaEnabled() is true.
      */
-    public void java() {
+    public boolean bhtgJava() {
         String codebaseString = "";
         if (codebase != null && !codebase.equals("")) {
             codebaseString = " codebase=\"" + codebase + "\" ";
@@ -28,6 +28,7 @@ public class JavaDetectScript extends JSGO4 {
                 "</applet>');");
         out.println("// -->");
         out.println("</script>");
+        return true;
     }
 
     /**

@@ -4,7 +4,7 @@ import java.io.PrintWriter;
 
 /**
  * When info.getVersion() is below 1.2, every hook here returns false without deferring to JSGN6,
- * and java() returns before calling super, so none of them delegate.
+ * and bhtgJava() returns before calling super, so none of them delegate.
  */
 public class VersionGatedJsWriter extends JSGN6 {
     public boolean bhoa() {
@@ -28,11 +28,11 @@ public class VersionGatedJsWriter extends JSGN6 {
         return super.bhon();
     }
 
-    public void java() {
+    public boolean bhtgJava() {
         if (info.getVersion() < 1.2) {
-            return;
+            return false;
         }
-        super.java();
+        return super.bhtgJava();
     }
 
     public boolean bhjv() {

@@ -3,7 +3,9 @@ package com.bellalix.browser;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class BrowserErrors extends TK {
+import com.bellalix.reports.ConnectionPool;
+
+public class BrowserErrors extends DatabaseRecord {
 	/* columnNames: maps an incoming field key to a database column name.
 	 */
 	static final HashMap<String, String> columnNames;
@@ -166,7 +168,7 @@ public class BrowserErrors extends TK {
 		   }
 	}
 
-	BrowserErrors(CP conPool, String browserName, String browserVersion) {
+	BrowserErrors(ConnectionPool conPool, String browserName, String browserVersion) {
 		super(conPool, browserName, browserVersion);
 		tableName = errorTable;
 		tryDatabaseConnection = connectionSql;
@@ -175,7 +177,7 @@ public class BrowserErrors extends TK {
 	}
 
 	/* Connection object for this instance of the BrowserErrors class */
-	CP connection;
+	ConnectionPool connection;
 	String browserName;
 	String browserVersion;
 	/* object connection attempt */

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 
+import com.bellalix.browserhawk.ResourceLocator;
+
 /**
  * Parses and checks a key while it is being built. Any failure comes out as LicenseException, so
  * an instance that exists has passed every check in validate.

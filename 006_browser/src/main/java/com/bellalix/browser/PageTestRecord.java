@@ -3,6 +3,8 @@ package com.bellalix.browser;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import com.bellalix.reports.ConnectionPool;
+
 /**
  * Sets the base record's table name and its probe statements for connection, insert and delete.
  */

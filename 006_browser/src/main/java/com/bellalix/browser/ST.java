@@ -3,7 +3,9 @@ package com.bellalix.browser;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class ST extends TK {
+import com.bellalix.reports.ConnectionPool;
+
+public class ST extends DatabaseRecord {
 	/* columnNames: maps an incoming field key to a database column name.
 	 */
 	static final HashMap<String, String> columnNames;
@@ -405,7 +407,7 @@ public class ST extends TK {
 		   }
 	}
 
-	ST(CP conPool, String browserName, String browserVersion) {
+	ST(ConnectionPool conPool, String browserName, String browserVersion) {
 		super(conPool, browserName, browserVersion);
 		tableName = statsTable;
 		tryDatabaseConnection = connectionSql;
@@ -414,7 +416,7 @@ public class ST extends TK {
 	}
 
 	/* Connection object for this instance of the ST class */
-	CP connection;
+	ConnectionPool connection;
 	String browserName;
 	String browserVersion;
 	/* object connection attempt */

@@ -28,7 +28,7 @@ public class StatsTask extends TaskBase {
     * The first argument equals MAX_CACHE_SIZE but is written as a literal, so changing one does
     * not change the other.
     */
-   static final Map seen = new LruMap(10000, 0.75f, true);
+   static final Map seen = new com.bellalix.reports.BoundedCache(10000, 0.75f, true);
    static final int MAX_CACHE_SIZE = 10000;
 
    /**
@@ -754,7 +754,7 @@ public class StatsTask extends TaskBase {
          defaultValues.put("bhul", "4");
       }
       // Runs before the loop, so insertSql is built from both maps as they stand after this call.
-      TaskBase.addColumns(columnNames, defaultValues);
+      addCommonColumns(columnNames, defaultValues);
       StringBuffer colsPart = new StringBuffer();
       StringBuffer valsPart = new StringBuffer();
       // HashMap order is unspecified, but each column and its value are read under the same key in

@@ -66,12 +66,12 @@ class Accounts implements AccountSource {
             Document document = builder.build(reader);
             Accounts temp = Accounts.parseAccounts(document.getRootElement());
             accounts = temp.accounts;
-            LG.log("Updated accounts data at " + (new Date()));
+            ErrorLog.log("Updated accounts data at " + (new Date()));
         } catch (IOException e) {
-            LG.log("IOException reading new account data: " + e.getMessage());
+            ErrorLog.log("IOException reading new account data: " + e.getMessage());
             isSuccess = false;
         } catch (JDOMException e) {
-            LG.log("JDOMException reading new account data: " + e.getMessage());
+            ErrorLog.log("JDOMException reading new account data: " + e.getMessage());
             isSuccess = false;
         }
         return isSuccess;

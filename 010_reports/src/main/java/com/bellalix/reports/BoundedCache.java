@@ -3,7 +3,7 @@ package com.bellalix.reports;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class BoundedCache extends LinkedHashMap {
+public final class BoundedCache extends LinkedHashMap {
 
    // Drops the eldest entry once more than 10000 entries are held.
    protected boolean removeEldestEntry(Map.Entry eldest) {
@@ -11,7 +11,7 @@ final class BoundedCache extends LinkedHashMap {
    }
 
    // See LinkedHashMap JavaDoc for details.
-   BoundedCache(int initialCapacity, float loadFactor, 
+   public BoundedCache(int initialCapacity, float loadFactor, 
                 boolean accessOrder) {
       // With accessOrder true, the eldest entry is the least recently accessed one, so reads also
       // keep entries alive.

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-public class BrowserErrorsTable extends TK {
+public class BrowserErrorsTable extends DatabaseTask {
     static final HashMap columnValues = new HashMap();
     static final HashMap columnNames = new HashMap();
     static final String deleteTestDataSql;
@@ -23,8 +23,8 @@ public class BrowserErrorsTable extends TK {
     static int requestCount = 0;
     
     static {
-        errorTable = Stats.databaseType == 1 ? "browsererrors_staging" : "browsererrors";
-        directHint = Stats.databaseType == 1 ? "/*+direct */ " : "";
+        errorTable = Stats.dbMode == 1 ? "browsererrors_staging" : "browsererrors";
+        directHint = Stats.dbMode == 1 ? "/*+direct */ " : "";
         selectErrorSql = "select errorstr from " + errorTable + " where Errorline = 999999";
         deleteTestDataSql = "delete from " + errorTable + " where page = 'testdata'";
         
@@ -72,7 +72,7 @@ public class BrowserErrorsTable extends TK {
         columnValues.put("acct", "'userx'");
         columnNames.put("sid", "SiteID");
         columnValues.put("sid", "'sidx'");
-        TK.addColumns(columnNames, columnValues);
+        addCommonColumns(columnNames, columnValues);
         
         StringBuffer col1 = new StringBuffer();
         StringBuffer col3 = new StringBuffer();
@@ -92,7 +92,7 @@ public class BrowserErrorsTable extends TK {
         insertSql = "insert " + directHint + "into " + errorTable + " (" + col1 + ") values (" + col3 + ")";
     }
     
-    String[] getCleanupLabels() {
+    String[] getStatusLabels() {
         return new String[] {null,
                              null,
                              "Swept",
@@ -101,7 +101,7 @@ public class BrowserErrorsTable extends TK {
                              null};
     }
     
-    String[] getMaintenanceStatements() {
+    String[] getCleanupSteps() {
         return new String[] {"advance epoch",
                  "set NO_SORTOPTIMIZATIONS",
                  "browsererrors_staging to browsererrors",
@@ -111,9 +111,9 @@ public class BrowserErrorsTable extends TK {
                 };
     }
     
-    String[] getMoveStagingStatements(int rowCount) {
-    	if (Stats.databaseType == 1) {
-    		String directHint = rowCount > Stats.directInsertThreshold ? "/*+direct*/ " : "";
+    String[] buildPromotionSql(int rowCount) {
+    	if (Stats.dbMode == 1) {
+    		String directHint = rowCount > Stats.directThreshold ? "/*+direct*/ " : "";
     		return new String[] {
     				"select advance_epoch()",
     				"select set_vertica_options('opt','NO_SORTOPTIMIZATIONS')",
@@ -259,7 +259,7 @@ public class BrowserErrorsTable extends TK {
         return (String)columnNames.get(key);
     }
 
-    BrowserErrorsTable(CP connectionPool, String url, String nickname) {
+    BrowserErrorsTable(ConnectionPool connectionPool, String url, String nickname) {
         super(connectionPool, url, nickname);
         tableName = errorTable;
         tryDatabaseConnection = selectErrorSql;

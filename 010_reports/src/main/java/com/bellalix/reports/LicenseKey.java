@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 
+import com.bellalix.browser.LicenseException;
+import com.bellalix.browserhawk.ResourceLocator;
+
 /**
  * Validates a license-key string for BrowserHawk4J Reports Web Service.
  *
@@ -319,12 +322,12 @@ public class LicenseKey {
     
     public LicenseKey(String v, double version, Calendar releaseDate)
     throws LicenseException {
-        LicenseResource rs;
+        ResourceLocator rs;
         BufferedReader br = null;
         String fileName = null;
         try {
             String user, org, userkey;
-            rs = new LicenseResource(v);
+            rs = new ResourceLocator(v);
             if (rs != null) {
                 fileName = rs.getDirectory() + File.separator + v;
             }

@@ -40,10 +40,10 @@ public class PltStatsWriter extends DatabaseTask {
     String[] buildPromotionSql(int recordCount) {
         // Only database type 1 stages through partitions; other types get null and no promotion
         // statements.
-        if (Stats.databaseType == 1) {
+        if (Stats.dbMode == 1) {
             // The direct hint goes on the final insert only when recordCount exceeds the
             // threshold, while the carry-over insert always uses it.
-            String dh = recordCount > Stats.directHintThreshold ? "/*+" + "direct*/ " : "";
+            String dh = recordCount > Stats.directThreshold ? "/*+" + "direct*/ " : "";
             return new String[] {"select advance_epoch()",
             "select do_tm_task('analyze_row_count', 'bhawkplt_staging')",
             "INSERT /*+" + "direct*/ INTO bhawkplt_staging SELECT "
@@ -196,11 +196,11 @@ public class PltStatsWriter extends DatabaseTask {
     static int requestCount = 0;
     
     /**
-     * Fixed once at class load from Stats.databaseType; a later change to databaseType does not
+     * Fixed once at class load from Stats.dbMode; a later change to databaseType does not
      * affect these values.
      */
-    final static String partitionTable = (Stats.databaseType == 1 ? "bhawkplt_staging" : "bhawkplt");
-    final static String directHint = (Stats.databaseType == 1 ? "/*+direct */ " : "");
+    final static String partitionTable = (Stats.dbMode == 1 ? "bhawkplt_staging" : "bhawkplt");
+    final static String directHint = (Stats.dbMode == 1 ? "/*+direct */ " : "");
     /**
      * intra 999999 differs from the test row's 100, so this probe reads no test row.
      */
@@ -240,7 +240,7 @@ public class PltStatsWriter extends DatabaseTask {
         return columnLabels.keySet();
     }
     
-    String getColumnLabel(String columnName) {
+    String getColumnName(String columnName) {
         return (String)columnLabels.get(columnName);
     }
     

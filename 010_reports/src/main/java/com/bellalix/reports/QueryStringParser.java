@@ -28,7 +28,7 @@ public class QueryStringParser {
 
 
     private static String urlDecode(String str, StringBuffer sb) {
-        if (str.indexOf('%') == -1) return str;   //short-circuit
+        if (str.indexOf('%') == -1 && str.indexOf('+') == -1) return str;   //short-circuit
 
         // sb is shared by the caller across calls, so it is cleared first.
         sb.setLength(0);

@@ -15,24 +15,21 @@ final class EbcdicToAsciiInputStream extends InputStream
     
     public int read(byte[] b, int ofs, int count) throws IOException
     {
-        System.out.println("In EbcdicToAsciiInputStream::read (byte[], int, int) method.");
-        return 0;
+        return super.read(b, ofs, count);
     }
     
     public int read(byte[] b) throws IOException
     {
-        System.out.println("In EbcdicToAsciiInputStream::read (byte[]) method.");
-        return 0;
+        return super.read(b);
     }
     
     public int read() throws IOException
     {
         try
         {
-            // Each decoded char must be 7-bit. End of input (-1) also fails this test, so it
-            // throws CharConversionException rather than returning -1.
+            // Each decoded char must be 7-bit; end of input returns -1.
             int i = ir.read();
-            if ((i < 0) || (i > 127))
+            if (i > 127)
                 throw new CharConversionException("invalid character");
             return i;
         }

@@ -26,7 +26,7 @@ bd
 	equals(Object anotherObj)
 	{
 		if (anotherObj == null) return false;
-		if (! (anotherObj instanceof dd)) return false;
+		if (! (anotherObj instanceof bd)) return false;
 		bd anotherMcm = (bd) anotherObj;
 		return anotherMcm.getName().equals(this.getName());
 	}

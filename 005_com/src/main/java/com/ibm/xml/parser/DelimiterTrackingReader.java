@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
  * Reads a string with one character of lookahead. nextChar always holds what getChar will return
  * next, and -1 marks the end.
  */
-final class DelimiterTrackingReader implements CharSource {
+final class DelimiterTrackingReader implements CharStream {
 	int depth;
 	int quoteChar;
 	int checkingMode;
@@ -44,12 +44,12 @@ final class DelimiterTrackingReader implements CharSource {
 	}
 
 	@Override
-	public CharSource getNext() {
+	public CharStream getNext() {
 		return next;
 	}
 
 	@Override
-	public void setNext(CharSource pNext) {
+	public void setNext(CharStream pNext) {
 		next = pNext;
 	}
 
@@ -179,5 +179,5 @@ final class DelimiterTrackingReader implements CharSource {
 	private int position;
 	boolean foundTag;
 	int nextChar;
-	CharSource next;
+	CharStream next;
 }

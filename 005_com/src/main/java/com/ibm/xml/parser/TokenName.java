@@ -27,7 +27,7 @@ public class TokenName extends TokenBase
     try {
       if (paramObject == null)
         return false;
-      if (!(paramObject instanceof NamedItem))
+      if (!(paramObject instanceof TokenName))
         return false;
       return ((TokenName)paramObject).getName().equals(getName());
     } catch (PassthroughException localPassthroughException) {

@@ -21,19 +21,19 @@ class oc implements Serializable {
     return b.elements();
   }
 
-  qc a(String parm) {
-    return (qc) a.get(parm);
+  EntityDeclaration a(String parm) {
+    return (EntityDeclaration) a.get(parm);
   }
 
-  qc b(String parm) {
-    return (qc) b.get(parm);
+  EntityDeclaration b(String parm) {
+    return (EntityDeclaration) b.get(parm);
   }
 
   /**
    * Parameter entities and general entities are kept in separate tables. The first declaration of
    * a name wins; a later one is not stored and returns false.
    */
-  boolean a(qc parameterEntity) {
+  boolean a(EntityDeclaration parameterEntity) {
     String nodename = parameterEntity.getNodeName();
     if (parameterEntity.isParameter()) {
       if (a.containsKey(nodename)) {

@@ -9,26 +9,24 @@ final class uc extends InputStream {
 
   // Provides an ASCII data stream from an EBCDIC data stream.
 
-  private yb b;
+  private OneByteInputStream b;
   private InputStreamReader a;
 
   public int read(byte[] barray, int off, int len) throws IOException {
-    System.out.println("In EbcdicToAsciiInputStream::read (byte[], int, int) method.");
-    return 0;
+    return super.read(barray, off, len);
   }
 
   public int read(byte[] barray) throws IOException {
-    System.out.println("In EbcdicToAsciiInputStream::read (byte[]) method.");
-    return 0;
+    return super.read(barray);
   }
 
   /**
-   * Each byte is decoded as CP037 EBCDIC. Only results from 0 to 127 are returned. Any other
-   * value, including the reader's -1, raises CharConversionException.
+   * Each byte is decoded as CP037 EBCDIC. Only results from 0 to 127 are returned, and -1 at the
+   * end. Any other value raises CharConversionException.
    */
   public int read() throws IOException {
     int achar = a.read();
-    if (achar < 0 || achar > 127) {
+    if (achar > 127) {
       throw new CharConversionException("invalid character");
     }
     return achar;
@@ -36,7 +34,7 @@ final class uc extends InputStream {
 
   uc(InputStream inputstream) {
     try {
-      b = new yb(inputstream);
+      b = new OneByteInputStream(inputstream);
       a = new InputStreamReader(b, "CP037");
     } catch (IOException ioex) {
       System.out.println("Could not instantiate input stream reader with ebcdic encoding");
