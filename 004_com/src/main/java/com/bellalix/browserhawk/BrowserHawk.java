@@ -142,6 +142,11 @@ public class BrowserHawk {
 		return 0;
 	}
 
+	/** For rule code comparing a numeric property, such as Version, with a version text. */
+	public static int compareVersions(double a, String b) {
+		return compareVersions(String.valueOf(a), b);
+	}
+
 	private static long leadingNumber(String s) {
 		int i = 0;
 		while (i < s.length() && Character.isDigit(s.charAt(i))) i++;
