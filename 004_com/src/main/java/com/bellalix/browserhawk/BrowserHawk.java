@@ -2,12 +2,24 @@ package com.bellalix.browserhawk;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * The detection facade: settings, browser detection for a request or a user agent, and the
@@ -35,9 +47,9 @@ public class BrowserHawk {
 	public static String defaultPluginCustomID = null;
 	public static long defaultSpeedCheckAdjustment = 1L;
 	public static String defaultServerURL = null;
-	public static String defaultPopupFileName = "popupcheck404.htm";
-	public static String defaultPopupWindowName = "bhpopup";
-	public static String defaultPopupWindowFeatures = "width=1,height=1,left=0,top=0";
+	public static String defaultPopupFileName = null;
+	public static String defaultPopupWindowName = null;
+	public static String defaultPopupWindowFeatures = null;
 	public static int defaultPopupTimeout = 3000;
 	public static String defaultFontsToCheck = null;
 	public static int defaultCookieDuration = 365;
@@ -189,8 +201,9 @@ public class BrowserHawk {
 		String nl = System.getProperty("line.separator");
 		b.append("{").append(nl);
 		b.append("\"BrowserHawk\":{\"edition\":").append(toJSONValue(getVersion()));
-		b.append(",\"bddVersion\":").append(toJSONValue(info.getBDDVersion()));
-		b.append(",\"bddDate\":").append(toJSONValue(info.getBDDDate()));
+		// ExtendedBrowserInfo.UNSUPPORTED has no BrowserInfo.
+		b.append(",\"bddVersion\":").append(toJSONValue(info == null ? null : info.getBDDVersion()));
+		b.append(",\"bddDate\":").append(toJSONValue(info == null ? null : info.getBDDDate()));
 		b.append(",\"timestamp\":").append(toJSONValue(timestamp())).append("},").append(nl);
 		if (p != null)
 			for (Enumeration e = p.propertyNames(); e.hasMoreElements();) {
@@ -207,8 +220,8 @@ public class BrowserHawk {
 		String nl = System.getProperty("line.separator");
 		b.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append(nl);
 		b.append("<BrowserInfo edition=\"").append(toXMLValue(getVersion()));
-		b.append("\" bddVersion=\"").append(toXMLValue(info.getBDDVersion()));
-		b.append("\" bddDate=\"").append(toXMLValue(info.getBDDDate()));
+		b.append("\" bddVersion=\"").append(toXMLValue(info == null ? null : info.getBDDVersion()));
+		b.append("\" bddDate=\"").append(toXMLValue(info == null ? null : info.getBDDDate()));
 		b.append("\" timestamp=\"").append(timestamp()).append("\">").append(nl);
 		if (p != null)
 			for (Enumeration e = p.propertyNames(); e.hasMoreElements();) {
@@ -265,5 +278,219 @@ public class BrowserHawk {
 	public static void checkJSEvalAllowed() {
 		if (license.getEdition() < 3)
 			throw new LE("Custom JavaScript evaluation requires the Enterprise Edition; this is " + getVersion() + ".");
+	}
+
+	/**
+	 * The results the extended-detection page sends back: the query name of each field (the POST
+	 * name is "bh_" and the rest, so bhpb is posted as bh_pb) and the ExtendedBrowserInfo setter
+	 * that takes it.
+	 */
+	private static final String[][] POSTBACK_FIELDS = {
+		{"bhjs", "JavaScriptEnabled"}, {"bhfx", "PluginFlashVerEx"}, {"bhfv", "PluginFlash"},
+		{"bhrl", "PluginRealPlayer"}, {"bhrx", "PluginRealPlayerBuild"}, {"bhje", "JavaEnabled"},
+		{"bhax", "ActiveXEnabled"}, {"bhvb", "VBScriptEnabled"}, {"bhvr", "VBScriptBuild"},
+		{"bhdv", "PluginDirector"}, {"bhqt", "PluginQuickTime"}, {"bhqx", "PluginQuickTimeVerEx"},
+		{"bhab", "PluginAcrobat"}, {"bhav", "PluginAcrobatVerEx"}, {"bhsv", "PluginSVGViewer"},
+		{"bhcr", "PluginCrystalReports"}, {"bhvp", "PluginViewpoint"}, {"bhaw", "PluginAuthorware"},
+		{"bhmg", "PluginMapguide"}, {"bhcx", "PluginCitrix"}, {"bhmp", "PluginMediaPlayer"},
+		{"bhmx", "PluginMediaPlayerVerEx"}, {"bhnm", "NetMeetingBuild"}, {"bhdx", "PluginDirectorVerEx"},
+		{"bhcd", "ColorDepth"}, {"bhsh", "Height"}, {"bhsw", "Width"}, {"bhiw", "WidthAvail"},
+		{"bhih", "HeightAvail"}, {"bhct", "ConnectionType"}, {"bhip", "PluginIPIXViewer"},
+		{"bhjm", "JavaVersion"}, {"bhjv", "JavaVendor"}, {"bhxm", "MSXML"}, {"bhtx", "TextSize"},
+		{"bhjr", "JavaScriptBuild"}, {"bhtz", "TimeZoneDiff"}, {"bhdt", "BrowserDateTime"},
+		{"bhdm", "BrowserDateTimeMs"}, {"bhjp", "PluginJavaVer"}, {"bhbd", "BrowserBuild"},
+		{"bhfs", "FontSmoothing"}, {"bhls", "LangSystem"}, {"bhlu", "LangUser"}, {"bhmj", "MSJVMBuild"},
+		{"bhon", "OSName"}, {"bhov", "OSVersion"}, {"bhoa", "OSArch"}, {"bhse", "ServicePack"},
+		{"bhfw", "Firewall"}, {"bhop", "OpenPorts"}, {"bhim", "ImagesEnabled"}, {"bhsl", "SSLEnabled"},
+		{"bhsk", "SSLKeySize"}, {"bhpc", "PluginCustom"}, {"bhpb", "PopupsBlocked"},
+		{"bhbb", "Broadband"}, {"bhfi", "FontsInstalled"}, {"bhsp", "ConnectionSpeed"},
+		{"bhlt", "ConnectionLatency"}, {"bhwb", "ContainerBrowser"}, {"bhwv", "ContainerVersion"},
+		{"bhwf", "ContainerFullversion"}, {"bhsx", "DisplayXDPIActual"}, {"bhsy", "DisplayYDPIActual"},
+		{"bhlx", "DisplayXDPILogical"}, {"bhly", "DisplayYDPILogical"}, {"bhfm", "PluginFlip4Mac"},
+		{"bhbi", "BrowserBitSize"}, {"bhob", "OSBitSize"}, {"bhca", "Webcam"},
+		{"bhcap", "WebcamPermission"}, {"bhmi", "Microphone"}, {"bhmip", "MicrophonePermission"},
+		{"bhsr", "Speakers"}, {"bhli", "IPAddrLocal"}, {"bhfb", "PluginFlashBlocked"},
+		{"bhic", "IECompatibilityMode"}, {"bhrf", "Referrer"}, {"bhsg", "PluginSilverlightVerEx"},
+		{"bhsi", "PluginSilverlight"}, {"bhus", "UploadConnectionSpeed"},
+		{"bhul", "UploadConnectionLatency"}, {"bhwr", "OpenWebResources"},
+		{"bhws", "WebStorageEnabled"}, {"bhwu", "WindowsUI"}, {"bhev", "JSEval"}};
+
+	/**
+	 * Extended detection. On the first visit it writes the page that tests the browser into the
+	 * response and returns null; the page sends its results back to the same URL, and that request
+	 * gets the ExtendedBrowserInfo, which is then kept in the session. The page's own requests
+	 * (bhspc: the broadband image, the upload test, the popup) are answered here, returning null.
+	 */
+	public static ExtendedBrowserInfo getExtendedBrowserInfo(HttpServletRequest request,
+			HttpServletResponse response, ExtendedOptions options) throws IOException {
+		String selfRequest = request.getParameter("bhspc");
+		if (selfRequest != null) {
+			answerPageRequest(selfRequest, request, response);
+			return null;
+		}
+		String cacheName = "BrowserHawkExtended" + (options.getCacheToken() == null ? "" : options.getCacheToken());
+		ExtendedBrowserInfo cached = ExtendedBrowserInfo.getFromCache(request, cacheName);
+		if (cached != null && !options.getCacheForceRefresh()) {
+			cached.setFromCache(true);
+			return cached;
+		}
+		BrowserInfo info = getBrowserInfo(request);
+		if (!info.getJavaScript()) return ExtendedBrowserInfo.UNSUPPORTED;
+
+		Map<String, String> results = postedResults(request);
+		if (results == null) {
+			writeTestPage(request, response, info, options);
+			return null;
+		}
+		ExtendedBrowserInfo ebi = new ExtendedBrowserInfo(info);
+		ebi.setPropertyMask(options.getProperties());
+		String js = request.getParameter("bhjs");
+		if ("0".equals(js) || "-1".equals(js)) {
+			ebi.setJavaScriptEnabled(false);
+			ebi.setHighSecurity("-1".equals(js));
+		} else {
+			ebi.setJavaScriptEnabled(true);
+		}
+		for (int i = 0; i < POSTBACK_FIELDS.length; i++) {
+			String value = results.get(POSTBACK_FIELDS[i][0]);
+			if (value != null && value.length() > 0 && !value.equals("undefined"))
+				setResult(ebi, POSTBACK_FIELDS[i][1], value, options);
+		}
+		request.getSession(true).setAttribute(cacheName, ebi);
+		return ebi;
+	}
+
+	/** The results of a post-back keyed by query name, or null when the request is a first visit. */
+	private static Map<String, String> postedResults(HttpServletRequest request) throws IOException {
+		Map<String, String> results = new HashMap<String, String>();
+		if ("1".equals(request.getParameter("bh_is"))) {
+			for (int i = 0; i < POSTBACK_FIELDS.length; i++) {
+				String q = POSTBACK_FIELDS[i][0];
+				String value = request.getParameter("bh_" + q.substring(2));
+				if (value != null) results.put(q, value);
+			}
+			return results;
+		}
+		if (request.getParameter("bhcp") != null) {
+			Cookie[] cookies = request.getCookies();
+			for (int i = 0; cookies != null && i < cookies.length; i++)
+				if (cookies[i].getName().equals("bhResults")) {
+					String[] pairs = cookies[i].getValue().split("&");
+					for (int j = 0; j < pairs.length; j++) {
+						int eq = pairs[j].indexOf('=');
+						if (eq > 0) results.put(pairs[j].substring(0, eq), URLDecoder.decode(pairs[j].substring(eq + 1), "UTF-8"));
+					}
+					return results;
+				}
+		}
+		boolean postBack = request.getParameter("bhqs") != null || request.getParameter("bhjs") != null;
+		for (int i = 0; i < POSTBACK_FIELDS.length; i++) {
+			String value = request.getParameter(POSTBACK_FIELDS[i][0]);
+			if (value != null) {
+				results.put(POSTBACK_FIELDS[i][0], value);
+				postBack = true;
+			}
+		}
+		return postBack ? results : null;
+	}
+
+	/** Hands one posted value to its setter, converted to the setter's type. */
+	private static void setResult(ExtendedBrowserInfo ebi, String property, String value, ExtendedOptions options) {
+		try {
+			Method[] methods = ExtendedBrowserInfo.class.getDeclaredMethods();
+			for (int i = 0; i < methods.length; i++) {
+				Method m = methods[i];
+				if (!m.getName().equals("set" + property) || m.getParameterTypes().length != 1) continue;
+				Class type = m.getParameterTypes()[0];
+				Object arg;
+				if (type == boolean.class) arg = Boolean.valueOf(value.equals("1") || value.equalsIgnoreCase("true"));
+				else if (type == int.class) arg = Integer.valueOf((int)Double.parseDouble(value));
+				else if (type == long.class) arg = Long.valueOf((long)Double.parseDouble(value));
+				else if (type == double.class) arg = Double.valueOf(value);
+				else if (type == String[].class) arg = fontNames(value, options);
+				else if (type == Properties.class) arg = evalResults(value);
+				else arg = value;
+				m.setAccessible(true);
+				m.invoke(ebi, new Object[] { arg });
+				return;
+			}
+		} catch (Exception e) {
+			LG.log("Extended property " + property + " could not take the value '" + value + "': " + e);
+		}
+	}
+
+	/** The installed fonts: a comma list, or one '1' or '0' for each font the options name. */
+	private static String[] fontNames(String value, ExtendedOptions options) {
+		String[] asked = options.fontsToCheckArray;
+		if (asked == null || value.length() != asked.length || !value.matches("[01]*"))
+			return value.split(",");
+		List<String> found = new ArrayList<String>();
+		for (int i = 0; i < asked.length; i++)
+			if (value.charAt(i) == '1') found.add(asked[i]);
+		return found.toArray(new String[found.size()]);
+	}
+
+	/** The custom evaluations: name=type:value pairs, each part escaped once more. */
+	private static Properties evalResults(String value) throws IOException {
+		Properties p = new Properties();
+		String[] pairs = URLDecoder.decode(value, "UTF-8").split("&");
+		for (int i = 0; i < pairs.length; i++) {
+			int eq = pairs[i].indexOf('=');
+			if (eq > 0) p.setProperty(URLDecoder.decode(pairs[i].substring(0, eq), "UTF-8"), URLDecoder.decode(pairs[i].substring(eq + 1), "UTF-8"));
+		}
+		return p;
+	}
+
+	/** Writes the page that runs the tests and sends the results back to this request's URL. */
+	private static void writeTestPage(HttpServletRequest request, HttpServletResponse response,
+			BrowserInfo info, ExtendedOptions options) throws IOException {
+		int type = options.getRequestType();
+		if (type == 0) type = info.getCookies() ? 1 : 2;
+		options.setTrueRequestType(type);
+		if (type == 1) {
+			Cookie session = new Cookie("bhCookieSess", "1");
+			session.setPath("/");
+			if (options.getCookieDomain() != null) session.setDomain(options.getCookieDomain());
+			response.addCookie(session);
+		}
+		// The results come back to this URL with its query string; the options' own parameters go
+		// along as postQS (query string) and postHF (hidden form fields).
+		String url = request.getRequestURL().toString();
+		if (!options.getSuppressOriginalQueryString() && request.getQueryString() != null)
+			url = url + "?" + request.getQueryString();
+		StringBuffer postQS = new StringBuffer();
+		StringBuffer postHF = new StringBuffer();
+		for (Iterator it = options.queryStringParams.entrySet().iterator(); it.hasNext();) {
+			Map.Entry param = (Map.Entry)it.next();
+			String name = (String)param.getKey(), value = (String)param.getValue();
+			if (postQS.length() > 0) postQS.append('&');
+			postQS.append(URLEncoder.encode(name, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
+			postHF.append("<input type=hidden name=\"").append(toXMLValue(name)).append("\" value=\"");
+			postHF.append(toXMLValue(value)).append("\">");
+		}
+		response.setContentType("text/html");
+		PrintWriter out = response.getWriter();
+		JSG.getGenerator(url, request.getHeader("Referer"), info, options, out, postQS.toString(), postHF.toString()).output();
+		out.flush();
+	}
+
+	/** The requests the test page makes to itself. */
+	private static void answerPageRequest(String what, HttpServletRequest request,
+			HttpServletResponse response) throws IOException {
+		response.setHeader("Cache-Control", "no-cache");
+		if (what.startsWith("bb")) {
+			ED.loadBroadbandImage();
+			response.setContentType("image/jpeg");
+			response.getOutputStream().write(ED.broadbandImage);
+		} else if (what.equals("up")) {
+			InputStream in = request.getInputStream();
+			byte[] buffer = new byte[8192];
+			while (in.read(buffer) >= 0) { }
+			response.setContentType("text/plain");
+			response.getWriter().print("ok");
+		} else {
+			response.setContentType("text/html");
+			response.getWriter().print("<html><head><title></title></head><body></body></html>");
+		}
 	}
 }
