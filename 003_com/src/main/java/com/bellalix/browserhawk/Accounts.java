@@ -93,14 +93,14 @@ class Accounts implements UpdateCallback {
       // in place and false is returned. A BrowserHawkException from a missing id is not caught
       // here.
       this.accounts = newAccounts.accounts;
-      Logger.log("Updated accounts data at " + new Date());
+      LG.log("Updated accounts data at " + new Date());
       return true;
     }
     catch (IOException ioe) {
-      Logger.log("IOException reading new account data: " + ioe.getMessage());
+      LG.log("IOException reading new account data: " + ioe.getMessage());
     }
     catch (JDOMException jde) {
-      Logger.log("JDOMException reading new account data: " + jde.getMessage());
+      LG.log("JDOMException reading new account data: " + jde.getMessage());
     }
     return false;
   }

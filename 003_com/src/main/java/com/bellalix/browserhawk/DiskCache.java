@@ -249,7 +249,7 @@ public class DiskCache implements Serializable {
     try{
       reload(); // reload the definition list and build key array
     }catch(XmlLoadException e){
-      Logger.log("Error re-reading browser data file; giving up: " +
+      LG.log("Error re-reading browser data file; giving up: " +
           e.getMessage());
     }
   }

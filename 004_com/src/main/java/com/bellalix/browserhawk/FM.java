@@ -38,11 +38,11 @@ public class FM
 	            return "on";
 	        return "off";
 	    } else if("HTTPS_CIPHER_SUITE".equalsIgnoreCase(variable)){
-	        return KSL.getCipherSuite(request);
+	        return SslSupport.getCipherSuite(request);
 	    } else if("HTTPS_KEYSIZE".equalsIgnoreCase(variable)){
 	        // The key size is turned into text, so "HTTPS_KEYSIZE" always yields a string. For
 	        // example, 128 becomes "128".
-	        int keySize = KSL.getKeySize(request);
+	        int keySize = SslSupport.getKeySize(request);
 	        return keySize + "";
 	    } else if("HTTP_VIA".equalsIgnoreCase(variable)){
 	        return BrowserHawk.getRequestHeader(request, "Via");
@@ -75,9 +75,9 @@ public class FM
 				// if the value to set is magic, set the property to
 				// whatever the value is in the request
 				if(filter.getValueToSet().equals("*")){
-					RU.setProperty(template, filter.getProperty(), value);
+					PropertyUtils.setProperty(template, filter.getProperty(), value);
 				}else{
-					RU.setProperty(template, filter.getProperty(), filter.getTypedValueToSet());
+					PropertyUtils.setProperty(template, filter.getProperty(), filter.getTypedValueToSet());
 				}
 			}
 		}catch(PropertyException rue){
@@ -101,7 +101,7 @@ public class FM
 			// Unlike request filters, "*" has no special meaning here. A match always sets the
 			// typed value.
 			if(new MatchLogic().matchPattern(userAgent, condition, false)){
-				RU.setProperty(template, filter.getProperty(), filter.getTypedValueToSet());
+				PropertyUtils.setProperty(template, filter.getProperty(), filter.getTypedValueToSet());
 			}
 		}catch(PropertyException rue){
 			LG.log("Internal filter reflection error:");

@@ -107,7 +107,7 @@ public class FilterCache implements Serializable
 		// The list is emptied so the loader, which receives this cache, starts from nothing.
 		allFilters.removeAllElements();
 		try{
-			new XFL().loadFromDisk(dataFile, this);
+			new FilterXmlLoader().loadFromDisk(dataFile, this);
 		}catch(XmlLoadException e){
 			// On failure the copy is restored and the sorted arrays are not rebuilt, so they still
 			// match the old filters.

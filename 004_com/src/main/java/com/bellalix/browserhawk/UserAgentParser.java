@@ -417,17 +417,17 @@ public class UserAgentParser {
     // The Netscape and AOL containers are recognised only when the browser is IE; Fluid is
     // recognised for any browser.
     if (template.getBrowser().equals("IE") && ua.indexOf("netscape") != -1) {
-      VI bv = new VI(ua, 0, 1, "netscape");
+      BrowserVersion bv = new BrowserVersion(ua, 0, 1, "netscape");
       template.setContainerBrowser("Netscape");
       template.setContainerVersion(bv.getVersion());
       template.setContainerFullversion(bv.getFullversion());
     } else if (template.getBrowser().equals("IE") && ua.indexOf("america online browser") != -1) {
-      VI bv = new VI(ua, 0, 1, "america online browser");
+      BrowserVersion bv = new BrowserVersion(ua, 0, 1, "america online browser");
       template.setContainerBrowser("AOL Explorer");
       template.setContainerVersion(bv.getVersion());
       template.setContainerFullversion(bv.getFullversion());
     } else if (ua.indexOf("fluid") != -1) {
-      VI bv = new VI(ua, 0, 1, "fluid");
+      BrowserVersion bv = new BrowserVersion(ua, 0, 1, "fluid");
       template.setContainerBrowser("Fluid");
       template.setContainerVersion(bv.getVersion());
       template.setContainerFullversion(bv.getFullversion());
