@@ -57,13 +57,16 @@ else
     echo "db/start.sh: server started on localhost:$PORT (log: $DIR/server.log)"
 fi
 
-psql_pg() { as_pg psql -h "$DIR" -p "$PORT" -U postgres -v ON_ERROR_STOP=1 -q "$@"; }
-if [ -z "$(psql_pg -d postgres -tAc "select 1 from pg_roles where rolname = '$DBUSER'")" ]; then
-    psql_pg -d postgres -c "create role $DBUSER login password '$DBPASS'"
+# The names and the password go to psql as variables (:'name' a literal, :"name" an identifier),
+# with the statements on standard input.
+psql_pg() { as_pg psql -h "$DIR" -p "$PORT" -U postgres -v ON_ERROR_STOP=1 -q -d postgres \
+    -v dbuser="$DBUSER" -v dbpass="$DBPASS" -v dbname="$DB" "$@"; }
+if [ -z "$(psql_pg -tA <<<"select 1 from pg_roles where rolname = :'dbuser'")" ]; then
+    psql_pg <<<"create role :\"dbuser\" login password :'dbpass'"
     echo "db/start.sh: created user $DBUSER"
 fi
-if [ -z "$(psql_pg -d postgres -tAc "select 1 from pg_database where datname = '$DB'")" ]; then
-    psql_pg -d postgres -c "create database $DB owner $DBUSER"
+if [ -z "$(psql_pg -tA <<<"select 1 from pg_database where datname = :'dbname'")" ]; then
+    psql_pg <<<"create database :\"dbname\" owner :\"dbuser\""
     echo "db/start.sh: created database $DB"
 fi
 PGOPTIONS="-c client_min_messages=warning" PGPASSWORD="$DBPASS" psql -h localhost -p "$PORT" -U "$DBUSER" -d "$DB" -v ON_ERROR_STOP=1 -q \

@@ -8,6 +8,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Primitive servlet to allow users to trigger a reload without restarting the
  * server.
@@ -121,7 +123,7 @@ public class FilterReloadServlet extends HttpServlet
 		sender
 				.println("<form method='post'><input type='hidden' name='go' value='true'>"
 						+ "<input type='hidden' name='code' value='"
-						+ org.apache.commons.lang.StringEscapeUtils.escapeHtml(testCode)
+						+ StringEscapeUtils.escapeHtml(testCode)
 						+ "'><input type='submit' value='Go!'></form>");
 
 		String current = reloader.getCurrentData();

@@ -215,7 +215,7 @@ class PHS
     if (super.contains(object))
       return true;
     if (!allProperties.contains(object) && !propertyGroups.containsKey(object))
-      throw new IllegalArgumentException("Invalid call to PHS contains with: '" + object + "'");
+      throw new IllegalArgumentException("Invalid call to PropertyHashSet contains with: '" + object + "'");
     return false;
   }
 

@@ -93,7 +93,7 @@ class PageRedirectRule {
             }
             // appendReplacement would read "$" and "\" in the value as group references, so the
             // value is quoted first.
-            m.appendReplacement(sb, RE.quoteReplacement(s));
+            m.appendReplacement(sb, RE.escapeReplacement(s));
         }
 
         m.appendTail(sb);

@@ -182,10 +182,6 @@ class RE {
       return getValue(property, bi, ebi, request, false);
    }
 
-   static String quoteReplacement(String s) {
-      return Matcher.quoteReplacement(s);
-   }
-
    static String escapeReplacement(String s) {
       return Matcher.quoteReplacement(s);
    }

@@ -20,7 +20,6 @@ import org.xml.sax.SAXException;
  *   &lt;config&gt;                                  (optional)
  *     &lt;labels status="Status" description="Description" details="Details"
  *             pass="Pass" fail="Fail" warn="Warn" info="Info" passClass="pass" valueOverride=""/&gt;
- *     &lt;option name="FontsToCheck" value="Arial"/&gt;  (ExtendedOptions bean property)
  *   &lt;/config&gt;
  *   &lt;test id="1" name="Supported browser"&gt;
  *     &lt;outcome status="pass|fail|warn|info|suppress"&gt;  (tried in order)
@@ -37,7 +36,6 @@ class RXP {
 
    static RE fromXmlStream(InputStream in) throws SAXException, ParserConfigurationException, IOException {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
       Element root;
       try {
          root = factory.newDocumentBuilder().parse(in).getDocumentElement();
@@ -70,14 +68,6 @@ class RXP {
             config.infoLabel = attribute(c, "info", config.infoLabel);
             config.passClass = attribute(c, "passClass", config.passClass);
             config.valueOverride = attribute(c, "valueOverride", config.valueOverride);
-         }
-         else if (c.getTagName().equals("option")) {
-            try {
-               PropertyUtils.setProperty(config.extendedOptions, required(c, "name"), required(c, "value"));
-            }
-            catch (PropertyException pe) {
-               throw new SAXException(pe.getMessage());
-            }
          }
          else throw unknown(c);
       }

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import com.bellalix.reports.BoundedCache;
+
 /**
  * Task for browser statistics rows. It holds the parameter-to-column map, the probe statements,
  * shared counters and, in dbMode 1, the staging-to-main move sequence.
@@ -28,7 +30,7 @@ public class StatsTask extends TaskBase {
     * The first argument equals MAX_CACHE_SIZE but is written as a literal, so changing one does
     * not change the other.
     */
-   static final Map seen = new com.bellalix.reports.BoundedCache(10000, 0.75f, true);
+   static final Map seen = new BoundedCache(10000, 0.75f, true);
    static final int MAX_CACHE_SIZE = 10000;
 
    /**

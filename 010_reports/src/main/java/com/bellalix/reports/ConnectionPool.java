@@ -43,6 +43,7 @@ public class ConnectionPool {
             try {
                 ((Connection) idle.removeFirst()).close();
             } catch (SQLException e) {
+                ErrorLog.log("Closing a pooled connection failed: " + e);
             }
         }
     }

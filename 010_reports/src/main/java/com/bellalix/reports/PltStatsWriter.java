@@ -196,7 +196,7 @@ public class PltStatsWriter extends DatabaseTask {
     static int requestCount = 0;
     
     /**
-     * Fixed once at class load from Stats.dbMode; a later change to databaseType does not
+     * Fixed once at class load from Stats.dbMode; a later change to dbMode does not
      * affect these values.
      */
     final static String partitionTable = (Stats.dbMode == 1 ? "bhawkplt_staging" : "bhawkplt");
