@@ -26,6 +26,11 @@ public class DetectionTest {
 		check("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/17.1 Safari/605.1.15", "Safari", 17.1, "MacOSX");
 		check("Opera/9.80 (Windows NT 6.1; U; en) Presto/2.12.388 Version/12.16", "Opera", 12.16, "Win");
 		check("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36", "Chrome", 120.0, "Win");
+		check("Mozilla/5.0 (compatible; MSIE 10.0; Windows NT 6.2; Trident/6.0)", "IE", 10.0, "Win8");
+		check("Mozilla/5.0 (compatible; MSIE 10.0; Windows NT 6.3; Trident/7.0)", "IE", 10.0, "Win8.1");
+		check("Mozilla/5.0 (Windows NT 6.1; WOW64; Trident/7.0; rv:11.0) like Gecko", "IE", 11.0, "Win7");
+		check("Mozilla/5.0 (iPhone; CPU iPhone OS 17_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/17.1 Mobile/15E148 Safari/604.1", "Safari", 17.1, "iPhone");
+		check("Mozilla/5.0 (iPad; CPU OS 17_1 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/17.1 Mobile/15E148 Safari/604.1", "Safari", 17.1, "iPad");
 		check("SomeRobot/1.0", "Default", 0.0, "Unknown");
 		BrowserInfo ie = BrowserHawk.getBrowserInfo(IE6);
 		assertTrue(ie.getFrames() && ie.getTables() && ie.getCookies() && ie.getActiveXControls());
@@ -80,6 +85,8 @@ public class DetectionTest {
 	public void longestMatchingTemplateWins() {
 		// Opera posing as IE matches the longer Opera pattern before the IE one.
 		check("Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; en) Opera 8.50", "Opera", 8.5, "Win");
+		// Opera on Blink matches its own pattern before the shorter Chrome one.
+		check("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36 OPR/100.0.0.0", "Opera", 100.0, "Win");
 		MatchLogic m = new MatchLogic();
 		assertTrue(m.matchPattern("MSIE 6.0", "MSIE #.#", false));
 		assertFalse(m.matchPattern("MSIE x.0", "MSIE #.#", false));

@@ -93,11 +93,12 @@ public class RulesTest {
 
    @Test
    public void ruleTextToJavaWritesRuleSetReturningFirstMatch() throws Exception {
-      File rls = new File(tmp.getRoot(), "BrowserCheck.rls");
+      // A '.' in the directory name stays in the output path.
+      File rls = new File(tmp.newFolder("a.b"), "BrowserCheck.rls");
       Files.copy(Paths.get(getClass().getResource("/BrowserCheck.rls").toURI()), rls.toPath());
       RuleTextToJava.main(new String[] { rls.getPath() });
 
-      File source = new File(tmp.getRoot(), "BrowserCheck.java");
+      File source = new File(rls.getParentFile(), "BrowserCheck.java");
       assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
          "-classpath", System.getProperty("java.class.path"), "-d", tmp.getRoot().getPath(), source.getPath()));
       URLClassLoader loader = new URLClassLoader(new URL[] { tmp.getRoot().toURI().toURL() }, getClass().getClassLoader());

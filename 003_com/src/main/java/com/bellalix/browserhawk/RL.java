@@ -95,9 +95,9 @@ public class RL {
                 return "";
             }
 
-            // The one-argument encode uses the platform's default charset for non-ASCII
-            // characters. It turns a space into '+' and ',' into "%2C".
-            return URLEncoder.encode(s);
+            // ISO-8859-1, one %XX per character, as the reports service's QueryStringParser
+            // decodes. It turns a space into '+' and ',' into "%2C".
+            return URLEncoder.encode(s, java.nio.charset.StandardCharsets.ISO_8859_1);
         } catch (PassThroughException ex) {
             throw ex;
         }

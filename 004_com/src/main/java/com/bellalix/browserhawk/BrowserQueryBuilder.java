@@ -77,9 +77,9 @@ public class BrowserQueryBuilder {
         if (url == null) {
            return "";
         } else {
-            // The one-argument URLEncoder.encode uses the platform default charset and turns
-            // spaces into '+'. For example, "a b&c" becomes "a+b%26c".
-            return java.net.URLEncoder.encode(url);
+            // ISO-8859-1, one %XX per character, as the reports service's QueryStringParser
+            // decodes; spaces become '+'. For example, "a b&c" becomes "a+b%26c".
+            return java.net.URLEncoder.encode(url, java.nio.charset.StandardCharsets.ISO_8859_1);
         }
     }
 

@@ -349,11 +349,10 @@ public class RuleTextToJava {
 
     String inFileName = args[0];
     String tempStr = args[0];
-    // The name is cut at the first '.' after the first file separator. With no separator, indexOf
-    // returns -1 and the search starts at 0. For "Mobile.rls" the class is "Mobile", written to
-    // "Mobile.java".
-    int j = tempStr.indexOf(".", tempStr.indexOf(File.separator));
-    if (j >= 0) {
+    // The extension is cut from the file name alone, so a '.' in a directory name stays. For
+    // "a.b/Mobile.rls" the class is "Mobile", written to "a.b/Mobile.java".
+    int j = tempStr.lastIndexOf(".");
+    if (j > tempStr.lastIndexOf(File.separator)) {
       tempStr = tempStr.substring(0, j);
     }
 
