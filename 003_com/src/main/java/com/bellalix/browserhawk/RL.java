@@ -1,6 +1,7 @@
 package com.bellalix.browserhawk;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -97,7 +98,7 @@ public class RL {
 
             // ISO-8859-1, one %XX per character, as the reports service's QueryStringParser
             // decodes. It turns a space into '+' and ',' into "%2C".
-            return URLEncoder.encode(s, java.nio.charset.StandardCharsets.ISO_8859_1);
+            return URLEncoder.encode(s, StandardCharsets.ISO_8859_1);
         } catch (PassThroughException ex) {
             throw ex;
         }

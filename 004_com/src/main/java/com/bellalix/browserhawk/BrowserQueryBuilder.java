@@ -1,5 +1,6 @@
 package com.bellalix.browserhawk;
 
+import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -79,7 +80,7 @@ public class BrowserQueryBuilder {
         } else {
             // ISO-8859-1, one %XX per character, as the reports service's QueryStringParser
             // decodes; spaces become '+'. For example, "a b&c" becomes "a+b%26c".
-            return java.net.URLEncoder.encode(url, java.nio.charset.StandardCharsets.ISO_8859_1);
+            return java.net.URLEncoder.encode(url, StandardCharsets.ISO_8859_1);
         }
     }
 
