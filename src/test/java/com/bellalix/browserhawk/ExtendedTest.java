@@ -26,7 +26,7 @@ public class ExtendedTest {
 	/** Asks for several properties with the request type given as ?type=, and prints the result. */
 	public static class Detect extends HttpServlet {
 		protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
-			ExtendedOptions options = new ExtendedOptions("Width, Height, JavaScriptEnabled, Plugin_Flash, FontsInstalled, PersistentCookies");
+			ExtendedOptions options = new ExtendedOptions("Width, Height, JavaScriptEnabled, Plugin_Flash, FontsInstalled, cookie_both");
 			options.setFontsToCheck("Arial, Courier New");
 			options.setRequestType(Integer.parseInt(req.getParameter("type")));
 			options.setCacheForceRefresh(true);
@@ -89,15 +89,22 @@ public class ExtendedTest {
 	@Test
 	public void postBackOfEachRequestTypeFillsTheTestedProperties() throws Exception {
 		String results = "bhsw=1280&bhsh=1024&bhfv=32&bhfi=10&bhjs=1";
-		String[] answers = {
-			body(request("/detect/?type=2&" + results, null, null)),
-			body(request("/detect/?type=1&bhcp=1", "bhResults=" + results, null)),
-			body(request("/detect/?type=3", null, "bh_is=1&bh_sw=1280&bh_sh=1024&bh_fv=32&bh_fi=10&bh_js=1"))};
-		for (String a : answers) {
-			assertTrue(a, a.contains("<Width>1280</Width>") && a.contains("\"Height\":1024"));
-			assertTrue(a, a.contains("ScreenSize=1280 x 1024") && a.contains("Flash=Version 32"));
-			assertTrue(a, a.contains("Arial=true") && a.contains("Courier=false"));
-			assertTrue(a, a.contains("MSXML=Requires Enterprise Edition"));
+		// A browser that keeps cookies sends back those the first visit set; another sends none.
+		String kept = "";
+		for (String c : request("/detect/?type=2", null, null).getHeaderFields().get("Set-Cookie")) kept += c.split(";")[0] + "; ";
+		for (String cookies : new String[] {"", kept}) {
+			String[] answers = {
+				body(request("/detect/?type=2&" + results, cookies, null)),
+				body(request("/detect/?type=1&bhcp=1", cookies + "bhResults=" + results, null)),
+				body(request("/detect/?type=3", cookies, "bh_is=1&bh_sw=1280&bh_sh=1024&bh_fv=32&bh_fi=10&bh_js=1"))};
+			for (String a : answers) {
+				assertTrue(a, a.contains("<Width>1280</Width>") && a.contains("\"Height\":1024"));
+				assertTrue(a, a.contains("ScreenSize=1280 x 1024") && a.contains("Flash=Version 32"));
+				assertTrue(a, a.contains("Arial=true") && a.contains("Courier=false"));
+				assertTrue(a, a.contains("MSXML=Requires Enterprise Edition"));
+				boolean back = !cookies.isEmpty();
+				assertTrue(a, a.contains("<SessionCookies>" + back + "<") && a.contains("<PersistentCookies>" + back + "<"));
+			}
 		}
 	}
 

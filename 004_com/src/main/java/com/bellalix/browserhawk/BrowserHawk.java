@@ -31,7 +31,7 @@ public class BrowserHawk {
 	public static TypedProperties properties = new TypedProperties();
 
 	/** The licence in force. No licence key is present, so the edition is below Enterprise (3). */
-	public static License license = new License();
+	public static final License license = new License();
 
 	/** A dotted IPv4 address. */
 	public static Pattern ipAddressPattern = Pattern.compile("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
@@ -57,7 +57,7 @@ public class BrowserHawk {
 	public static String defaultPageMessage = "";
 	public static String defaultPageTitle = "";
 	public static String defaultHighSecurityMessage = "JavaScript could not run in this browser.";
-	public static String defaultHighSecurityLink = "Click here to continue.";
+	public static String defaultHighSecurityLink = "CALCULATED";
 	public static int defaultSpeedCheckMaxBpsCutoff = 0;
 	public static int defaultSpeedCheckTestSeconds = 2;
 	public static int defaultSpeedCheckMaxWait = 30;
@@ -90,7 +90,7 @@ public class BrowserHawk {
 		String server = "http://" + host + ":" + properties.getIntProperty("bhtg.server.port", 80);
 		defaultBrwsURL = properties.getProperty("brws.url", server + "/reports/brws");
 		defaultSupportFilesRoot = properties.getProperty("bhawk.supportfilesroot", server + "/files/");
-		defaultSSLCheckURL = defaultPortCheckURL = server;
+		defaultSSLCheckURL = defaultPortCheckURL = "http://" + host;
 		defaultPortsToCheck = properties.getProperty("extended.port.check", defaultPortsToCheck);
 		defaultFontsToCheck = properties.getProperty("extended.font.check", defaultFontsToCheck);
 	}
@@ -197,7 +197,7 @@ public class BrowserHawk {
 
 	public static void prepareXMLExport() { ensureInitialized(); }
 
-	public static void appendJSONHeader(StringBuffer b, BrowserInfo info, java.util.Properties p) {
+	public static void appendJSONHeader(StringBuffer b, BrowserInfo info, Properties p) {
 		String nl = System.getProperty("line.separator");
 		b.append("{").append(nl);
 		b.append("\"BrowserHawk\":{\"edition\":").append(toJSONValue(getVersion()));
@@ -216,7 +216,7 @@ public class BrowserHawk {
 		b.append(System.getProperty("line.separator")).append("}");
 	}
 
-	public static void appendXMLHeader(StringBuffer b, BrowserInfo info, java.util.Properties p) {
+	public static void appendXMLHeader(StringBuffer b, BrowserInfo info, Properties p) {
 		String nl = System.getProperty("line.separator");
 		b.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append(nl);
 		b.append("<BrowserInfo edition=\"").append(toXMLValue(getVersion()));
@@ -351,6 +351,11 @@ public class BrowserHawk {
 		} else {
 			ebi.setJavaScriptEnabled(true);
 		}
+		Cookie[] cookies = request.getCookies();
+		for (int i = 0; cookies != null && i < cookies.length; i++) {
+			if (cookies[i].getName().equals("bhCookieSess")) ebi.setSessionCookies(true);
+			if (cookies[i].getName().equals("bhCookiePerm")) ebi.setPersistentCookies(true);
+		}
 		for (int i = 0; i < POSTBACK_FIELDS.length; i++) {
 			String value = results.get(POSTBACK_FIELDS[i][0]);
 			if (value != null && value.length() > 0 && !value.equals("undefined"))
@@ -420,10 +425,10 @@ public class BrowserHawk {
 	}
 
 	/** The installed fonts: a comma list, or one '1' or '0' for each font the options name. */
-	private static String[] fontNames(String value, ExtendedOptions options) {
+	private static String[] fontNames(String value, ExtendedOptions options) throws IOException {
 		String[] asked = options.fontsToCheckArray;
 		if (asked == null || value.length() != asked.length || !value.matches("[01]*"))
-			return value.split(",");
+			return URLDecoder.decode(value, "UTF-8").split(",");
 		List<String> found = new ArrayList<String>();
 		for (int i = 0; i < asked.length; i++)
 			if (value.charAt(i) == '1') found.add(asked[i]);
@@ -447,11 +452,20 @@ public class BrowserHawk {
 		int type = options.getRequestType();
 		if (type == 0) type = info.getCookies() ? 1 : 2;
 		options.setTrueRequestType(type);
-		if (type == 1) {
+		// The post-back tells SessionCookies and PersistentCookies from whether these came back.
+		boolean testCookies = options.getProperties().contains("sessioncookies") || options.getProperties().contains("persistentcookies");
+		if (type == 1 || testCookies) {
 			Cookie session = new Cookie("bhCookieSess", "1");
 			session.setPath("/");
 			if (options.getCookieDomain() != null) session.setDomain(options.getCookieDomain());
 			response.addCookie(session);
+		}
+		if (testCookies) {
+			Cookie persistent = new Cookie("bhCookiePerm", "1");
+			persistent.setMaxAge(options.getCookieDuration() * 86400);
+			persistent.setPath("/");
+			if (options.getCookieDomain() != null) persistent.setDomain(options.getCookieDomain());
+			response.addCookie(persistent);
 		}
 		// The results come back to this URL with its query string; the options' own parameters go
 		// along as postQS (query string) and postHF (hidden form fields).

@@ -45,8 +45,13 @@ public class JSGIEW3 extends JSGIEW {
         return false;
     }
 
+    // IE 3 can neither create an ActiveX object from script nor catch the error when it fails, so
+    // the page's isHere answers 0 to every probe.
     @Override
     public void isHere() throws BrowserHawkException {
+        out.println("<script language=\"JavaScript\">");
+        out.println("  function isHere(chk){return 0;}");
+        out.println("</script>");
     }
 
     @Override
