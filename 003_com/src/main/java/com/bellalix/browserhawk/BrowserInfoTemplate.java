@@ -808,8 +808,10 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo
 
         int len = resolveIP.length();
 
-        // If a host name is returned, it should not end in a digit.
-        if(len > 0 && Character.isDigit(resolveIP.charAt(len - 1)))
+        // If no host name is found, the address text comes back instead. A host name should not
+        // end in a digit.
+        if(resolveIP.equals(inet.getHostAddress()) ||
+           (len > 0 && Character.isDigit(resolveIP.charAt(len - 1))))
           resolveIP = "";
       }
       catch(UnknownHostException uhe)
@@ -820,7 +822,7 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo
       }
     }
 
-    if(resolveIP == "")
+    if("".equals(resolveIP))
       return null;
     else
       return resolveIP;
