@@ -342,9 +342,10 @@ public class BrowserInfoTranslator {
 		boolean isIE4plusWin = (isIE4plus && isWin);
 		boolean isIE5plusWin = (isIE5plus && isWin);
 		boolean jsEnabled = p.getJavaScriptEnabled();
-		// Every property below this point reports NOT_DETECTABLE_JS_DISABLED when JavaScript is
-		// off. This also applies to names that would otherwise end as "Illegal Property".
-		if(!jsEnabled) {
+		// Every property below this point except JavaScriptEnabled reports
+		// NOT_DETECTABLE_JS_DISABLED when JavaScript is off. This also applies to names that would
+		// otherwise end as "Illegal Property".
+		if(!jsEnabled && !property.equalsIgnoreCase("JavaScriptEnabled")) {
 			return NOT_DETECTABLE_JS_DISABLED;
 		}
 		
