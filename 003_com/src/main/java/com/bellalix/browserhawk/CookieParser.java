@@ -157,11 +157,13 @@ public class CookieParser {
       }
 
       // check if at end of string with pending data
-      if (ar + 1 == asize) {
+      if (ar + 1 == asize && val == null) {
         switch (state) {
           case STATE_NAME :
-            name = cookieHeader.substring(off);
-            val = "";
+            if (cookieHeader.substring(off).trim().length() > 0) {
+              name = cookieHeader.substring(off);
+              val = "";
+            }
           break;
 
           case STATE_EQUALS :
