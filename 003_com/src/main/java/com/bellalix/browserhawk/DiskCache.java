@@ -77,12 +77,19 @@ public class DiskCache implements Serializable {
    * browser data file lastModified time.
    */
   protected synchronized void reload() throws XmlLoadException{
-    // Both caches are emptied before loading so no definition from the old file outlives the
-    // reload.
+    // Both caches are emptied before loading so no definition from the old file outlives a
+    // successful reload; if loading fails the previous definitions are put back.
+    Hashtable previous = (Hashtable)cache.clone();
     cache.clear();
     if (dashCache != null) dashCache.clear();
     BrowserInfoXmlLoader xml = new BrowserInfoXmlLoader();
-    xml.loadFromDisk(dataFile, this);
+    try{
+      xml.loadFromDisk(dataFile, this);
+    }catch(XmlLoadException e){
+      cache.clear();
+      cache.putAll(previous);
+      throw e;
+    }
     // The sorted keys are rebuilt only after loading finishes, since they depend on the full key
     // set.
     String[] srt = buildSortedKeys();
@@ -172,7 +179,7 @@ public class DiskCache implements Serializable {
    *
    * @param key The key to get a value for.
    */
-  public BrowserInfo get(String key){
+  public synchronized BrowserInfo get(String key){
     refreshIfModified();
     BrowserInfo v = (BrowserInfo)cache.get(key);
     // The stored definition is never handed out; callers get a clone.
@@ -230,7 +237,7 @@ public class DiskCache implements Serializable {
    * changed, except if lastCheckTime is less than the refresh
    * interval ago.
    */
-  protected void refreshIfModified(){
+  protected synchronized void refreshIfModified(){
 
     long now = System.currentTimeMillis();
     // Example: with the 2000 ms interval, a call 1500 ms after the last check returns at once
@@ -240,16 +247,17 @@ public class DiskCache implements Serializable {
 
     lastCheckTime = now;
     // Any change of timestamp, even to an earlier time, triggers a reload.
-    if (dataFile.lastModified() == lastModified)
+    long modified = dataFile.lastModified();
+    if (modified == lastModified)
       return; // Still at same time so skip refresh
 
-    // lastModified is taken before reloading, so a failed reload is not retried until the file's
-    // timestamp changes again.
-    lastModified = dataFile.lastModified();
+    // lastModified is recorded only after a successful reload, so a failed reload is tried
+    // again at the next check.
     try{
       reload(); // reload the definition list and build key array
+      lastModified = modified;
     }catch(XmlLoadException e){
-      LG.log("Error re-reading browser data file; giving up: " +
+      LG.log("Error re-reading browser data file; will retry: " +
           e.getMessage());
     }
   }
