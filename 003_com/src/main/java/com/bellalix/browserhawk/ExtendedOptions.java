@@ -493,14 +493,15 @@ public class ExtendedOptions implements Cloneable {
         alist.add(st.nextToken());
       }
 
-      portsToCheckArray = new int[alist.size()];
+      int[] parsedPorts = new int[alist.size()];
 
       int i = 0;
       for (Iterator iter = alist.iterator(); iter.hasNext(); i++) {
-        portsToCheckArray[i] = Integer.parseInt((String) iter.next());
+        parsedPorts[i] = Integer.parseInt((String) iter.next());
       }
 
-      // The raw string is stored only after every token has parsed.
+      // The array and the raw string are stored only after every token has parsed.
+      portsToCheckArray = parsedPorts;
       this.portsToCheck = portsToCheck;
     }
     catch (NumberFormatException nfe) {
@@ -820,9 +821,9 @@ public class ExtendedOptions implements Cloneable {
       return null;
     }
     int idx = pluginCustomID.indexOf(',');
-    // This expects a comma in pluginCustomID. If there is none, indexOf gives -1 and substring(0,
-    // -1) throws. For example, "a,b,c" yields "a".
-    String first = pluginCustomID.substring(0, idx);
+    // With no comma in pluginCustomID, indexOf gives -1 and the whole value is returned. For
+    // example, "a,b,c" yields "a".
+    String first = idx < 0 ? pluginCustomID : pluginCustomID.substring(0, idx);
     return first;
   }
   // part of pluginCustomID after the first comma
