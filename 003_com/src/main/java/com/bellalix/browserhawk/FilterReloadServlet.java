@@ -23,10 +23,10 @@ public class FilterReloadServlet extends HttpServlet
 			FilterReloadServlet.defaultCode);
 
 	/**
-	 * This is a compile-time constant, so it is already set when adminCode's initializer reads it
-	 * as the fallback.
+	 * There is no fallback code: without the property configured, no supplied code matches and
+	 * only the code form is shown.
 	 */
-	private static final String defaultCode = "mycode";
+	private static final String defaultCode = null;
 
 	AccountUpdater reloader;
 
@@ -37,7 +37,7 @@ public class FilterReloadServlet extends HttpServlet
 		// drop the common prefix from b
 		b = b.substring(prefixMismatch);
 		int trimlen = b.length();
-		int comparelen = Math.min(alen, trimlen);
+		int comparelen = Math.min(alen - prefixMismatch, trimlen);
 		for (int i = 0; i < comparelen; i++)
 		{
 			if (a.charAt(alen - i - 1) != b.charAt(trimlen - i - 1))
@@ -48,9 +48,9 @@ public class FilterReloadServlet extends HttpServlet
 				return blen - i;
 			}
 		}
-		// The trimmed b matches the tail of a, so nothing was inserted; returning the prefix makes
-		// markDifference report a deletion.
-		return prefixMismatch;
+		// The shorter remainder matches the tail of the other; if b's remainder is the shorter,
+		// this returns the prefix and markDifference reports a deletion.
+		return blen - comparelen;
 	}
 
 	private int findPrefixMismatch(String a, String b)
