@@ -84,7 +84,7 @@ public class IeScriptGenerator extends JSG
 			out.println("    End if");
 			out.println("  End if");
 			out.println("End Function");
-			out.println("// -->");
+			out.println("'-->");
 			out.println("</script>");
 		}
 	}
