@@ -149,10 +149,10 @@ public class JSGIEW extends JSGIE {
         out.println("<!--");
 
         // Expects comma-separated entries of the form name=a.b.c and keeps the text of the entry
-        // with the largest numeric value. Returns the string '0' when no entry scores above zero,
-        // and empty entries are skipped.
+        // with the largest numeric value. Returns '' when no entry scores above zero, and empty
+        // entries are skipped.
         out.println("function parseAcroVer(v) {");
-        out.println("  highest = '0';");
+        out.println("  highest = '';");
         out.println("  numericValue = 0;");
         out.println("  numericHighest = 0;");
         out.println("  values = v.split(\",\");");
@@ -161,7 +161,7 @@ public class JSGIEW extends JSGIE {
         out.println("        nums = values[i].split(\"=\")[1].split(\".\");");
         out.println("        if (nums.length > 1) {");
         out.println("          value = nums[0]+\".\"+nums[1]+\".\"+nums[2];");
-        out.println("          numericValue = parseInt(nums[0] * 1000000 + nums[1] * 1000 + nums[2]);");
+        out.println("          numericValue = parseInt(nums[0] * 1000000 + nums[1] * 1000 + (parseInt(nums[2]) || 0));");
         out.println("        }");
         out.println("    }");
         out.println("    if (numericValue > numericHighest) {");
@@ -241,7 +241,7 @@ public class JSGIEW extends JSGIE {
             out.println("     end if");
             out.println("  end if");
             out.println("End Function");
-            out.println("// -->");
+            out.println("' -->");
             out.println("</script>");
         }
     }
@@ -259,7 +259,7 @@ public class JSGIEW extends JSGIE {
             out.println("  " +
                 "bhVBver = ScriptEngineMajorVersion() & \".\" & ScriptEngineMinorVersion() & \".\" & ScriptEngineBuildVersion()");
             out.println("End Function");
-            out.println("// -->");
+            out.println("' -->");
             out.println("</script>");
         }
     }
@@ -324,7 +324,7 @@ public class JSGIEW extends JSGIE {
             out.println("    End if");
             out.println("  End if");
             out.println("End Function");
-            out.println("// -->");
+            out.println("' -->");
             out.println("</script>");
         }
     }
