@@ -57,7 +57,7 @@ public class JSGIEW5 extends JSGIEW
             // For example, " 11.0.5721" matches "11.0".
             out.println("    bhwmpv = /^\\s*(\\d+\\.\\d+|\\d+)/.exec(window.external.version);");
             out.println("    if (bhwmpv) { bhwv = bhwmpv[1]; }");
-            out.println("    bhwv = escape(bhwmpv);");
+            out.println("    bhwv = escape(bhwv);");
             out.println("  }");
             out.println("} catch (e) {}");
             return true;
@@ -92,11 +92,11 @@ public class JSGIEW5 extends JSGIEW
             out.println("<script language=\"JavaScript\">");
             out.println("<!--");
             // The input is a comma-separated list of name=version entries, and the function keeps
-            // the entry with the largest numeric value. It returns '0' when no entry parses. An
+            // the entry with the largest numeric value. It returns '' when no entry parses. An
             // entry without '=' throws inside the try and is skipped. An entry with fewer than two
             // dot-separated parts leaves the values from the previous entry in place.
             out.println("function parseAcroVer(v) {");
-            out.println("  highest = '0';");
+            out.println("  highest = '';");
             out.println("  numericValue = 0;");
             out.println("  numericHighest = 0;");
             out.println("  values = v.split(\",\");");
@@ -106,7 +106,7 @@ public class JSGIEW5 extends JSGIEW
             out.println("        nums = values[i].split(\"=\")[1].split(\".\");");
             out.println("        if (nums.length > 1) {");
             out.println("          value = nums[0]+\".\"+nums[1]+\".\"+nums[2];");
-            out.println("          numericValue = parseInt(nums[0] * 1000000 + nums[1] * 1000 + nums[2]);");
+            out.println("          numericValue = parseInt(nums[0] * 1000000 + nums[1] * 1000 + (parseInt(nums[2]) || 0));");
             out.println("        }");
             out.println("      }");
             out.println("      catch(e) {}");
@@ -196,7 +196,7 @@ public class JSGIEW5 extends JSGIEW
             out.println("     end if");
             out.println("  end if");
             out.println("End Function");
-            out.println("// -->");
+            out.println("' -->");
             out.println("</script>");
         }
         catch (PassThroughException e)
@@ -405,7 +405,7 @@ public class JSGIEW5 extends JSGIEW
             out.println("   End if");
             out.println("  End if");
             out.println("End Function");
-            out.println("// -->");
+            out.println("' -->");
             out.println("</script>");
         }
         catch (PassThroughException e)
@@ -735,7 +735,7 @@ public class JSGIEW5 extends JSGIEW
             out.println("  set spo = CreateObject(\"SWCtl.SWCtl\")");
             out.println("  bhawkGetSPver = spo.ShockwaveVersion(\"\")");
             out.println("End Function");
-            out.println("// -->");
+            out.println("' -->");
             out.println("</script>");
         }
         catch (PassThroughException e)
@@ -888,7 +888,7 @@ public class JSGIEW5 extends JSGIEW
             out.println("  set mpo = CreateObject(\"WMPlayer.OCX.7\")");
             out.println("  bhawkGetMPver = mpo.versionInfo");
             out.println("End Function");
-            out.println("// -->");
+            out.println("' -->");
             out.println("</script>");
         }
         catch (PassThroughException e)
