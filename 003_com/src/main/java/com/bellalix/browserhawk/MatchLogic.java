@@ -34,23 +34,23 @@ public class MatchLogic {
             int nLen = pPat.length();
 
             // Two-character prefix shortcut, e.g. "Mo*" against "Mozilla". The result is decided
-            // here only when neither leading pattern char is '*', '[' or ']'; otherwise it falls
-            // through.
+            // here only when neither leading pattern char is '*', '?', '#', '[' or ']'; otherwise it
+            // falls through.
             if (nLen == 3 && aPat[2] == '*' && aStr.length >= 2) {
                 if (charEqual(aPat[0], aStr[0], bCaseSensitive) && charEqual(aPat[1], aStr[1], bCaseSensitive)) {
                     return true;
-                } else if (aPat[0] == '*' || aPat[0] == '[' || aPat[0] == ']' || aPat[1] == '*' || aPat[1] == '[' || aPat[1] == ']') {
+                } else if (aPat[0] == '*' || aPat[0] == '?' || aPat[0] == '#' || aPat[0] == '[' || aPat[0] == ']' || aPat[1] == '*' || aPat[1] == '?' || aPat[1] == '#' || aPat[1] == '[' || aPat[1] == ']') {
                     ;
                 } // fall through
                 else {
                     return false;
                 }
             }
-            // handle common case of "*string*" -- no groups, no stars in the middle
-            if (aPat[0] == '*' && aPat[nLen - 1] == '*') {
+            // handle common case of "*string*" -- no groups, wildcards or stars in the middle
+            if (nLen > 0 && aPat[0] == '*' && aPat[nLen - 1] == '*') {
                 boolean bSimple = true;
                 for (int i = 1; i < nLen - 1; i++) {
-                    if (aPat[i] == '*' || aPat[i] == '[' || aPat[i] == ']') {
+                    if (aPat[i] == '*' || aPat[i] == '?' || aPat[i] == '#' || aPat[i] == '[' || aPat[i] == ']') {
                         bSimple = false;    // not a simple "*string*" case
                         break;
                     }
@@ -75,7 +75,7 @@ public class MatchLogic {
                     return true;
                 }
                 if (!bCaseSensitive) {
-                    if (pStr.toLowerCase().indexOf("[" + aPat[3] + aPat[4] + "]") != -1) {
+                    if (pStr.toLowerCase().indexOf("[" + Character.toLowerCase(aPat[3]) + Character.toLowerCase(aPat[4]) + "]") != -1) {
                         return true;
                     }
                 }
@@ -105,6 +105,7 @@ public class MatchLogic {
             pStr = pStr + '\0';
             char ch = '\0';
             int sidx = 0;
+            int nStarIdx = 0;
 
             while (pPat != null) {
                 ch = pStr.charAt(sidx++);
@@ -113,13 +114,16 @@ public class MatchLogic {
                 }
 
                 // Each pass consumes one string character. On a mismatch after a '*', the pattern
-                // rewinds to that star and sidx-- retries the same character, so the star can
-                // absorb it.
+                // rewinds to that star and sidx returns to just past the character the star last
+                // tried, so the star absorbs one more character.
+                if (pPat.charAt(0) == '*') {
+                    nStarIdx = sidx;
+                }
                 pPat = matchNextToken(ch, pPat, bCaseSensitive);
                 if (null == pPat) {
                     if (g_bMatchStar) { // try star backup
                         pPat = g_pSavePat;
-                        sidx--;
+                        sidx = nStarIdx;
                     }
                 }
             }
@@ -242,6 +246,8 @@ public class MatchLogic {
                             bMatch = true;
                         }
                     }
+                    cSav = cLast;
+                    continue;
                 } else {
                     // drop thru to handle '-' as the last char in group: []-]
                 }
