@@ -113,7 +113,7 @@ class RETE {
 				else if(result && isNeg)
 					return false;
 				else 
-					return false;
+					return isNeg;
 			}
 			
 			if(value.endsWith("*"))
