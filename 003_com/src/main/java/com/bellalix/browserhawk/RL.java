@@ -52,7 +52,9 @@ public class RL {
      */
     private static String formatDouble(double d) {
         // The US locale keeps the decimal separator a point, whatever the default locale is.
-        return numberFormat.format(d);
+        synchronized (numberFormat) {
+            return numberFormat.format(d);
+        }
     }
 
     /**
@@ -658,9 +660,9 @@ public class RL {
                         }
                     } else if (currentProperty.equalsIgnoreCase("SSLKeySize")) {
                         // The BrowserInfo size is used when it is positive. Zero or a negative
-                        // value falls back to the extended size when ebi is present. The
-                        // tested-check below still reads the property set, whichever object
-                        // supplied the size.
+                        // value falls back to the extended size when ebi is present. With ebi
+                        // present, the tested-check below reads the property set, whichever
+                        // object supplied the size.
                         int keysize = b.getSSLKeySize();
                         if (keysize <= 0) {
                             // Fall back to the extended information, if there is any.
@@ -669,7 +671,7 @@ public class RL {
                             }
                         }
                         buff.append("&sslk=" + intToString(keysize));
-                        if (!ebiPropertyHashSet.contains("sslkeysize")) {
+                        if (ebi != null && !ebiPropertyHashSet.contains("sslkeysize")) {
                             LG.log("Warning: logged but did not test SSLKeySize");
                         }
                     } else if (currentProperty.equalsIgnoreCase("ContainerBrowser")) {
