@@ -314,12 +314,12 @@ class RuleTextToJava {
                 } else if (nextWord.equals("then")) {
                     break;     // nextWord already contains "then"
                 } else {
-                    throw new IllegalArgumentException("Expected \"and\" or \"then\" at word " + (st.countTokens() - rTokens));
+                    throw new IllegalArgumentException("Expected \"and\" or \"then\" at word " + (new StringTokenizer(line).countTokens() - rTokens));
                 }
             }
             // Exactly one token must remain after "then". This also catches a condition cut short,
             // because the loop stops once fewer than four tokens are left.
-            if (rTokens != 1) {
+            if (rTokens != 1 || !nextWord.equals("then")) {
                 throw new IllegalArgumentException("Problem with word order, perhaps an extra or missing word");
             }
             // The last word must be a quoted String
@@ -366,6 +366,7 @@ class RuleTextToJava {
             className = className.substring(0, firstDot);
         }
         String outfile = className + ".java";
+        className = new File(className).getName();
         try {
             FileInputStream fis = new FileInputStream(infile);
             InputStreamReader isr = new InputStreamReader(fis);
@@ -394,6 +395,9 @@ class RuleTextToJava {
                     // An otherwise emits an unconditional return, so any if after it would be
                     // unreachable in the generated method.
                     if (lineType == OTHERWISE) {
+                        if (alreadyFoundOtherwise == true) {
+                            throw new IllegalArgumentException("Only one \"otherwise\" line is allowed");
+                        }
                         alreadyFoundOtherwise = true;
                     }
                     if ((lineType == IF) && (alreadyFoundOtherwise == true)) {
