@@ -70,11 +70,11 @@ class SerializationUtil {
         // This is the text without the enclosing tags
         nodeText = nodeText.substring(xmlStart + 1, xmlEnd);
         // Only these five named entities are turned back into characters here.
-        nodeText = BrowserHawk.replaceText(nodeText, "&amp;", "&");
         nodeText = BrowserHawk.replaceText(nodeText, "&quot;", "\"");
         nodeText = BrowserHawk.replaceText(nodeText, "&apos;", "'");
         nodeText = BrowserHawk.replaceText(nodeText, "&lt;", "<");
         nodeText = BrowserHawk.replaceText(nodeText, "&gt;", ">");
+        nodeText = BrowserHawk.replaceText(nodeText, "&amp;", "&");
     	return nodeText;
     }
     
@@ -158,11 +158,13 @@ class SerializationUtil {
     static
     Object readFromFile(File fl) throws ClassNotFoundException, IOException {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             if (fl.getName().toLowerCase().endsWith(".ser")) {
-                ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(fl)));
+                fis = new FileInputStream(fl);
+                ois = new ObjectInputStream(new BufferedInputStream(fis));
             } else { // read through a SizedInputStream
-                FileInputStream fis = new FileInputStream(fl);
+                fis = new FileInputStream(fl);
                 // The length comes from the file itself, to match the byte count written by
                 // writeToFile.
                 SizedInputStream sis = new SizedInputStream(fis, fl.length());
@@ -174,6 +176,10 @@ class SerializationUtil {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException ioe) {}
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException ioe) {}
             }
         }
