@@ -8,10 +8,10 @@ public class UserAgentParser {
       double bver = t.getVersion();
       String bnum = t.getFullversion();
       String platformName = t.getPlatform();
-      boolean windows = platformName.startsWith("Win");
+      boolean windows = platformName != null && platformName.startsWith("Win");
       
       // Nautilus also qualifies when its full version is above "1.0.3". For example, "1.0.4" has a
-      // numeric version of only 1.0. The platform must not be null.
+      // numeric version of only 1.0. A null platform counts as not Windows.
       result = 
          (bname.equals("IE") && bver>=5 && windows)         ||
          (bname.equals("Mozilla") && bver>=1)               ||
