@@ -134,7 +134,7 @@ public class VI {
        }
 
        // Walks back over digits and dots to find where the major part begins.
-       for (x=i; x>=1; x--) {
+       for (x=i; x>=0; x--) {
           y=strBrowser.charAt(x);
           if (y>='0' && y<='9' || y=='.') continue;
           else break;
