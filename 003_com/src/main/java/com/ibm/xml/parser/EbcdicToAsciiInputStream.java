@@ -28,6 +28,8 @@ final class EbcdicToAsciiInputStream extends InputStream
         try
         {
             // Each decoded char must be 7-bit; end of input returns -1.
+            if (ir == null)
+                throw new IOException("Could not instantiate input stream reader with ebcdic encoding");
             int i = ir.read();
             if (i > 127)
                 throw new CharConversionException("invalid character");
