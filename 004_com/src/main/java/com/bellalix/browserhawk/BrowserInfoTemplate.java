@@ -646,20 +646,21 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 		if (ipAddr == null) return null;
 		if (resolveIP == null) {
 			try {
-			   resolveIP = InetAddress.getByName(ipAddr).getHostName();
+			   InetAddress inet = InetAddress.getByName(ipAddr);
+			   resolveIP = inet.getHostName();
 
 			   // if the resolved name is simply the IP address, then return null
 			   // this will occur if the domain name is not found
 			   int len = resolveIP.length();
-			   if (len > 0 && Character.isDigit(resolveIP.charAt(len - 1))) resolveIP = "";
+			   if (resolveIP.equals(inet.getHostAddress()) ||
+			       (len > 0 && Character.isDigit(resolveIP.charAt(len - 1)))) resolveIP = "";
 			} catch (UnknownHostException uhe) {
 				resolveIP = "";
 			} // try...catch
 		} // if
-		// This compares references. It works because the sentinel is only ever assigned from the
-		// "" literal. An empty name returned by the lookup would not match and would be returned
-		// as "".
-		if (resolveIP == "") return null;
+		// This compares contents, so the sentinel also matches after deserialization. An empty
+		// name returned by the lookup is likewise reported as null.
+		if ("".equals(resolveIP)) return null;
 		else return resolveIP;
 
 	} // getResolveIP()
