@@ -49,7 +49,7 @@ public class BrowserQueryBuilder {
         return sb.toString();
     }
 
-    private static String formatDouble(double amount) {
+    private static synchronized String formatDouble(double amount) {
         return numberFormat.format(amount);
     }
 
@@ -816,8 +816,9 @@ public class BrowserQueryBuilder {
                         }
                     }
                     sb.append("&sslk=" + formatInt(sslKeySize));
-                        // The warning check runs whichever source supplied the value.
-                        if (!phs.contains("sslkeysize") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
+                        // When an ExtendedBrowserInfo is given, the warning check runs whichever
+                        // source supplied the value.
+                        if ((extBrowserInfo != null) && !phs.contains("sslkeysize") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test SSLKeySize";
                         LG.log(errorText);
                     }
