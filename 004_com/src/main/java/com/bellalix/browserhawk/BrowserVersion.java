@@ -180,7 +180,7 @@ public class BrowserVersion {
         // Walk back from the digit before the dot to find where the major number starts; in "MSIE
         // 5.5" this stops at the space.
         ndx = startpos;
-        for (; ndx>=1; ndx--) {
+        for (; ndx>=0; ndx--) {
             char c = str.charAt(ndx);
             if (c>='0' && c<='9'
              || c=='.') {
