@@ -1753,6 +1753,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
     pluginCrystalReports = -1;
     pluginSVGViewer = -1;
     pluginIPIXViewer = -1;
+    containerVersion = -1d;
     // -99 marks the offset as not measured, since 0 is a real offset.
     timeZoneDiff = -99.0d;
     this.info = info;
