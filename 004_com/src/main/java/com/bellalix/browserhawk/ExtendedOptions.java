@@ -518,15 +518,16 @@ public class ExtendedOptions implements Cloneable {
             for (tokenizer = new StringTokenizer(portsToCheck, ", "); tokenizer.hasMoreTokens(); portTokens.add(tokenizer.nextToken())) {
             }
 
-            this.portsToCheckArray = new int[portTokens.size()];
+            int[] parsedPorts = new int[portTokens.size()];
             int index = 0;
 
             String portToken;
-            for (Iterator iterator = portTokens.iterator(); iterator.hasNext(); this.portsToCheckArray[index++] = Integer.parseInt(portToken)) {
+            for (Iterator iterator = portTokens.iterator(); iterator.hasNext(); parsedPorts[index++] = Integer.parseInt(portToken)) {
                portToken = (String) iterator.next();
             }
 
-            // The string is stored only after every token has parsed.
+            // The array and the string are stored only after every token has parsed.
+            this.portsToCheckArray = parsedPorts;
             this.portsToCheck = portsToCheck;
          } catch (NumberFormatException e) {
             throw new BrowserHawkException(
