@@ -814,7 +814,9 @@ public class JSG
         out.println("  var pwin = window.open(" + "'" + realFileName + "'" + "," + windowName + "," + "'" + popupFeatures + "');");
 
         out.println("  if (pwin) {");
+        out.println("    var ptimer;");
         out.println("    pwin.onload = function() {");
+        out.println("      clearTimeout(ptimer);");
         out.println("      setTimeout(function() {");
         out.println("        try {");
         // A screenX of 0 after load is taken as blocked. Errors reading the window leave bhpb as
@@ -826,7 +828,7 @@ public class JSG
         out.println("    }");
         // If the window never loads, this timer sets bhpb = 1 after the firewall timeout and moves
         // on.
-        out.println("    setTimeout(function() {bhpb = 1; " + nextMethodName + ";}, " + options.getFirewallTimeout() + ");");
+        out.println("    ptimer = setTimeout(function() {bhpb = 1; " + nextMethodName + ";}, " + options.getFirewallTimeout() + ");");
         out.println("  }");
         out.println("  else {");
         out.println("    bhpb = 1;");
@@ -1430,7 +1432,7 @@ public class JSG
       out.println("     v = plugV('RealOne',1);");
       // The embed is written only when no version was found, no BHRP exists yet, and testReal(0)
       // reports something. testReal(0) never calls getRPv, so these two do not recurse.
-      out.println("  if (v == \"\" && !document.BHRP && testReal(0) > 0) document.write('<EMBED TYPE=\"audio/x-pn-realaudio-plugin\" NAME=\"BHRP\" ID=\"BHRP2\" CONTROLS=\"HomeCtrl\" HEIGHT=0 WIDTH=0></EMBED>');");
+      out.println("  if (v == \"\" && !document.BHRP && testReal(0) > 0) {var bhe = document.createElement('embed'); bhe.setAttribute('type','audio/x-pn-realaudio-plugin'); bhe.setAttribute('name','BHRP'); bhe.setAttribute('id','BHRP2'); bhe.setAttribute('controls','HomeCtrl'); bhe.setAttribute('height','0'); bhe.setAttribute('width','0'); document.body.appendChild(bhe);}");
       out.println("  if ((v == \"\") && (document.BHRP) && (typeof(document.BHRP.GetVersionInfo) != 'undefined'))");
       if (supportsTryCatch) out.println("    try {v = String(document.BHRP.GetVersionInfo());} catch (e) {v='';}");
       else out.println("    v = String(document.BHRP.GetVersionInfo());");
@@ -1535,7 +1537,7 @@ public class JSG
   }
 
   /**
-   * testFl returns the first major from 30 down to 3 found in a plugin name, 2 for a plain
+   * testFl returns the first major from 32 down to 3 found in a plugin name, 2 for a plain
    * "Flash", and 0 for none. Going high to low means "Flash 30" is found as 30 before "Flash 3"
    * could match it.
    */
@@ -1547,7 +1549,7 @@ public class JSG
       out.println("<script language=\"JavaScript\">");
       out.println("<!--");
       out.println("function testFl() {");
-      out.println("  for (var i = 30; i > 2; i--) {if (isHere('application/x-shockwave-flash','Flash '+i,'swf') == 1) return i;}");
+      out.println("  for (var i = 32; i > 2; i--) {if (isHere('application/x-shockwave-flash','Flash '+i,'swf') == 1) return i;}");
       out.println("  return isHere('application/x-shockwave-flash','Flash','swf') == 1 ? 2 : 0;");
       out.println("}");
       out.println("// -->");
@@ -2120,7 +2122,7 @@ public class JSG
     try
     {
       // Written only for platforms whose name contains "mac".
-      if (info.getPlatform().toLowerCase().indexOf("mac") != -1)
+      if ((info.getPlatform() != null) && (info.getPlatform().toLowerCase().indexOf("mac") != -1))
       {
         out.println("  var bhfm = plugV('Flip4Mac',3);");
         return true;
@@ -2433,7 +2435,9 @@ public class JSG
       out.println("      'edition': '" + BrowserHawk.getVersion() + "',");
       out.println("      'bddVersion': '" + info.getBDDVersion() + "',");
       out.println("      'bddDate': '" + info.getBDDDate() + "',");
-      out.println("      'timestamp': '" + dateFormat.format(new Date()) + "'");
+      String timestamp;
+      synchronized (dateFormat) { timestamp = dateFormat.format(new Date()); }
+      out.println("      'timestamp': '" + timestamp + "'");
       out.println("    };");
       out.println("    if (callback) { callback(jsonResult); }");
       out.println("  }");
