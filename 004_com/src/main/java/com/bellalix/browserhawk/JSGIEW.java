@@ -95,11 +95,11 @@ public class JSGIEW extends JSGIE {
         out.println("<script language=\"JavaScript\">");
         out.println("<!--");
         out.println("function parseAcroVer(v) {");
-        out.println("  highest = '0';");
+        out.println("  highest = '';");
         out.println("  numericValue = 0;");
         out.println("  numericHighest = 0;");
         // Expects comma-separated "name=version" entries. The entry with the largest numericValue
-        // wins, and "0" is returned if nothing beats 0.
+        // wins, and "" is returned if nothing beats 0.
         out.println("  values = v.split(\",\");");
         out.println("  for (var i = 0; i < values.length; i++) {");
         // An empty entry leaves numericValue and value from the previous entry, which cannot beat
@@ -110,7 +110,7 @@ public class JSGIEW extends JSGIE {
         out.println("        nums = values[i].split(\"=\")[1].split(\".\");");
         out.println("        if (nums.length >= 1) {");
         out.println("          value = nums[0]+(nums[1]?\".\"+nums[1]:\"\")+(nums[2]?\".\"+nums[2]:\"\");");
-        out.println("          numericValue = parseInt((nums[0]*1000000)+(nums[1]?nums[1]:0*1000)+(nums[2]?nums[2]:0));");
+        out.println("          numericValue = parseInt((nums[0]*1000000)+((nums[1]?nums[1]:0)*1000)+((nums[2]?nums[2]:0)*1));");
         out.println("        }");
         out.println("    }");
         out.println("    if (numericValue > numericHighest) {");
@@ -170,7 +170,7 @@ public class JSGIEW extends JSGIE {
             out.println("  try {");
             out.println("    getAcroVer = parseAcroVer(bhAcrobatObj.GetVersions());");
             out.println("    if (getAcroVer == '') {");
-            out.println("      if (isHere('pdf.PdfCtrl.1') || isHere('GBDetect.Detect.1')) {");
+            out.println("      if (isHere('pdf.PdfCtrl.6') || isHere('GBDetect.Detect.1')) {");
             out.println("        getAcroVer = '6';");
             out.println("      }");
             out.println("      else if (isHere('pdf.PdfCtrl.5')) {");
@@ -204,7 +204,7 @@ public class JSGIEW extends JSGIE {
         out.println("  On error resume next");
         out.println("  bhVBver = ScriptEngineMajorVersion() & \".\" & ScriptEngineMinorVersion() & \".\" & ScriptEngineBuildVersion()");
         out.println("End Function");
-        out.println("// -->");
+        out.println("' -->");
         out.println("</script>");
     }
 
