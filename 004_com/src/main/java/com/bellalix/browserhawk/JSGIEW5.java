@@ -72,7 +72,7 @@ public class JSGIEW5 extends JSGIEW
         // Keeps the leading "major.minor" or a bare major, so " 12.0.7601" matches "12.0".
         out.println("    bhwmpv = /^\\s*(\\d+\\.\\d+|\\d+)/.exec(window.external.version);");
         out.println("    if (bhwmpv) { bhwv = bhwmpv[1]; }");
-        out.println("    bhwv = escape(bhwmpv);");
+        out.println("    bhwv = escape(bhwv);");
         out.println("  }");
         out.println("} catch (e) {}");
       }
@@ -115,7 +115,7 @@ public class JSGIEW5 extends JSGIEW
       // and up to three fields are kept, for example "7.0.5". An empty or malformed entry keeps
       // the previous value and numericValue, so the comparison below does not pick it.
       out.println("function parseAcroVer(v) {");
-      out.println("  highest = '0';");
+      out.println("  highest = '';");
       out.println("  numericValue = 0;");
       out.println("  numericHighest = 0;");
       out.println("  values = v.split(\",\");");
@@ -125,7 +125,7 @@ public class JSGIEW5 extends JSGIEW
       out.println("        nums = values[i].split(\"=\")[1].split(\".\");");
       out.println("        if (nums.length >= 1) {");
       out.println("          value = nums[0]+(nums[1]?\".\"+nums[1]:\"\")+(nums[2]?\".\"+nums[2]:\"\");");
-      out.println("          numericValue = parseInt((nums[0]*1000000)+(nums[1]?nums[1]:0*1000)+(nums[2]?nums[2]:0));");
+      out.println("          numericValue = parseInt((nums[0]*1000000)+(nums[1]?nums[1]*1000:0)+(nums[2]?nums[2]*1:0));");
       out.println("        }");
       out.println("      }");
       out.println("      catch(e) {}");
@@ -186,7 +186,7 @@ public class JSGIEW5 extends JSGIEW
         out.println("  try {");
         out.println("    getAcroVer = parseAcroVer(bhAcrobatObj.GetVersions());");
         out.println("    if (getAcroVer == '') {");
-        out.println("      if (isHere('pdf.PdfCtrl.1') || isHere('GBDetect.Detect.1')) {");
+        out.println("      if (isHere('pdf.PdfCtrl.6') || isHere('GBDetect.Detect.1')) {");
         out.println("        getAcroVer = '6';");
         out.println("      }");
         out.println("      else if (isHere('pdf.PdfCtrl.5')) {");
