@@ -20,9 +20,9 @@ public class KSL {
 	public static int suiteNameToKeySize(String strCipherSuite)
 	{
 		try {
-			// Only names starting with SSL_ go on; any other prefix gives -1. Past this point
+			// Only names starting with SSL_ or TLS_ go on; any other prefix gives -1. Past this point
 			// every marker sits after that prefix, so indexOf > 0 is enough to detect it.
-			if (!strCipherSuite.startsWith("SSL_") || strCipherSuite.startsWith("TLS_")) return(-1); 
+			if (!strCipherSuite.startsWith("SSL_") && !strCipherSuite.startsWith("TLS_")) return(-1); 
 
 			// 40 bit export suites
 			if ((strCipherSuite.indexOf("_RC4_40_") > 0)
