@@ -46,18 +46,18 @@ public class MatchLogic
             if (bName.length>=2 && charEqual(pat[0],bName[0],browserNameIsCanonical) &&
                 charEqual(pat[1],bName[1],browserNameIsCanonical))
                 return(true);
-            if (pat[0]!='*' && pat[0]!='[' && pat[0]!=']' &&
-                pat[1]!='*' && pat[1]!='[' && pat[1]!=']')
+            if (pat[0]!='*' && pat[0]!='[' && pat[0]!=']' && pat[0]!='?' && pat[0]!='#' &&
+                pat[1]!='*' && pat[1]!='[' && pat[1]!=']' && pat[1]!='?' && pat[1]!='#')
                 return(false);
         }
-        // *text* with no *, [ or ] inside becomes a substring search, e.g. "*abc*" finds
+        // *text* with no *, ?, #, [ or ] inside becomes a substring search, e.g. "*abc*" finds
         // "xxabcxx".
-        if (pat[0]=='*' && pat[patLen-1]=='*') {
+        if (patLen>0 && pat[0]=='*' && pat[patLen-1]=='*') {
             // if the pattern is of the form *ssss* then
             // check if the interior characters match
             boolean alnum = true;
             for (int i=1 ; i<patLen-1 ; i++) 
-                if (pat[i]=='*' || pat[i]=='[' || pat[i]==']') {
+                if (pat[i]=='*' || pat[i]=='[' || pat[i]==']' || pat[i]=='?' || pat[i]=='#') {
                     alnum = false;
                     break;
                 }
@@ -77,7 +77,7 @@ public class MatchLogic
             if (browserName.indexOf("["+pat[3]+pat[4]+"]")!=-1)
                 return(true);
             if (!browserNameIsCanonical)
-                return(browserName.toLowerCase().indexOf("["+pat[3]+pat[4]+"]")!=-1);
+                return(browserName.toLowerCase().indexOf("["+Character.toLowerCase(pat[3])+Character.toLowerCase(pat[4])+"]")!=-1);
         }
         if (patLen==9 && pat[0]=='*' && pat[1]=='\\' && pat[2]=='[' &&
             pat[5]=='*' && pat[6]=='\\' && pat[7]==']' && pat[8]=='*') {
@@ -113,6 +113,7 @@ public class MatchLogic
         String pStr = pattern+"\000";
         char pC      =  '\000';
         int  p       =  0;
+        int  saveP   =  0;
 
         // Pattern and name both end in an appended NUL, so look-aheads such as charAt(1) stay in
         // range; a name containing NUL stops matching there.
@@ -123,11 +124,14 @@ public class MatchLogic
                 if (pC == '\000')
                     break;
                 // Each name character consumes one pattern token; on a miss after any *, the
-                // pattern rewinds to the saved * and the same character is tried again.
+                // pattern rewinds to the saved * and the name rewinds to just past the character
+                // where that * was last tried.
+                if (pStr.charAt(0) == '*')
+                    saveP = p;
                 pStr = matchNextToken(pC,pStr,browserNameIsCanonical);
                 if (null == pStr && g_bMatchStar) {
                     pStr = g_pSavePat;
-                    p--;
+                    p = saveP;
                 }
             } while (pStr!= null);
         }
@@ -250,6 +254,8 @@ public class MatchLogic
                         matched = true;
                     }
                 }
+                lastc = rangeEnd;
+                continue;
             }
             if (cc=='(') {
                 // (x) escapes one of # * ? [ and must close right after; an unclosed escape fails
