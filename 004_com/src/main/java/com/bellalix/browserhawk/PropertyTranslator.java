@@ -311,11 +311,11 @@ public class PropertyTranslator {
                 return ""+bh.getReferrer();
         }
 
-        // Every property below this point needs JavaScript at runtime. Properties that report
+        // Every property below this point except JavaScriptEnabled needs JavaScript at runtime. Properties that report
         // without it, or explain its absence themselves, are handled above and return before this
         // point. An unknown name also gets this text when JavaScript is off, instead of "Illegal
         // Property".
-        if(!bh.getJavaScriptEnabled())
+        if(!bh.getJavaScriptEnabled() && !s.equalsIgnoreCase("JavaScriptEnabled"))
             return noJavaScriptText;
 
         // Computed once and shared by the plugin branches as their text for any code they do not
