@@ -287,7 +287,7 @@ public class RuleTextToJava {
       // value, and "and" or "then". For if browser = "IE" then "ie", j is 5 after "if". One clause
       // leaves 1, and that last token is the returned value.
       int j = stringtokenizer.countTokens();
-      stringtokenizer.nextToken();
+      String s4 = stringtokenizer.nextToken();
       j--;
       do {
         if (j < 4) {
@@ -298,7 +298,7 @@ public class RuleTextToJava {
         String s3 = stringtokenizer.nextToken();
         handleIf(s1, s2, s3, printwriter);
         j -= 3;
-        String s4 = stringtokenizer.nextToken();
+        s4 = stringtokenizer.nextToken();
         j--;
         if (s4.equals("and")) {
           handleAnd(printwriter);
@@ -306,11 +306,11 @@ public class RuleTextToJava {
           break;
         } else {
           throw new IllegalArgumentException("Expected \"and\" or \"then\" at word "
-              + (stringtokenizer.countTokens() - j));
+              + (new StringTokenizer(s).countTokens() - j));
         }
       } while (true);
       // After "then", exactly one token must remain: the quoted result.
-      if (j != 1) {
+      if (j != 1 || !s4.equals("then")) {
         throw new IllegalArgumentException("Problem with word order, perhaps an extra or missing word");
       }
       handleThen(stringtokenizer.nextToken(), printwriter);
@@ -392,6 +392,9 @@ public class RuleTextToJava {
         try {
           int k = handleLine(s, printwriter);
           if (k == OTHERWISE) {
+            if (flag) {
+              throw new IllegalArgumentException("Only one \"otherwise\" line is allowed");
+            }
             flag = true;
           }
           // Once an "otherwise" line has been seen, a later "if" would be unreachable, so it is
