@@ -75,11 +75,11 @@ public class SerialUtil {
           String value = "";
           if (firstPos + 1 <= lastPos) {
               value = serializedNode.substring(firstPos + 1, lastPos);
-              value = BrowserHawk.replaceText(value, "&amp;", "&");
               value = BrowserHawk.replaceText(value, "&quot;", "\"");
               value = BrowserHawk.replaceText(value, "&apos;", "\'");
               value = BrowserHawk.replaceText(value, "&lt;",   "<");
               value = BrowserHawk.replaceText(value, "&gt;",   ">");
+              value = BrowserHawk.replaceText(value, "&amp;", "&");
           }
           return value;
       } catch (ProbeRuntimeException e) {throw e;}
@@ -187,17 +187,20 @@ public class SerialUtil {
 	throws ClassNotFoundException, IOException
 	{
 		ObjectInputStream objectInputStream = null;
+		FileInputStream fileInputStream = null;
 	      try
 	      {
 	      	objectInputStream = null;
 
 			if (file.getName().toLowerCase().endsWith(".ser"))
 			{
-				objectInputStream = new ObjectInputStream (new BufferedInputStream(new FileInputStream(file)));
+				fileInputStream = new FileInputStream(file);
+				objectInputStream = new ObjectInputStream (new BufferedInputStream(fileInputStream));
 			}
 			else
 			{
 				FileInputStream is = new FileInputStream(file);
+				fileInputStream = is;
 				// For non-.ser files, SizedInputStream receives the whole file length as its size.
 				SizedInputStream sis = new SizedInputStream(is, file.length());
 				objectInputStream = new ObjectInputStream(sis);
@@ -213,6 +216,17 @@ public class SerialUtil {
 	    		try
 	    		{
 	          		objectInputStream.close();
+	    		}
+	    	    catch (IOException e)
+	    	    {
+	    	    	// ignore
+	    	    }
+	    	  }
+	    	  else if (fileInputStream != null)
+	    	  {
+	    		try
+	    		{
+	          		fileInputStream.close();
 	    		}
 	    	    catch (IOException e)
 	    	    {
