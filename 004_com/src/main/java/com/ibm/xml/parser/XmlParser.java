@@ -1697,7 +1697,16 @@ public class XmlParser {
                 dtd.setParsingExternal(false);
                 externalReader.close();
             } catch (Exception e) {
-                reportException(externalReader != null ? externalReader : reader, e);
+                try {
+                    reportException(externalReader != null ? externalReader : reader, e);
+                } finally {
+                    if (externalReader != null) {
+                        try {
+                            externalReader.close();
+                        } catch (Exception e1) {
+                        }
+                    }
+                }
             }
         }
         verifyEnumerationNotations();
@@ -1762,7 +1771,7 @@ public class XmlParser {
             }
             return r;
         }
-        char ch = (char) codeValue;
+        int ch = codeValue;
         boolean legal;
         if (ch < 1114112 && ch >= '\u0000') {
             legal = ch >= 65536 || (1 & CharClass.flags[ch]) != 0;
@@ -1928,9 +1937,13 @@ public class XmlParser {
 
                 EntityDecl entityDecl = reader.entityDecl;
                 if (entityDecl == null) {
+                    notifyEndReference(s);
+                    popEntity(s);
                     return null;
                 }
                 if (entityDecl.getNotationName() != null) {
+                    notifyEndReference(s);
+                    popEntity(s);
                     return null;
                 }
                 XmlScanner entityReader = entityDecl.openInput(this, reader);
@@ -1968,7 +1981,7 @@ public class XmlParser {
                 }
                 return result;
             }
-            char ch = (char) current;
+            int ch = current;
             boolean legal;
             if (ch < 1114112 && ch >= '\0') {
                 legal = ch >= 65536 || (1 & CharClass.flags[ch]) != 0;
@@ -2621,6 +2634,12 @@ public class XmlParser {
             reader.close();
             verifyIdRefs();
         } catch (EndByErrorException ex) {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e1) {
+                }
+            }
         } catch (StoppedException e) {
         } catch (Exception e) {
             this.errorCount += 1;
