@@ -23,7 +23,7 @@ public class bd extends ad {
   public boolean equals(Object other) {
     if (other == null)
       return false; 
-    if (!(other instanceof dd))
+    if (!(other instanceof bd))
       return false; 
     bd particle = (bd)other;
     return particle.getName().equals(getName());
