@@ -23,7 +23,7 @@ public class dc {
                     break;
                 case 2:
                     // Two null namespaces count as equal here.
-                    matched = (!(nsName != null || target.getNSName() != null) || nsName.equals(target.getNSName())) && name.equals(target.getNSLocalName());
+                    matched = (nsName == null ? target.getNSName() == null : nsName.equals(target.getNSName())) && name.equals(target.getNSLocalName());
                     break;
                 case 4:
                     matched = nsName.equals(target.getNSName());
