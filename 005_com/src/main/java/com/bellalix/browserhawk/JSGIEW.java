@@ -167,9 +167,9 @@ public class JSGIEW extends JSGIE {
       out.println("<!--");
       // Skips empty comma-separated entries. Each remaining entry must contain "=", followed by a
       // dotted version. The entry with the largest numeric value wins. If nothing rises above zero
-      // the result is '0', not "".
+      // the result is "".
       out.println("function parseAcroVer(v) {");
-      out.println("  highest = '0';");
+      out.println("  highest = '';");
       out.println("  numericValue = 0;");
       out.println("  numericHighest = 0;");
       out.println("  values = v.split(\",\");");
@@ -178,7 +178,7 @@ public class JSGIEW extends JSGIE {
       out.println("        nums = values[i].split(\"=\")[1].split(\".\");");
       out.println("        if (nums.length > 1) {");
       out.println("          value = nums[0]+\".\"+nums[1]+\".\"+nums[2];");
-      out.println("          numericValue = parseInt(nums[0] * 1000000 + nums[1] * 1000 + nums[2]);");
+      out.println("          numericValue = parseInt(nums[0] * 1000000 + nums[1] * 1000 + (parseInt(nums[2]) || 0));");
       out.println("        }");
       out.println("    }");
       out.println("    if (numericValue > numericHighest) {");
@@ -223,7 +223,7 @@ public class JSGIEW extends JSGIE {
       out.println("     end if");
       out.println("  end if");
       out.println("End Function");
-      out.println("// -->");
+      out.println("' -->");
     } catch (PassthroughException ex) {
       throw ex;
     }
@@ -241,7 +241,7 @@ public class JSGIEW extends JSGIE {
       out.println("  On error resume next");
       out.println("  bhVBver = ScriptEngineMajorVersion() & \".\" & ScriptEngineMinorVersion() & \".\" & ScriptEngineBuildVersion()");
       out.println("End Function");
-      out.println("// -->");
+      out.println("' -->");
     } catch (PassthroughException ex) {
       throw ex;
     }
@@ -300,7 +300,7 @@ public class JSGIEW extends JSGIE {
       out.println("    End if");
       out.println("  End if");
       out.println("End Function");
-      out.println("// -->");
+      out.println("' -->");
     } catch (PassthroughException ex) {
       throw ex;
     }
