@@ -25,6 +25,9 @@ final class uc extends InputStream {
    * end. Any other value raises CharConversionException.
    */
   public int read() throws IOException {
+    if (a == null) {
+      throw new IOException("Could not instantiate input stream reader with ebcdic encoding");
+    }
     int achar = a.read();
     if (achar > 127) {
       throw new CharConversionException("invalid character");
