@@ -966,15 +966,16 @@ public class BrowserInfoTemplate implements java.io.Serializable, BrowserInfo {
         // a failed lookup so it is not retried.
         if (resolveIP == null) {
             try {
-                resolveIP = java.net.InetAddress.getByName(ipAddr).getHostName();
+                java.net.InetAddress inet = java.net.InetAddress.getByName(ipAddr);
+                resolveIP = inet.getHostName();
                 int i = resolveIP.length() - 1;
-                if (i >= 0 && Character.isDigit(resolveIP.charAt(i))) resolveIP = "";
+                if (resolveIP.equals(inet.getHostAddress()) || (i >= 0 && Character.isDigit(resolveIP.charAt(i)))) resolveIP = "";
             } catch (java.net.UnknownHostException e) {
                 resolveIP = "";
             }
         }
         // The empty marker is reported as null, the same as a missing IPAddr.
-        if (resolveIP == "") return null;
+        if ("".equals(resolveIP)) return null;
         return resolveIP;
     }
 
