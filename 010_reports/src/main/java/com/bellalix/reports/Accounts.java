@@ -14,7 +14,7 @@ import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 
 class Accounts implements AccountSource {
-    private Map accounts;
+    private Map accounts = new HashMap();
 
     public Accounts() {
     }
