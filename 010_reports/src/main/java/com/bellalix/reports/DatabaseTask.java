@@ -263,10 +263,12 @@ public abstract class DatabaseTask {
         String sql = "insert " + (Stats.dbMode == 1 ? "/*+direct */ " : "") + "into " + tableName
                      + " (" + columns + ") values (" + marks + ")";
         Connection conn = pool.getConnection();
+        PreparedStatement st = null;
+        PreparedStatement detail = null;
         boolean done = false;
         try {
             conn.setAutoCommit(false);
-            PreparedStatement st = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+            st = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
             int n = 1;
             for (Iterator i = row.values().iterator(); i.hasNext(); n++) {
                 // An empty value is stored as NULL, so an empty number does not fail the row.
@@ -275,7 +277,7 @@ public abstract class DatabaseTask {
                 else st.setString(n, value);
             }
             st.executeUpdate();
-            PreparedStatement detail = prepareDetailInsert(conn, queryString, fromAddr, st, runId);
+            detail = prepareDetailInsert(conn, queryString, fromAddr, st, runId);
             if (detail != null) {
                 detail.executeUpdate();
                 detail.close();
@@ -284,6 +286,8 @@ public abstract class DatabaseTask {
             conn.commit();
             done = true;
         } finally {
+            closeQuietly(detail);
+            closeQuietly(st);
             try {
                 if (!done) conn.rollback();
                 conn.setAutoCommit(true);
@@ -294,15 +298,24 @@ public abstract class DatabaseTask {
         }
     }
 
+    private static void closeQuietly(Statement st) {
+        if (st == null) return;
+        try {
+            st.close();
+        } catch (SQLException e) {
+        }
+    }
+
     /**
      * Runs the task's self-test on its table: the probe select, the sample insert and the delete
      * of the sample row.
      */
     public boolean testTable() {
         Connection conn = null;
+        Statement st = null;
         try {
             conn = pool.getConnection();
-            Statement st = conn.createStatement();
+            st = conn.createStatement();
             st.executeQuery(tryDatabaseConnection).close();
             st.executeUpdate(tryDatabaseInsert);
             st.executeUpdate(tryDatabaseDelete);
@@ -312,6 +325,7 @@ public abstract class DatabaseTask {
             ErrorLog.log(getNickname() + ": self-test of table " + tableName + " failed: " + exceptionMessage(e));
             return false;
         } finally {
+            closeQuietly(st);
             if (conn != null) pool.release(conn);
         }
     }
@@ -330,9 +344,10 @@ public abstract class DatabaseTask {
         String[] steps = cleanupSteps();
         String[] labels = cleanupLabels();
         Connection conn = null;
+        Statement st = null;
         try {
             conn = pool.getConnection();
-            Statement st = conn.createStatement();
+            st = conn.createStatement();
             for (int i = 0; i < statements.length; i++) {
                 ErrorLog.debug(getNickname() + ": " + steps[i]);
                 st.execute(statements[i]);
@@ -342,6 +357,7 @@ public abstract class DatabaseTask {
         } catch (SQLException e) {
             ErrorLog.log(getNickname() + ": clean-up of " + tableName + " failed: " + exceptionMessage(e));
         } finally {
+            closeQuietly(st);
             if (conn != null) pool.release(conn);
         }
     }
