@@ -19,7 +19,7 @@ import org.jdom.input.SAXBuilder;
 class Accounts implements UpdateCallback {
 
   /** Account Objects */
-  private Map accounts;
+  private Map accounts = new HashMap();
 
   public String toString() {
     StringBuffer sb = new StringBuffer();
