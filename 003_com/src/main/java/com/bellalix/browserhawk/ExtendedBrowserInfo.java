@@ -480,7 +480,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
 	int displayYDPIActual;
 	int displayXDPIActual;
 	String containerFullversion;
-	double containerVersion;
+	double containerVersion = -1.0;
 	String containerBrowser;
 	String osArch;
 	String osVersion;
@@ -739,9 +739,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
 	 * data when it is -1.
 	 */	
 	public double getContainerVersion() {
-	    // The field has no initializer and starts at 0.0, not -1.0. The fallback to info therefore
-	    // happens only after setContainerVersion(-1.0), and an instance that was never set returns
-	    // 0.0 from the field. With info null, the -1.0 case also yields 0.0.
+	    // -1.0 means not set; the value then comes from info (0.0 when info is null).
 	    if (containerVersion != -1.0)
 	        return containerVersion;
 	     
