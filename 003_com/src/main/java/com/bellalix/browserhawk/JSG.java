@@ -548,7 +548,7 @@ public class JSG
       // The hidden embed is written only when no plugin description gave a version, no such object
       // exists yet, and testReal(0) finds the plugin. Its GetVersionInfo() is then the last source
       // tried.
-      out.println("  if (v == \"\" && !document.BHRP && testReal(0) > 0) document.write('<EMBED TYPE=\"audio/x-pn-realaudio-plugin\" NAME=\"BHRP\" ID=\"BHRP2\" CONTROLS=\"HomeCtrl\" HEIGHT=0 WIDTH=0></EMBED>');");
+      out.println("  if (v == \"\" && !document.BHRP && testReal(0) > 0) {var bhe = document.createElement('embed'); bhe.setAttribute('type','audio/x-pn-realaudio-plugin'); bhe.setAttribute('name','BHRP'); bhe.setAttribute('id','BHRP2'); bhe.setAttribute('controls','HomeCtrl'); bhe.setAttribute('height','0'); bhe.setAttribute('width','0'); document.body.appendChild(bhe);}");
       out.println("  if ((v == \"\") && (document.BHRP) && (typeof(document.BHRP.GetVersionInfo) != 'undefined'))");
 
       if (supportsTryCatch)
@@ -636,9 +636,9 @@ public class JSG
       out.println("<script language=\"JavaScript\">");
       out.println("<!--");
       out.println("function testFl() {");
-      // Version numbers are tried from 10 down to 3, so the highest installed version wins. A
+      // Version numbers are tried from 32 down to 3, so the highest installed version wins. A
       // match only on the bare name gives 2, and no match gives 0.
-      out.println("  for (var i = 10; i > 2; i--) {if (isHere('application/x-shockwave-flash','Flash '+i,'swf') == 1) return i;}");
+      out.println("  for (var i = 32; i > 2; i--) {if (isHere('application/x-shockwave-flash','Flash '+i,'swf') == 1) return i;}");
       out.println("  return isHere('application/x-shockwave-flash','Flash','swf') == 1 ? 2 : 0;");
       out.println("}");
       out.println("// -->");
@@ -936,7 +936,7 @@ public class JSG
   //---------------------------------------------------------------------------
   public boolean bhfm() {
     try {
-      String platform = info.getPlatform().toLowerCase();
+      String platform = info.getPlatform() == null ? "" : info.getPlatform().toLowerCase();
       // Only platforms whose name contains "mac", in any case, get this variable. All others write
       // nothing.
       if (platform.indexOf("mac") != -1) {
