@@ -511,11 +511,11 @@ public class JSG {
   }
 
   public void testFl() {
-    // tries the Flash versions from 9 down to 3, then any Flash at all
+    // tries the Flash versions from 32 down to 3, then any Flash at all
     out.println("<script language=\"JavaScript\">");
     out.println("<!--");
     out.println("function testFl() {");
-    out.println("  for (i = 9; i > 2; i--) {if (isHere('application/x-shockwave-flash','Flash '+i,'swf') == 1) return i;}");
+    out.println("  for (i = 32; i > 2; i--) {if (isHere('application/x-shockwave-flash','Flash '+i,'swf') == 1) return i;}");
     out.println("  return isHere('application/x-shockwave-flash','Flash','swf') == 1 ? 2 : 0;");
     out.println("}");
     out.println("// -->");
@@ -697,7 +697,7 @@ public class JSG {
   public boolean bhfi() { return false; }
   
   public boolean bhfm() {
-    if (info.getPlatform().toLowerCase().indexOf("mac") != -1) {
+    if (info.getPlatform() != null && info.getPlatform().toLowerCase().indexOf("mac") != -1) {
       out.println("  var bhfm = plugV('Flip4Mac',3);");
       return true;
     }
