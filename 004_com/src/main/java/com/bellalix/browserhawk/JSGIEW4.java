@@ -60,7 +60,7 @@ public class JSGIEW4 extends JSGIEW {
 				out.println("   End if");
 				out.println("  End if");
 				out.println("End Function");
-				out.println("// -->");
+				out.println("' -->");
 				out.println("</script>");
 			}
 		} catch (ProbeRuntimeException e) {
