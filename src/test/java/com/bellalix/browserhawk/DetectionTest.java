@@ -2,9 +2,12 @@ package com.bellalix.browserhawk;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.mortbay.jetty.Server;
 import org.mortbay.jetty.webapp.WebAppContext;
@@ -35,6 +38,19 @@ public class DetectionTest {
 		BrowserInfo ie = BrowserHawk.getBrowserInfo(IE6);
 		assertTrue(ie.getFrames() && ie.getTables() && ie.getCookies() && ie.getActiveXControls());
 		assertFalse(BrowserHawk.getBrowserInfo("SomeRobot/1.0").getFrames());
+	}
+
+	@Test
+	public void brokenEditOfTheDataFileKeepsTheLoadedDefinitions() throws Exception {
+		File data = File.createTempFile("browserhawk", ".xml");
+		data.deleteOnExit();
+		Files.copy(new File("src/main/resources/browserhawk.xml").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		DiskCache cache = DiskCache.open(data.getPath());
+		String key = cache.getKeysAsSortedList()[0];
+		Files.write(data.toPath(), "<BrowserInfo>".getBytes("UTF-8"));
+		data.setLastModified(data.lastModified() + 10000);
+		cache.refreshInterval = 0;
+		assertNotNull(cache.get(key));
 	}
 
 	@Test
@@ -94,12 +110,25 @@ public class DetectionTest {
 	}
 
 	@Test
+	public void wildcardsMatchInsideStarsAndAfterPartialMatches() {
+		MatchLogic m = new MatchLogic();
+		assertTrue(m.matchPattern("Mozilla/5.0 (Windows NT 6.1; Trident/7.0; rv:11.0) like Gecko", "*rv:11.#*", false));
+		assertTrue(m.matchPattern("Opera/9.80", "?p*", false));
+		assertTrue(m.matchPattern("Mozilla/5.0 (Windows NT 10.0) Chrome/111.0.5563.64 Safari/537.36", "*11.0.*Safari/*", false));
+		assertTrue(m.matchPattern("Mozilla/4.0 (compatible; MSIE 6.0; [en])", "*\\[EN\\]*", false));
+		assertFalse(m.matchPattern("AOL -1", "*AOL [0-9]*", false));
+		assertFalse(m.matchPattern("Opera", "", false));
+	}
+
+	@Test
 	public void versionIsParsedFromTheMatchString() {
 		BrowserVersion v = new BrowserVersion("Mozilla/5.0 (X11) Gecko/20100101 Firefox/3.6b2", 1, 0, "Firefox/");
 		assertEquals(3, v.getMajorver());
 		assertEquals("3.6b2", v.getFullversion());
 		// A negative browser version number counts back from the last version in the string.
 		assertEquals(5.5, new BrowserVersion("Mozilla/4.0 (compatible; MSIE 5.5)", 0, -1, "").getVersion(), 0.001);
+		// A version at the very start of the text keeps its first digit.
+		assertEquals(12, new BrowserVersion("12.5 (X11)", 1, 0, "").getMajorver());
 	}
 
 	@Test

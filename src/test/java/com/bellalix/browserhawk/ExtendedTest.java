@@ -124,4 +124,11 @@ public class ExtendedTest {
 		try { ebi.getDownloadTimeSec(100000L); fail(); } catch (LE expected) { }
 		try { new ExtendedOptions().setJSEval("w", "screen.width"); fail(); } catch (LE expected) { }
 	}
+
+	@Test
+	public void javaScriptEnabledTranslatesToFalseWhenScriptIsOff() {
+		ExtendedBrowserInfo ebi = new ExtendedBrowserInfo(BrowserHawk.getBrowserInfo(FIREFOX));
+		ebi.setJavaScriptEnabled(false);
+		assertEquals("False", ebi.translate("JavaScriptEnabled"));
+	}
 }

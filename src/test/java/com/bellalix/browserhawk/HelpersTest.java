@@ -1,6 +1,7 @@
 package com.bellalix.browserhawk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -151,6 +152,31 @@ public class HelpersTest {
         assertEquals("a < b & <i>c</i> d", SerialUtil.getUnescapedInner(m));
         assertEquals("a < b &  d", SerializationUtil.getDirectText(m));
         assertEquals("a < b & <i>c</i> d", SerializationUtil.getDecodedInnerXml(m));
+    }
+
+    @Test
+    public void cookieHeaderEndingInASeparatorKeepsItsLastCookie() {
+        CookieParser cookies = new CookieParser(request(EDGE, "sid=abc; uid=u1;"));
+        assertEquals("abc", cookies.getCookie("sid"));
+        assertEquals("u1", cookies.getCookie("uid"));
+        assertNull(new CookieParser(request(EDGE, "sid=abc; ")).getCookie(""));
+    }
+
+    @Test
+    public void sslKeySizeLogsWithoutAnExtendedBrowserInfo() {
+        FakeHttpServletRequest req = request(EDGE, null);
+        BrowserInfo bi = BrowserHawk.getBrowserInfo(req);
+        String expected = "&sslk=" + bi.getSSLKeySize();
+        assertEquals(expected, BrowserQueryBuilder.generateQueryString(bi, null, "SSLKeySize", new LogOptions(), req));
+        assertEquals(expected, RL.generateQueryString(bi, null, "SSLKeySize", new LogOptions(), req));
+    }
+
+    @Test
+    public void escapedEntityInElementTextIsDecodedOnce() throws Exception {
+        Element m = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream("<m>a &amp;lt; b</m>".getBytes("UTF-8"))).getDocumentElement();
+        assertEquals("a &lt; b", SerialUtil.getUnescapedInner(m));
+        assertEquals("a &lt; b", SerializationUtil.getDecodedInnerXml(m));
     }
 
     @Test

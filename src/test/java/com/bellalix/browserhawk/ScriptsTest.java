@@ -134,4 +134,30 @@ public class ScriptsTest {
 		assertFalse(generator(oldSafari, new ExtendedOptions(), s).bhjm());
 		assertEquals("", s.toString());
 	}
+
+	@Test
+	public void vbScriptBlocksEndWithAVBScriptComment() {
+		BrowserInfoTemplate info = (BrowserInfoTemplate) BrowserHawk.getBrowserInfo(UNKNOWN).clone();
+		info.setBrowser("IE");
+		info.setPlatform("Win98");
+		info.setMajorver(4);
+		info.setVersion(4);
+		StringWriter sw = new StringWriter();
+		JSG g = generator(info, new ExtendedOptions(), sw);
+		g.getQTv();
+		g.bhVBver();
+		String[] blocks = sw.toString().split("<script language=\"VBScript\">");
+		assertEquals(3, blocks.length);
+		for (int i = 1; i < blocks.length; i++)
+			assertTrue(blocks[i], blocks[i].contains("' -->") && !blocks[i].contains("//"));
+	}
+
+	@Test
+	public void flip4MacProbeIsSkippedWhenThePlatformIsUnknown() {
+		BrowserInfoTemplate info = (BrowserInfoTemplate) BrowserHawk.getBrowserInfo(FIREFOX).clone();
+		info.setPlatform(null);
+		StringWriter sw = new StringWriter();
+		assertFalse(generator(info, new ExtendedOptions(), sw).bhfm());
+		assertEquals("", sw.toString());
+	}
 }
