@@ -12,15 +12,6 @@ import javax.servlet.http.HttpServletRequest;
 final class BrowserScriptWriter2
 {
 	/**
-	 * Filled lazily on first use by loadClass. They are compared by equals against the outType
-	 * argument.
-	 */
-	static Class stringClass;
-	static Class integerClass;
-	static Class doubleClass;
-	static Class booleanClass;
-
-	/**
 	 * Strips lines that open or close script tags or HTML comment guards, so the generator's
 	 * output can be embedded in a single script.
 	 */
@@ -43,23 +34,6 @@ final class BrowserScriptWriter2
 	BrowserInfo browserInfo;
 
 	PrintWriter output;
-
-	/**
-	 * Reports a missing class as NoClassDefFoundError, keeping the ClassNotFoundException as its
-	 * cause.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			NoClassDefFoundError error = new NoClassDefFoundError();
-			throw (NoClassDefFoundError) error.initCause(e);
-		}
-	}
 
 	static String licenseHeader()
 	{
@@ -155,14 +129,14 @@ final class BrowserScriptWriter2
 		if (isSupported)
 		{
 			output.println("this." + objectName + " = function(z) {");
-			if (outType.equals(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass) && formatVersion)
+			if (outType.equals(String.class) && formatVersion)
 			{
 				// The buffer is drained into the accessor body, so any code the generator wrote
 				// while deciding isSupported ends up inside this function. Strings are unescaped
 				// here because the variable holds an escaped value.
 				output.println(takeBuffer() + " return formatVersions(unescape(" + variableName + "));"  + "}");
 			}
-			else if (outType.equals(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass))
+			else if (outType.equals(String.class))
 			{
 				output.println(takeBuffer() + " return unescape(" + variableName + ");" + "}");
 			}
@@ -195,171 +169,171 @@ final class BrowserScriptWriter2
 		JSG jsGen = JSG.getGenerator(null, null, browserInfo, eo, bufferPrinter, null, null);
 
 		boolean bhjsEnabled = jsGen.bhjs();
-		writeAccessor(bhjsEnabled, "bhjs", "javascriptenabled", booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass);
+		writeAccessor(bhjsEnabled, "bhjs", "javascriptenabled", Boolean.class);
 
 		boolean bhfvEnabled = jsGen.bhfv();
-		writeAccessor(bhfvEnabled, "bhfv", "flash", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhfvEnabled, "bhfv", "flash", Integer.class);
 
 		boolean bhfxEnabled = jsGen.bhfx();
-		writeVersionAccessor(bhfxEnabled, "bhfx", "flashverex", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, true);
+		writeVersionAccessor(bhfxEnabled, "bhfx", "flashverex", String.class, true);
 
 		boolean bhplEnabled = jsGen.rplay();
-		writeAccessor(bhplEnabled, "rplay", "realplayer", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhplEnabled, "rplay", "realplayer", Integer.class);
 
 		boolean bhprEnabled = jsGen.bhrx();
-		writeVersionAccessor(bhprEnabled, "bhrx", "realplayerbuild", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, true);
+		writeVersionAccessor(bhprEnabled, "bhrx", "realplayerbuild", String.class, true);
 
 		boolean bhjvEnabled = jsGen.je();
-		writeAccessor(bhjvEnabled, "je", "javaenabled", booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass);
+		writeAccessor(bhjvEnabled, "je", "javaenabled", Boolean.class);
 
 		boolean bhaxEnabled = jsGen.bhvb();
-		writeAccessor(bhaxEnabled, "bhax", "activexenabled", booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass);
+		writeAccessor(bhaxEnabled, "bhax", "activexenabled", Boolean.class);
 
 		boolean bhvbEnabled = jsGen.bhvb();
-		writeAccessor(bhvbEnabled, "bhvb", "vbscriptenabled", booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass);
+		writeAccessor(bhvbEnabled, "bhvb", "vbscriptenabled", Boolean.class);
 
 		boolean bhdirEnabled = jsGen.bhdir();
-		writeAccessor(bhdirEnabled, "bhdir", "director", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhdirEnabled, "bhdir", "director", Integer.class);
 
 		boolean bhqtEnabled = jsGen.bhqt();
-		writeAccessor(bhqtEnabled, "bhqt", "quicktime", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhqtEnabled, "bhqt", "quicktime", Integer.class);
 
 		boolean bhqvEnabled = jsGen.bhqx();
-		writeVersionAccessor(bhqvEnabled, "bhqx", "quicktimeverex", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, true);
+		writeVersionAccessor(bhqvEnabled, "bhqx", "quicktimeverex", String.class, true);
 
 		boolean bhabEnabled = jsGen.bhab();
-		writeAccessor(bhabEnabled, "bhab", "acrobat", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhabEnabled, "bhab", "acrobat", Integer.class);
 
 		boolean bhavEnabled = jsGen.bhav();
-		writeVersionAccessor(bhavEnabled, "bhav", "acrobatverex", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, true);
+		writeVersionAccessor(bhavEnabled, "bhav", "acrobatverex", String.class, true);
 
 		boolean bhsvEnabled = jsGen.bhsv();
-		writeAccessor(bhsvEnabled, "bhsv", "svgviewer", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhsvEnabled, "bhsv", "svgviewer", Integer.class);
 
 		boolean bhcrEnabled = jsGen.bhcr();
-		writeAccessor(bhcrEnabled, "bhcr", "crystalreports", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhcrEnabled, "bhcr", "crystalreports", Integer.class);
 
 		boolean bhvpEnabled = jsGen.bhvp();
-		writeAccessor(bhvpEnabled, "bhvp", "viewpoint", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhvpEnabled, "bhvp", "viewpoint", Integer.class);
 
 		boolean bhawEnabled = jsGen.bhaw();
-		writeAccessor(bhawEnabled, "bhaw", "authorware", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhawEnabled, "bhaw", "authorware", Integer.class);
 
 		boolean bhmgEnabled = jsGen.bhmg();
-		writeAccessor(bhmgEnabled, "bhmg", "mapguide", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhmgEnabled, "bhmg", "mapguide", Integer.class);
 
 		boolean bhcxEnabled = jsGen.bhcx();
-		writeAccessor(bhcxEnabled, "bhcx", "citrix", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhcxEnabled, "bhcx", "citrix", Integer.class);
 
 		boolean bhmpEnabled = jsGen.bhmp();
-		writeAccessor(bhmpEnabled, "bhmp", "mediaplayer", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhmpEnabled, "bhmp", "mediaplayer", Integer.class);
 
 		boolean bhmxEnabled = jsGen.mpex();
-		writeVersionAccessor(bhmxEnabled, "mpex", "mediaplayerverex", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, true);
+		writeVersionAccessor(bhmxEnabled, "mpex", "mediaplayerverex", String.class, true);
 
 		boolean bhnmEnabled = jsGen.bhnm();
-		writeVersionAccessor(bhnmEnabled, "bhnm", "netmeetingbuild", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, true);
+		writeVersionAccessor(bhnmEnabled, "bhnm", "netmeetingbuild", String.class, true);
 
 		boolean bhdxEnabled = jsGen.bhdx();
-		writeVersionAccessor(bhdxEnabled, "bhdx", "directorverex", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, true);
+		writeVersionAccessor(bhdxEnabled, "bhdx", "directorverex", String.class, true);
 
 		boolean bhcdEnabled = jsGen.bhcd();
-		writeAccessor(bhcdEnabled, "bhcd", "colordepth", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhcdEnabled, "bhcd", "colordepth", Integer.class);
 
 		boolean bhshEnabled = jsGen.bhsh();
-		writeAccessor(bhshEnabled, "bhsh", "height", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhshEnabled, "bhsh", "height", Integer.class);
 
 		boolean bhswEnabled = jsGen.bhsw();
-		writeAccessor(bhswEnabled, "bhsw", "width", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhswEnabled, "bhsw", "width", Integer.class);
 
 		boolean bhiwEnabled = jsGen.bhiw();
-		writeAccessor(bhiwEnabled, "bhiw", "widthavail", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhiwEnabled, "bhiw", "widthavail", Integer.class);
 
 		boolean bhihEnabled = jsGen.bhih();
-		writeAccessor(bhihEnabled, "bhih", "heightavail", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhihEnabled, "bhih", "heightavail", Integer.class);
 
 		boolean bhctEnabled = jsGen.bhct();
-		writeAccessor(bhctEnabled, "bhct", "connectiontype", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhctEnabled, "bhct", "connectiontype", String.class);
 
 		boolean bhipEnabled = jsGen.bhip();
-		writeAccessor(bhipEnabled, "bhip", "ipixviewer", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhipEnabled, "bhip", "ipixviewer", Integer.class);
 
 		boolean bhjmEnabled = jsGen.bhjm();
-		writeAccessor(bhjmEnabled, "bhjm", "javaversion", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhjmEnabled, "bhjm", "javaversion", String.class);
 
 		boolean bhjvnEnabled = jsGen.bhjv();
-		writeAccessor(bhjvnEnabled, "bhjv", "javavendor", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhjvnEnabled, "bhjv", "javavendor", String.class);
 
 		boolean bhxmEnabled = jsGen.bhxm();
-		writeAccessor(bhxmEnabled, "bhxm", "msxml", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhxmEnabled, "bhxm", "msxml", Integer.class);
 
 		boolean bhtxEnabled = jsGen.bhtx();
-		writeAccessor(bhtxEnabled, "bhtx", "textsize", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhtxEnabled, "bhtx", "textsize", Integer.class);
 
 		boolean bhjrEnabled = jsGen.bhjr();
-		writeAccessor(bhjrEnabled, "bhjr", "javascriptbuild", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhjrEnabled, "bhjr", "javascriptbuild", String.class);
 
 		boolean bhtzEnabled = jsGen.bhtz();
-		writeAccessor(bhtzEnabled, "bhtz", "timezonediff", doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass);
+		writeAccessor(bhtzEnabled, "bhtz", "timezonediff", Double.class);
 
 		boolean bhdtEnabled = jsGen.bhdt();
-		writeAccessor(bhdtEnabled, "bhdt", "browserdatetime", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhdtEnabled, "bhdt", "browserdatetime", String.class);
 
 		boolean bhdmEnabled = jsGen.bhdm();
-		writeAccessor(bhdmEnabled, "bhdm", "browserdatetimems", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhdmEnabled, "bhdm", "browserdatetimems", String.class);
 
 		boolean bhjpEnabled = jsGen.bhjp();
-		writeAccessor(bhjpEnabled, "bhjp", "javaplugin", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhjpEnabled, "bhjp", "javaplugin", String.class);
 
 		boolean bhbdEnabled = jsGen.bhbd();
-		writeVersionAccessor(bhbdEnabled, "bhbd", "browserbuild", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, true);
+		writeVersionAccessor(bhbdEnabled, "bhbd", "browserbuild", String.class, true);
 
 		boolean bhfsEnabled = jsGen.bhfs();
-		writeAccessor(bhfsEnabled, "bhfs", "fontsmoothing", booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass);
+		writeAccessor(bhfsEnabled, "bhfs", "fontsmoothing", Boolean.class);
 
 		boolean bhlsEnabled = jsGen.bhls();
-		writeAccessor(bhlsEnabled, "bhls", "langsystem", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhlsEnabled, "bhls", "langsystem", String.class);
 
 		boolean bhluEnabled = jsGen.bhlu();
-		writeAccessor(bhluEnabled, "bhlu", "languser", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhluEnabled, "bhlu", "languser", String.class);
 
 		boolean bhmjEnabled = jsGen.bhmj();
-		writeVersionAccessor(bhmjEnabled, "bhmj", "msjvmbuild", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, true);
+		writeVersionAccessor(bhmjEnabled, "bhmj", "msjvmbuild", String.class, true);
 
 		boolean bhonEnabled = jsGen.bhon();
-		writeAccessor(bhonEnabled, "bhon", "osname", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhonEnabled, "bhon", "osname", String.class);
 
 		boolean bhovEnabled = jsGen.bhov();
-		writeAccessor(bhovEnabled, "bhov", "osversion", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhovEnabled, "bhov", "osversion", String.class);
 
 		boolean bhoaEnabled = jsGen.bhoa();
-		writeAccessor(bhoaEnabled, "bhoa", "osarch", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhoaEnabled, "bhoa", "osarch", String.class);
 
 		boolean bhseEnabled = jsGen.bhse();
-		writeAccessor(bhseEnabled, "bhse", "servicepack", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhseEnabled, "bhse", "servicepack", String.class);
 
 		boolean bhsxEnabled = jsGen.bhsx();
-		writeAccessor(bhsxEnabled, "bhsx", "displayxdpiactual", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhsxEnabled, "bhsx", "displayxdpiactual", Integer.class);
 
 		boolean bhsyEnabled = jsGen.bhsy();
-		writeAccessor(bhsyEnabled, "bhsy", "displayydpiactual", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhsyEnabled, "bhsy", "displayydpiactual", Integer.class);
 
 		boolean bhlxEnabled = jsGen.bhlx();
-		writeAccessor(bhlxEnabled, "bhlx", "displayxdpilogical", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhlxEnabled, "bhlx", "displayxdpilogical", Integer.class);
 
 		boolean bhlyEnabled = jsGen.bhly();
-		writeAccessor(bhlyEnabled, "bhly", "displayydpilogical", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhlyEnabled, "bhly", "displayydpilogical", Integer.class);
 
 		boolean bhfmEnabled = jsGen.bhfm();
-		writeAccessor(bhfmEnabled, "bhfm", "flip4mac", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+		writeAccessor(bhfmEnabled, "bhfm", "flip4mac", String.class);
 
 		// Returns Silverlight version as an integer
 		boolean bhslEnabled = jsGen.bhsg() | jsGen.bhsi();
-		writeAccessor(bhslEnabled, "bhsi", "silverlight", integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass);
+		writeAccessor(bhslEnabled, "bhsi", "silverlight", Integer.class);
 
 		// Returns the full Silverlight version as a String
 		boolean bhselEnabled = jsGen.bhsg();
-		writeVersionAccessor(bhselEnabled, "bhsg", "silverlightverex", stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, true);
+		writeVersionAccessor(bhselEnabled, "bhsg", "silverlightverex", String.class, true);
 
 		// By calling these, we get the function definitions written
 		jsGen.bhtgReferrer();
