@@ -17,22 +17,6 @@ import java.util.Hashtable;
 
 public class RU {
 
-     /***************************************************************************
-      *
-      * Loads a class by name; a missing class is rethrown as an error.
-      * 
-      *************************************************************************/
-
-     static Class loadClass(String className) {
-          // Turns the checked ClassNotFoundException into an unchecked error, keeping it as the
-          // cause, so the static field initializers below need no try block.
-          try {
-               return Class.forName(className);
-          } catch (ClassNotFoundException e) {
-               throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-          }
-     }
-
      public static void setProperty(Object obj,
                                     String propertyName,
                                     String propertyValue) throws PropertyException
@@ -43,8 +27,6 @@ public class RU {
           if (clazz == null) return; // no property by that name
           RU.setProperty(obj, propertyName, propertyValue, clazz);
      }
-
-     static Class stringClass;
 
      public static void setProperty(Object obj,
                                     String propertyName, 
@@ -89,9 +71,7 @@ public class RU {
 
                // Types are compared by identity, so only the exact classes below match; wrapper
                // types such as Integer, or short, fall through to the error.
-               if (stringClass == null) stringClass = loadClass("java.lang.String");
-
-               if (propertyClass == stringClass) {
+               if (propertyClass == String.class) {
                     objectValue = propertyValue; // no conversion necessary
 
                } else if (propertyClass == boolean.class) {
@@ -136,24 +116,9 @@ public class RU {
      static Hashtable templatePropertyTypes;
      static Hashtable    filterPropertyTypes;
 
-     static Class templateClassCache;
-     
-     /**
-      * Static fields are initialized in textual order, so the cache is still null here and the
-      * class is always loaded when RU initializes; if it is missing, RU itself fails to
-      * initialize.
-      */
-     static Class templateClass =
-          (templateClassCache == null)
-          ? (templateClassCache = loadClass("com.bellalix.browserhawk.BrowserInfoTemplate"))
-          : templateClassCache;
+     static Class templateClass = BrowserInfoTemplate.class;
 
-     static Class filterClassCache;
-     
-     static Class filterClass =
-          (filterClassCache == null)
-          ? (filterClassCache = loadClass("com.bellalix.browserhawk.Filter"))
-          : filterClassCache;
+     static Class filterClass = Filter.class;
 
      public static Class getPropertyType(Class beanClass, String propertyName) throws PropertyException
      {
