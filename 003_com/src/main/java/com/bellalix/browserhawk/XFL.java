@@ -7,30 +7,14 @@ import org.w3c.dom.NodeList;
 public class XFL extends XL {
 
    /**
-    * Loaded on first use and reused after that.
-    */
-   static Class templateClass = null;
-   static Class loadClass(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-         // The checked exception is rethrown as an Error, with the original kept as its cause.
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-   }
-
-   /**
     * Converts value to an array of the type of the template property that the filter targets. If
     * the template has no such property, nothing is set.
     */
    private void setTypedProperty(Filter target, String property, String value) throws PropertyException {
       Object[] newvalue = null;
-      if (templateClass == null) {
-         templateClass = loadClass("com.bellalix.browserhawk.BrowserInfoTemplate");
-      }
       // Uses the filter's property as set so far, so the result depends on the elements read
       // before valueToSet.
-      Class type = RU.getPropertyType(templateClass, target.getProperty());
+      Class type = RU.getPropertyType(BrowserInfoTemplate.class, target.getProperty());
       if (type == null) return;
       Object[] typedValue = RU.getTypedValueArray(value, type);
       newvalue = new Object[] {typedValue};
