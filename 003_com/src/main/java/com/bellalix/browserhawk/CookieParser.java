@@ -32,7 +32,7 @@ public class CookieParser {
       // with name= is used.
       StringTokenizer st = new StringTokenizer(plto, "&");
       while (st.hasMoreTokens()){
-        String nextPair = (String) st.nextToken();
+        String nextPair = st.nextToken();
         if (nextPair.startsWith(namevalue)){
           return nextPair.substring(namevalue.length());
         }

@@ -23,7 +23,7 @@ public class BrowserVersion {
         try {
             return Double.valueOf(str).doubleValue();
         } catch (java.lang.NumberFormatException nfe) {
-            return (double) 0;
+            return 0;
         }
     }
 
@@ -35,7 +35,7 @@ public class BrowserVersion {
         try {
             return Integer.parseInt(str);
         } catch (java.lang.NumberFormatException nfe) {
-            return (int) 0;
+            return 0;
         }
     }
 

@@ -322,7 +322,7 @@ public class UserAgentParser {
     String version = template.getFullversion();
     // IE counts as supporting XMLHttpRequest only on a Windows platform. Chrome and Edge count at
     // any version.
-    boolean isWindows = template.getPlatform() != null && template.getPlatform().startsWith("Win") ? true : false;
+    boolean isWindows = template.getPlatform() != null && template.getPlatform().startsWith("Win");
     boolean xmlHttpRequest = false;
     if ((browserName.equals("IE") && ver2 >= 5.0) && isWindows
         || (browserName.equals("Mozilla") && ver2 >= 1.0)
