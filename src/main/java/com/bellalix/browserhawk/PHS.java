@@ -220,131 +220,131 @@ class PHS
   }
 
   /**
-   * Each set bit maps to one property name, or to two for 16384; the names are comma-separated.
-   * For example, 5 gives "plugin_flash,plugin_mediaplayer". Bits above 288230376151711744 are
-   * ignored, and some properties, such as connectionlatency, have no bit. 16384 together with 4096
-   * repeats sessioncookies, which the set absorbs.
+   * Each set bit maps to one property name, or to two for COOKIEBOTH; the names are
+   * comma-separated. For example, 5 gives "plugin_flash,plugin_mediaplayer". Bits above
+   * FONTSINSTALLED are ignored, and some properties, such as connectionlatency, have no bit.
+   * COOKIEBOTH together with COOKIESESS repeats sessioncookies, which the set absorbs.
    */
   static String bitsToPropertyNames(final long bits)
   {
     StringBuffer buffer = new StringBuffer(1024);
-    if ((bits & 1L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_FLASH) != 0L)
       buffer.append("plugin_flash,");
-    if ((bits & 2L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_DIRECTOR) != 0L)
       buffer.append("plugin_director,");
-    if ((bits & 4L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_MEDIAPLAYER) != 0L)
       buffer.append("plugin_mediaplayer,");
-    if ((bits & 8L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_REALPLAYER) != 0L)
       buffer.append("plugin_realplayer,");
-    if ((bits & 16L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_QUICKTIME) != 0L)
       buffer.append("plugin_quicktime,");
-    if ((bits & 32L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_ACROBAT) != 0L)
       buffer.append("plugin_acrobat,");
-    if ((bits & 64L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_FLASHVEREX) != 0L)
       buffer.append("plugin_flashverex,");
-    if ((bits & 128L) != 0L)
+    if ((bits & ExtendedBrowserInfo.VBSCRIPTENABLED) != 0L)
       buffer.append("vbscriptenabled,");
-    if ((bits & 256L) != 0L)
+    if ((bits & ExtendedBrowserInfo.ACTIVEXENABLED) != 0L)
       buffer.append("activexenabled,");
-    if ((bits & 512L) != 0L)
+    if ((bits & ExtendedBrowserInfo.VBSCRIPTBUILD) != 0L)
       buffer.append("vbscriptbuild,");
-    if ((bits & 1024L) != 0L)
+    if ((bits & ExtendedBrowserInfo.REFERRER) != 0L)
       buffer.append("referrer,");
-    if ((bits & 2048L) != 0L)
+    if ((bits & ExtendedBrowserInfo.JAVAENABLED) != 0L)
       buffer.append("javaenabled,");
-    if ((bits & 16384L) != 0L)
+    if ((bits & ExtendedBrowserInfo.COOKIEBOTH) != 0L)
       buffer.append("sessioncookies,persistentcookies,");
-    if ((bits & 4096L) != 0L)
+    if ((bits & ExtendedBrowserInfo.COOKIESESS) != 0L)
       buffer.append("sessioncookies,");
-    if ((bits & 8192L) != 0L)
+    if ((bits & ExtendedBrowserInfo.COOKIEPERM) != 0L)
       buffer.append("persistentcookies,");
-    if ((bits & 32768L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_DIRECTORVEREX) != 0L)
       buffer.append("plugin_directorverex,");
-    if ((bits & 65536L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_MEDIAPLAYERVEREX) != 0L)
       buffer.append("plugin_mediaplayerverex,");
-    if ((bits & 131072L) != 0L)
+    if ((bits & ExtendedBrowserInfo.COLORDEPTH) != 0L)
       buffer.append("colordepth,");
-    if ((bits & 262144L) != 0L)
+    if ((bits & ExtendedBrowserInfo.CONNECTIONTYPE) != 0L)
       buffer.append("connectiontype,");
-    if ((bits & 524288L) != 0L)
+    if ((bits & ExtendedBrowserInfo.HEIGHT) != 0L)
       buffer.append("height,");
-    if ((bits & 1048576L) != 0L)
+    if ((bits & ExtendedBrowserInfo.WIDTH) != 0L)
       buffer.append("width,");
-    if ((bits & 2097152L) != 0L)
+    if ((bits & ExtendedBrowserInfo.HEIGHTAVAIL) != 0L)
       buffer.append("heightavail,");
-    if ((bits & 4194304L) != 0L)
+    if ((bits & ExtendedBrowserInfo.WIDTHAVAIL) != 0L)
       buffer.append("widthavail,");
-    if ((bits & 8388608L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_IPIXVIEWER) != 0L)
       buffer.append("plugin_ipixviewer,");
-    if ((bits & 16777216L) != 0L)
+    if ((bits & ExtendedBrowserInfo.JAVASCRIPTENABLED) != 0L)
       buffer.append("javascriptenabled,");
-    if ((bits & 33554432L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_SVGVIEWER) != 0L)
       buffer.append("plugin_svgviewer,");
-    if ((bits & 67108864L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_CRYSTALREPORTS) != 0L)
       buffer.append("plugin_crystalreports,");
-    if ((bits & 134217728L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_VIEWPOINT) != 0L)
       buffer.append("plugin_viewpoint,");
-    if ((bits & 268435456L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_AUTHORWARE) != 0L)
       buffer.append("plugin_authorware,");
-    if ((bits & 536870912L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_MAPGUIDE) != 0L)
       buffer.append("plugin_mapguide,");
-    if ((bits & 1073741824L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_CITRIX) != 0L)
       buffer.append("plugin_citrix,");
-    if ((bits & 2147483648L) != 0L)
+    if ((bits & ExtendedBrowserInfo.JAVAVERSION) != 0L)
       buffer.append("javaversion,");
-    if ((bits & 4294967296L) != 0L)
+    if ((bits & ExtendedBrowserInfo.MSXML) != 0L)
       buffer.append("msxml,");
-    if ((bits & 8589934592L) != 0L)
+    if ((bits & ExtendedBrowserInfo.TEXTSIZE) != 0L)
       buffer.append("textsize,");
-    if ((bits & 17179869184L) != 0L)
+    if ((bits & ExtendedBrowserInfo.JAVASCRIPTBUILD) != 0L)
       buffer.append("javascriptbuild,");
-    if ((bits & 34359738368L) != 0L)
+    if ((bits & ExtendedBrowserInfo.TIMEZONEDIFF) != 0L)
       buffer.append("timezonediff,");
-    if ((bits & 68719476736L) != 0L)
+    if ((bits & ExtendedBrowserInfo.BROWSERDATETIME) != 0L)
       buffer.append("browserdatetime,");
-    if ((bits & 137438953472L) != 0L)
+    if ((bits & ExtendedBrowserInfo.BROWSERBUILD) != 0L)
       buffer.append("browserbuild,");
-    if ((bits & 274877906944L) != 0L)
+    if ((bits & ExtendedBrowserInfo.FONTSMOOTHING) != 0L)
       buffer.append("fontsmoothing,");
-    if ((bits & 549755813888L) != 0L)
+    if ((bits & ExtendedBrowserInfo.LANGSYSTEM) != 0L)
       buffer.append("langsystem,");
-    if ((bits & 1099511627776L) != 0L)
+    if ((bits & ExtendedBrowserInfo.LANGUSER) != 0L)
       buffer.append("languser,");
-    if ((bits & 2199023255552L) != 0L)
+    if ((bits & ExtendedBrowserInfo.MSJVMBUILD) != 0L)
       buffer.append("msjvmbuild,");
-    if ((bits & 4398046511104L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_JAVAVER) != 0L)
       buffer.append("plugin_javaver,");
-    if ((bits & 8796093022208L) != 0L)
+    if ((bits & ExtendedBrowserInfo.JAVAVENDOR) != 0L)
       buffer.append("javavendor,");
-    if ((bits & 17592186044416L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_QUICKTIMEVEREX) != 0L)
       buffer.append("plugin_quicktimeverex,");
-    if ((bits & 35184372088832L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_REALPLAYERBUILD) != 0L)
       buffer.append("plugin_realplayerbuild,");
-    if ((bits & 70368744177664L) != 0L)
+    if ((bits & ExtendedBrowserInfo.NETMEETINGBUILD) != 0L)
       buffer.append("netmeetingbuild,");
-    if ((bits & 140737488355328L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_ACROBATVEREX) != 0L)
       buffer.append("plugin_acrobatverex,");
-    if ((bits & 281474976710656L) != 0L)
+    if ((bits & ExtendedBrowserInfo.BROWSERDATETIMEMS) != 0L)
       buffer.append("browserdatetimems,");
-    if ((bits & 562949953421312L) != 0L)
+    if ((bits & ExtendedBrowserInfo.CONNECTIONSPEED) != 0L)
       buffer.append("connectionspeed,");
-    if ((bits & 1125899906842624L) != 0L)
+    if ((bits & ExtendedBrowserInfo.SERVICEPACK) != 0L)
       buffer.append("servicepack,");
-    if ((bits & 2251799813685248L) != 0L)
+    if ((bits & ExtendedBrowserInfo.FIREWALL) != 0L)
       buffer.append("firewall,");
-    if ((bits & 4503599627370496L) != 0L)
+    if ((bits & ExtendedBrowserInfo.OPENPORTS) != 0L)
       buffer.append("openports,");
-    if ((bits & 9007199254740992L) != 0L)
+    if ((bits & ExtendedBrowserInfo.IMAGESENABLED) != 0L)
       buffer.append("imagesenabled,");
-    if ((bits & 18014398509481984L) != 0L)
+    if ((bits & ExtendedBrowserInfo.SSLENABLED) != 0L)
       buffer.append("sslenabled,");
-    if ((bits & 36028797018963968L) != 0L)
+    if ((bits & ExtendedBrowserInfo.SSLKEYSIZE) != 0L)
       buffer.append("sslkeysize,");
-    if ((bits & 72057594037927936L) != 0L)
+    if ((bits & ExtendedBrowserInfo.PLUGIN_CUSTOM) != 0L)
       buffer.append("plugin_custom,");
-    if ((bits & 144115188075855872L) != 0L)
+    if ((bits & ExtendedBrowserInfo.POPUPSBLOCKED) != 0L)
       buffer.append("popupsblocked,");
-    if ((bits & 288230376151711744L) != 0L)
+    if ((bits & ExtendedBrowserInfo.FONTSINSTALLED) != 0L)
       buffer.append("fontsinstalled,");
     // Drops the trailing comma. A mask of zero gives "", which yields no tokens downstream.
     if (buffer.length() > 0)
