@@ -61,7 +61,7 @@ public class BrowserHawk {
 	public static int defaultSpeedCheckMaxBpsCutoff = 0;
 	public static int defaultSpeedCheckTestSeconds = 2;
 	public static int defaultSpeedCheckMaxWait = 30;
-	public static int defaultSpeedCheckType = 0;
+	public static int defaultSpeedCheckType = ExtendedOptions.SPEED_CHECK_TYPE_ORIGINAL;
 	public static String defaultSupportFilesRoot;
 	public static int defaultUploadSpeedCheckTestSeconds = 2;
 	public static int defaultUploadSpeedCheckFirstDataSize = 10000;
@@ -450,11 +450,11 @@ public class BrowserHawk {
 	private static void writeTestPage(HttpServletRequest request, HttpServletResponse response,
 			BrowserInfo info, ExtendedOptions options) throws IOException {
 		int type = options.getRequestType();
-		if (type == 0) type = info.getCookies() ? 1 : 2;
+		if (type == ExtendedOptions.REQUEST_TYPE_AUTO) type = info.getCookies() ? ExtendedOptions.REQUEST_TYPE_COOKIE : ExtendedOptions.REQUEST_TYPE_QUERY_STRING;
 		options.setTrueRequestType(type);
 		// The post-back tells SessionCookies and PersistentCookies from whether these came back.
 		boolean testCookies = options.getProperties().contains("sessioncookies") || options.getProperties().contains("persistentcookies");
-		if (type == 1 || testCookies) {
+		if (type == ExtendedOptions.REQUEST_TYPE_COOKIE || testCookies) {
 			Cookie session = new Cookie("bhCookieSess", "1");
 			session.setPath("/");
 			if (options.getCookieDomain() != null) session.setDomain(options.getCookieDomain());

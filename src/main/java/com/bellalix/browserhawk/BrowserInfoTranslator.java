@@ -449,7 +449,7 @@ public class BrowserInfoTranslator {
 					ret = "Not determinable.  Either QT is not installed or a version prior to 4.1.1 is installed.";
 				}
 				else {
-					ret = "Not installed";
+					ret = NOT_INSTALLED;
 				}
 			}
 		}

@@ -223,8 +223,8 @@ public class ExtendedOptions implements Cloneable {
    }
 
    public void setSpeedCheckType(int speedCheckType) {
-      // Only SPEED_CHECK_TYPE_ORIGINAL (0) and SPEED_CHECK_TYPE_PROGRESSIVE (1) are accepted.
-      if (speedCheckType != 0 && speedCheckType != 1) {
+      // Only SPEED_CHECK_TYPE_ORIGINAL and SPEED_CHECK_TYPE_PROGRESSIVE are accepted.
+      if (speedCheckType != SPEED_CHECK_TYPE_ORIGINAL && speedCheckType != SPEED_CHECK_TYPE_PROGRESSIVE) {
          throw new BrowserHawkException("Illegal Speed Check Type: " + speedCheckType
                  + ", must be SPEED_CHECK_TYPE_ORIGINAL or SPEED_CHECK_TYPE_PROGRESSIVE");
       } else {
@@ -565,7 +565,7 @@ public class ExtendedOptions implements Cloneable {
     * The accepted range 0 to 3 is exactly the REQUEST_TYPE_* constants, from AUTO to POST.
     */
    public void setTrueRequestType(int trueRequestType) {
-      if (trueRequestType >= 0 && trueRequestType <= 3) {
+      if (trueRequestType >= REQUEST_TYPE_AUTO && trueRequestType <= REQUEST_TYPE_POST) {
          this.trueRequestType = trueRequestType;
       } else {
          throw new IllegalArgumentException("Request type illegal: " + trueRequestType);
@@ -576,7 +576,7 @@ public class ExtendedOptions implements Cloneable {
     * The accepted range 0 to 3 is exactly the REQUEST_TYPE_* constants, from AUTO to POST.
     */
    public void setRequestType(int requestType) {
-      if (requestType >= 0 && requestType <= 3) {
+      if (requestType >= REQUEST_TYPE_AUTO && requestType <= REQUEST_TYPE_POST) {
          this.requestType = requestType;
       } else {
          throw new IllegalArgumentException("Request type illegal: " + requestType);
@@ -841,7 +841,7 @@ public class ExtendedOptions implements Cloneable {
       this.backDelay = -1;
       this.jvmCodeBase = null;
       this.cookieDomain = null;
-      this.requestType = 0;
+      this.requestType = REQUEST_TYPE_AUTO;
       // -1 is outside the 0 to 3 range that setTrueRequestType accepts, so this value can only
       // come from here.
       this.trueRequestType = -1;
@@ -861,10 +861,10 @@ public class ExtendedOptions implements Cloneable {
       this.onlyJavaScript = false;
       this.speedCheckTestSeconds = 2;
       this.speedCheckMaxBpsCutoff = 0;
-      this.speedCheckType = 0;
+      this.speedCheckType = SPEED_CHECK_TYPE_ORIGINAL;
       this.supportFilesRoot = null;
       this.doctypeTag = "";
-      this.javaCheckType = 0;
+      this.javaCheckType = JAVA_CHECK_TYPE_DIRECT_LOAD;
       this.flashTimeout = 0;
       this.headData = "";
       this.webResourcesToCheck = new HashMap();

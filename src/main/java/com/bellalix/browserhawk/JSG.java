@@ -350,7 +350,7 @@ public class JSG
   {
     try
     {
-      if (requestType != 3) {
+      if (requestType != ExtendedOptions.REQUEST_TYPE_POST) {
         return;
       }
       out.print("<form name=bhawkform method=post action=\"");
@@ -506,7 +506,7 @@ public class JSG
   {
     try
     {
-      if ((options.getJavaCheckType() != 0) ||
+      if ((options.getJavaCheckType() != ExtendedOptions.JAVA_CHECK_TYPE_DIRECT_LOAD) ||
         (operaLegacy) ||
         (isIEMac) || (isEdge) ||
         ((isMozilla) && (info.getAOL()) && (isMac)) ||
@@ -1100,7 +1100,7 @@ public class JSG
       // Check type 1 inserts the applet at test time. bhjvmdout makes a second call do nothing.
       // For other types java() has already written the applet into the body, and this only starts
       // reading it.
-      if (options.getJavaCheckType() == 1) {
+      if (options.getJavaCheckType() == ExtendedOptions.JAVA_CHECK_TYPE_DELAYED_LOAD) {
         String timeoutValue = "0";
         // Opera waits 2.5 s before the first read; other browsers read on the next tick.
         if (isOpera) timeoutValue = "2500";
@@ -1590,7 +1590,7 @@ public class JSG
       out.println("    hash = self.location.href.substring(hashIndex);");
       out.println("    hash = \"&bhhash=1\" + hash;");
       out.println("  }");
-      if (requestType == 1) {
+      if (requestType == ExtendedOptions.REQUEST_TYPE_COOKIE) {
         String bhcpStr = "";
         // bhcp=1 is added only when the url has no bhcp parameter yet, or when it holds more than
         // one '?'. For example, "p?bhcp=1" gets nothing added, and appendQueryParam returns it
@@ -1622,7 +1622,7 @@ public class JSG
         out.println("  }");
         out.println("  else self.location.replace(\"" + jsUrl + separator + "\"+rs+\"&bhqs=1\"+hash);");
       }
-      else if (requestType == 2) {
+      else if (requestType == ExtendedOptions.REQUEST_TYPE_QUERY_STRING) {
         if (qsOutput != null) {
           out.println("  var rs = \"" + qsOutput + ";");
           out.println("  self.location.replace(\"" + jsUrl + separator + "\"+rs+hash);");
@@ -1632,7 +1632,7 @@ public class JSG
           out.println("  self.location.replace(\"" + jsUrl + "\"+hash);");
         }
       }
-      else if (requestType == 3) {
+      else if (requestType == ExtendedOptions.REQUEST_TYPE_POST) {
         // For a POST the hash is added to the form action. hash.substring(1) drops the leading '&'
         // so the right joiner can be chosen. "&bhhash=1#x" is appended as "?bhhash=1#x" or
         // "&bhhash=1#x".
@@ -4286,7 +4286,7 @@ public class JSG
       out.println("<script language=\"JavaScript\">");
       out.println("<!--");
       out.println("function bhawkTest() {");
-      if (requestType != 3) {
+      if (requestType != ExtendedOptions.REQUEST_TYPE_POST) {
         return;
       }
       out.println("  var f = document.bhawkform;");
@@ -4848,7 +4848,7 @@ public class JSG
   {
     try
     {
-      if (requestType == 3) {
+      if (requestType == ExtendedOptions.REQUEST_TYPE_POST) {
         out.println("  f." + name + ".value=" + value + ";");
         formData.append("<input type=hidden name=");
         formData.append(name);
@@ -4911,7 +4911,7 @@ public class JSG
       }
       if (props.contains("broadband"))
         methodList.add("bhawkBBTest()");
-      if (((props.contains("connectionspeed")) || (props.contains("connectionlatency"))) && (options.getSpeedCheckType() == 1))
+      if (((props.contains("connectionspeed")) || (props.contains("connectionlatency"))) && (options.getSpeedCheckType() == ExtendedOptions.SPEED_CHECK_TYPE_PROGRESSIVE))
       {
         methodList.add("bhawkCSTest()");
       }
@@ -4981,7 +4981,7 @@ public class JSG
       // A lone javascriptenabled request gets its field here, except for requestType 1. When no
       // field at all is added, scriptEnd's default "bhjs=1" is what gets sent for the query-string
       // request types.
-      if ((props.size() == 1) && (props.contains("javascriptenabled")) && (requestType != 1) && (bhjs()))
+      if ((props.size() == 1) && (props.contains("javascriptenabled")) && (requestType != ExtendedOptions.REQUEST_TYPE_COOKIE) && (bhjs()))
       {
         addFormField("bh_js", "bhjs", "bhjs");
       }
@@ -5173,7 +5173,7 @@ public class JSG
       if (((props.contains("connectionspeed")) || (props.contains("connectionlatency"))) && (bhsp()))
       {
         addFormField("bh_sp", "bhsp", "bhkbps");
-        if (options.getSpeedCheckType() == 1) {
+        if (options.getSpeedCheckType() == ExtendedOptions.SPEED_CHECK_TYPE_PROGRESSIVE) {
           addFormField("bh_lt", "bhlt", "bhlat");
         }
       }
@@ -5315,7 +5315,7 @@ public class JSG
       if (props.contains("textsize")) span();
       form();
       if ((props.contains("connectionspeed")) || (props.contains("connectionlatency"))) {
-        if (options.getSpeedCheckType() == 0) {
+        if (options.getSpeedCheckType() == ExtendedOptions.SPEED_CHECK_TYPE_ORIGINAL) {
           if (props.contains("connectionlatency")) {
             LG.log("To calculate ConnectionLatency requires a SpeedCheckType of ExtendedOptions.SPEED_CHECK_TYPE_PROGRESSIVE.");
           }

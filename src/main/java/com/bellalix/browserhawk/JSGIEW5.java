@@ -246,9 +246,8 @@ public class JSGIEW5 extends JSGIEW
       String[] fontsToCheckArray = options.getFontsToCheckArray();
       if(FontListUtil.isAllFonts(fontsToCheckArray))
       {
-        // Only request type 3 is accepted, which the message calls REQUEST_TYPE_POST, because the
-        // full sorted font list can be long.
-        if(options.getTrueRequestType() != 3)
+        // Only REQUEST_TYPE_POST is accepted, because the full sorted font list can be long.
+        if(options.getTrueRequestType() != ExtendedOptions.REQUEST_TYPE_POST)
           throw new BrowserHawkException("Checking 'all' fonts requires you set the RequestType of the ExtendedOptions class to REQUEST_TYPE_POST to accomodate the large font list that may be returned to the server.");
         out.println("  var bhfi = \"\";");
         out.println("  try {");

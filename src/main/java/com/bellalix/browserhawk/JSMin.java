@@ -221,7 +221,7 @@ public class JSMin {
 
                     while (true) {
                         switch (readChar()) {
-                            case -1:
+                            case END_OF_INPUT:
                                 throw new MinifyAbortException(this);
                             case '*':
                                 if (peek() == '/') {
