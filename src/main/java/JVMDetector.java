@@ -2,23 +2,6 @@ import java.applet.Applet;
 import java.lang.reflect.Method;
 
 public class JVMDetector extends Applet {
-    static Class   stringClass;
-
-    /**
-     * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-     */
-    static Class findClass(String cError)  {
-        try  {
-            return Class.forName(cError);
-        }
-        catch (ClassNotFoundException e)  {
-            // An unchecked error lets this run inside an expression. In getMSBuildIncrement it
-            // ends in that method's Throwable catch and yields "0".
-            throw new NoClassDefFoundError(e.getMessage()) ;
-        }
-    }
-
-
     private String determineJavaVersion() {
         String s = null;
         try {
@@ -96,17 +79,15 @@ public class JVMDetector extends Applet {
             if (cls == null)
                 return "0";
 
-            // Both parameter types are String. The first operand caches the class in stringClass,
-            // and the second reuses it.
             java.lang.reflect.Method prnMethod =
-              cls.getMethod("getProperty", (stringClass!=null)?stringClass:(stringClass=findClass("java.lang.String")),(stringClass!=null)?stringClass:(stringClass=findClass("java.lang.String")));
+              cls.getMethod("getProperty", String.class, String.class);
             if(prnMethod==null)
                 return "0";
 
             Object args[] = new Object[2];
             // The second argument is passed as a default of "0".
-            args[0] = new String("BuildIncrement");
-            args[1] = new String("0");
+            args[0] = "BuildIncrement";
+            args[1] = "0";
             String s = (String)prnMethod.invoke(o, args);
             // If the call was successful, we will have a string
 
