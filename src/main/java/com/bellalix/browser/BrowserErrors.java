@@ -160,7 +160,7 @@ public class BrowserErrors extends DatabaseRecord {
 	String lookupColumn(String mapping) {
 		   try
 		   {		      
-		      return (String)columnNames.get(mapping);
+		      return columnNames.get(mapping);
 		   }
 		   catch (StatsException e)
 		   {

@@ -399,7 +399,7 @@ public class ST extends DatabaseRecord {
 	String lookupColumn(String mapping) {
 		   try
 		   {		      
-		      return (String)columnNames.get(mapping);
+		      return columnNames.get(mapping);
 		   }
 		   catch (StatsException e)
 		   {

@@ -89,12 +89,10 @@ class BrowserRule {
 		// Use encoded template if it exists, otherwise try the non-encoded
 		// template.
 		if (encodedTemplate != null) {
-			String result;
-			result = expandTemplate(encodedTemplate, info, ebi, request, true);
+			String result = expandTemplate(encodedTemplate, info, ebi, request, true);
 			return new PageRedirectResult(ruleName,null, result);
 		} else if (template != null) {
-			String details;
-			details = expandTemplate(template, info, ebi, request, false);
+			String details = expandTemplate(template, info, ebi, request, false);
 			return new PageRedirectResult(ruleName,details, null);
 		} else {
 			return new PageRedirectResult(ruleName,"",null);

@@ -307,7 +307,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
           }
 
           sb.append("\"");
-          sb.append(BrowserHawk.escapeJSON((Object)o));
+          sb.append(BrowserHawk.escapeJSON(o));
           sb.append("\":");
           sb.append(BrowserHawk.toJSONValue(value));
 
@@ -527,8 +527,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
         m = PropertyUtils.findGetter(getClass(), ext);
       }
 
-      Object ret = m.invoke(this, null);
-      return ret;
+      return m.invoke(this, null);
     } catch (NoSuchMethodException nsme) {
       LG.log(nsme);
       throw new BrowserHawkException("Property '" + ext + "' is not valid; " +
@@ -1215,8 +1214,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
     // instanceof is false both for a missing attribute and for an object of another type, and each
     // gives null.
     if (o instanceof ExtendedBrowserInfo) {
-      ExtendedBrowserInfo result = (ExtendedBrowserInfo)o;
-      return result;
+      return (ExtendedBrowserInfo)o;
     } else {
       return null;
     }

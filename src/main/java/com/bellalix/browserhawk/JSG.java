@@ -4883,7 +4883,7 @@ public class JSG
       boolean ie5 = (("IE".equals(browser)) && (info.getMajorver() == 5));
       // False for IE 5 even though supportsTryCatch is true there. It only decides whether
       // bh_writeflash() joins the chain.
-      boolean wantTryCatch = (!supportsTryCatch) || (ie5) ? false : true;
+      boolean wantTryCatch = supportsTryCatch && !ie5;
       boolean isWindowsPhone = "Windows Phone".equals(info.getOSName());
       // bhbi falls back to the Java OS arch value (bhoa) when the user agent alone gives no bit
       // size, so osarch is requested here. This must happen before the chain, the globals and the

@@ -337,7 +337,7 @@ public class JSGIEW extends JSGIE {
 
     @Override
     public boolean bhov() throws BrowserHawkException {
-        if(super.bhov() == true)
+        if(super.bhov())
             return true;
         if(info.getVersion() == 4)
             return false;
@@ -356,7 +356,7 @@ public class JSGIEW extends JSGIE {
 
     @Override
     public boolean bhon() throws BrowserHawkException {
-        if(super.bhon() == true)
+        if(super.bhon())
             return true;
         if(info.getVersion() == 4)
             return false;
@@ -401,7 +401,7 @@ public class JSGIEW extends JSGIE {
 
     @Override
     public boolean bhjm() throws BrowserHawkException {
-        if(super.bhjm() == true)
+        if(super.bhjm())
             return true;
         if(this.info.getVersion() == 4)
             return false;

@@ -28,7 +28,7 @@ class Limits
 	boolean isEnabled(String limitName)
 	{
 		Integer i = (Integer) values.get(limitName);
-		return (i == null || i.intValue() == 0) ? false : true;
+		return i != null && i.intValue() != 0;
 	}
 
 	static Limits parse(Element limitsElm)

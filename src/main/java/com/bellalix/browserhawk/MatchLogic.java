@@ -282,9 +282,9 @@ public class MatchLogic
         //
         if (cc !=']')
             return(null);
-        if (matched==true && invert==false)
+        if (matched && !invert)
            return(grp.substring(i));
-        if (matched==false && invert==true)
+        if (!matched && invert)
             return(grp.substring(i));
         return(null);
     }

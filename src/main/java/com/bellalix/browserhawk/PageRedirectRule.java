@@ -97,8 +97,7 @@ class PageRedirectRule {
         }
 
         m.appendTail(sb);
-        String result = sb.toString().replaceAll("BHAWKPERCENT", "%");
-        return result;
+        return sb.toString().replaceAll("BHAWKPERCENT", "%");
 
     }
 

@@ -118,7 +118,7 @@ public class PropertyTranslator {
         boolean IEbrowser = "IE".equals(bi.getBrowser());
         boolean JSEnabled = bh.getJavaScriptEnabled();
         // The version cutoff is strict: Mac IE 5.0 itself is not caught here.
-        if(bi.getJavaScript() && IEbrowser && mac && bi.getVersion()< (double) 5.0)
+        if(bi.getJavaScript() && IEbrowser && mac && bi.getVersion()< 5.0)
             return "Not detectable with your version of Internet Explorer on the Mac";
         else if(bi.getJavaScript() && IEbrowser && !mac && !pc)
             return "Not detectable with Internet Explorer on your platform";

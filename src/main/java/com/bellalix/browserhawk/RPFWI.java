@@ -33,7 +33,7 @@ class RPFWI {
 			names.add(prop);
 		}
 		
-		return (String[])names.toArray(new String[0]);
+		return names.toArray(new String[0]);
 	}
 	
 	String[] getPropertyNames()

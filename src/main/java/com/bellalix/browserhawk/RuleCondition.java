@@ -235,7 +235,7 @@ class RuleCondition {
     void addValue(String value, Boolean negate) {
         List<String> newValues = new ArrayList<String>(Arrays.asList(values));
         newValues.add(value);
-        values = (String[]) newValues.toArray(new String[] {});
+        values = newValues.toArray(new String[] {});
         List<Boolean> newNegated = new ArrayList<Boolean>(Arrays.asList(negated));
         newNegated.add(negate);
         negated = newNegated.toArray(new Boolean[] {});

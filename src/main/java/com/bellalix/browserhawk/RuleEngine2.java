@@ -9,8 +9,7 @@ public class RuleEngine2 {
       Class ruleClass;
       try {
          ruleClass = ReflectiveLoader.forName(name);
-         RuleSet ruleSet = (RuleSet) ruleClass.newInstance();
-         return ruleSet;
+         return (RuleSet) ruleClass.newInstance();
       } catch (Exception e) {
       }
       return null;

@@ -32,8 +32,7 @@ public class RuleTextToJava {
    * not listed come back all lower-case, so "Foo" gives "b.getfoo()".
    */
   private static String ensureProperCase(String s) {
-    String s1;
-    s1 = s.toLowerCase();
+    String s1 = s.toLowerCase();
     if (s1.equals("activexcontrols")) {
       s1 = "ActiveXControls";
     } else if (s1.equals("aol")) {
@@ -319,9 +318,7 @@ public class RuleTextToJava {
     }
     // Unlike "if", the value here is the whole rest of the line, so it may contain spaces.
     if (s.startsWith("otherwise")) {
-      String s5 = s;
-      s5 = s5.substring("otherwise".length());
-      s5 = s5.trim();
+      String s5 = s.substring("otherwise".length()).trim();
       if (s5.startsWith("\"") && s5.endsWith("\"")) {
         printwriter.println("    return " + s5 + ";");
       } else {

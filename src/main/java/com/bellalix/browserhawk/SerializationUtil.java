@@ -170,8 +170,7 @@ class SerializationUtil {
                 SizedInputStream sis = new SizedInputStream(fis, fl.length());
                 ois = new ObjectInputStream(sis);
             }
-            Object obj = ois.readObject();
-            return obj;
+            return ois.readObject();
         } finally {
             if (ois != null) {
                 try {

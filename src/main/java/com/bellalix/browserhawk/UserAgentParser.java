@@ -400,7 +400,7 @@ public class UserAgentParser {
     } else if (
         "WinXP".equals(platform) ||
         "Windows Server 2003".equals(platform) ||
-        template.getNETCLRInstalled() == true) {
+        template.getNETCLRInstalled()) {
       template.setWinInstallerMinVer(2.0);
     } else if ("WinME".equals(platform)) {
       template.setWinInstallerMinVer(1.2);

@@ -48,8 +48,7 @@ class Accounts implements AccountSource {
 
         Account account = (Account) accounts.get(id);
         if (account == null) {
-            DenyAllFilter denyAllFilter = new DenyAllFilter(id);
-            return denyAllFilter;
+            return new DenyAllFilter(id);
         }
         return account;
     }
