@@ -58,7 +58,7 @@ public class BeanLoader {
 	}
 	
 	public static Object instantiate(ClassLoader cl, String beanName,
-			BeanContext bc, AppletInitializer ai)
+			BeanContext NamedNode, AppletInitializer ai)
 	throws ClassNotFoundException, IOException
 	{
 		// First we try to use the incoming string as supplied.  If there is
@@ -66,14 +66,14 @@ public class BeanLoader {
 		// character substitution and then load the actual class.
 		try {
 			Object o =
-			Beans.instantiate(cl, beanName, bc, ai);
+			Beans.instantiate(cl, beanName, NamedNode, ai);
 			return o;
 		} catch (ClassNotFoundException cnfe) {
 			String replace =
 				(String)fallbackNames.get(shiftChars(beanName));
 			if (replace != null) {
 				Object o =
-				Beans.instantiate(cl, replace, bc, ai);
+				Beans.instantiate(cl, replace, NamedNode, ai);
 				return o;
 			} else {
 				throw cnfe;
@@ -81,20 +81,20 @@ public class BeanLoader {
 		}
 	}
 
-	public static Object instantiate(ClassLoader cl, String beanName, BeanContext bc)
+	public static Object instantiate(ClassLoader cl, String beanName, BeanContext NamedNode)
 	throws ClassNotFoundException, IOException
 	{
 		// First we try to use the incoming string as supplied.  If there is
 		// no class with the given name, only in that case should we perform
 		// character substitution and then load the actual class.
 		try {
-			Object o = Beans.instantiate(cl, beanName, bc);
+			Object o = Beans.instantiate(cl, beanName, NamedNode);
 			return o;
 		} catch (ClassNotFoundException cnfe) {
 			String replace =
 				(String)fallbackNames.get(shiftChars(beanName));
 			if (replace != null) {
-				Object o = Beans.instantiate(cl, replace, bc);
+				Object o = Beans.instantiate(cl, replace, NamedNode);
 				return o;
 			} else {
 				throw cnfe;

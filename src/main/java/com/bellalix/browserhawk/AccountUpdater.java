@@ -33,7 +33,7 @@ class AccountUpdater extends Thread {
         String data = fetch();
         if (!data.equals(currentData)) apply(data);
       } catch (Exception e) {
-        LG.log("Could not refresh account data from " + url + ": " + e);
+        ErrorLog.log("Could not refresh account data from " + url + ": " + e);
       }
     }
   }
@@ -43,7 +43,7 @@ class AccountUpdater extends Thread {
     try {
       return apply(fetch());
     } catch (Exception e) {
-      LG.log("Could not load account data from " + url + ": " + e);
+      ErrorLog.log("Could not load account data from " + url + ": " + e);
       return false;
     }
   }
@@ -58,7 +58,7 @@ class AccountUpdater extends Thread {
     try {
       return fetch();
     } catch (IOException e) {
-      LG.log("Could not fetch account data from " + url + ": " + e);
+      ErrorLog.log("Could not fetch account data from " + url + ": " + e);
       return null;
     }
   }

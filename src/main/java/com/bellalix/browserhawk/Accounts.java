@@ -93,14 +93,14 @@ class Accounts implements UpdateCallback {
       // in place and false is returned. A BrowserHawkException from a missing id is not caught
       // here.
       this.accounts = newAccounts.accounts;
-      LG.log("Updated accounts data at " + new Date());
+      ErrorLog.log("Updated accounts data at " + new Date());
       return true;
     }
     catch (IOException ioe) {
-      LG.log("IOException reading new account data: " + ioe.getMessage());
+      ErrorLog.log("IOException reading new account data: " + ioe.getMessage());
     }
     catch (JDOMException jde) {
-      LG.log("JDOMException reading new account data: " + jde.getMessage());
+      ErrorLog.log("JDOMException reading new account data: " + jde.getMessage());
     }
     return false;
   }

@@ -75,7 +75,7 @@ public class BrowserHawk {
 	private static DashCache dashCache;
 	private static FilterCache filters;
 	private static TemplateMatcher matcher;
-	private static FM filterApplier;
+	private static FilterManager filterApplier;
 
 	// The settings are read when the class loads, so classes that read them in their own static
 	// initializers (JettyStartup) see them.
@@ -84,7 +84,7 @@ public class BrowserHawk {
 			InputStream in = new ResourceLocator("browserhawk.properties").getInputStream();
 			try { properties.load(in); } finally { in.close(); }
 		} catch (IOException e) {
-			LG.log("Error reading browserhawk.properties; using the defaults: " + e.getMessage());
+			ErrorLog.log("Error reading browserhawk.properties; using the defaults: " + e.getMessage());
 		}
 		String host = properties.getProperty("bhtg.server.interface", "localhost");
 		String server = "http://" + host + ":" + properties.getIntProperty("bhtg.server.port", 80);
@@ -108,8 +108,8 @@ public class BrowserHawk {
 		templates.setDashCache(dashCache);
 		filters.setDashCache(dashCache);
 		matcher = new TemplateMatcher(templates);
-		filterApplier = new FM(filters);
-		PHS.populateCompleteGroup(license.getEdition());
+		filterApplier = new FilterManager(filters);
+		PropertyHashSet.populateCompleteGroup(license.getEdition());
 		initialized = true;
 	}
 
@@ -420,7 +420,7 @@ public class BrowserHawk {
 				return;
 			}
 		} catch (Exception e) {
-			LG.log("Extended property " + property + " could not take the value '" + value + "': " + e);
+			ErrorLog.log("Extended property " + property + " could not take the value '" + value + "': " + e);
 		}
 	}
 
@@ -493,9 +493,9 @@ public class BrowserHawk {
 			HttpServletResponse response) throws IOException {
 		response.setHeader("Cache-Control", "no-cache");
 		if (what.startsWith("bb")) {
-			ED.loadBroadbandImage();
+			BroadbandImage.loadBroadbandImage();
 			response.setContentType("image/jpeg");
-			response.getOutputStream().write(ED.broadbandImage);
+			response.getOutputStream().write(BroadbandImage.broadbandImage);
 		} else if (what.equals("up")) {
 			InputStream in = request.getInputStream();
 			byte[] buffer = new byte[8192];

@@ -176,16 +176,16 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 			}
 			return m.invoke(this, new Object[0]);
 		} catch (NoSuchMethodException nsmte) {
-			LG.log(nsmte);
+			ErrorLog.log(nsmte);
 			throw new BrowserHawkException(
 				"Property '" + property + "' is not valid; it may not " +
 				"exist or the case may be off (property names are case sensitive)");
 		} catch (IllegalAccessException iae) {
-			LG.log(iae);
+			ErrorLog.log(iae);
 			throw new BrowserHawkException(
 				"Property '" + property + "' is not accessible");
 		} catch (InvocationTargetException ite) {
-			LG.log(ite);
+			ErrorLog.log(ite);
 			Throwable cause = ite.getTargetException();
 			// Exceptions thrown by a getter are passed on unwrapped when unchecked. For example,
 			// the LE from getWinInstallerMinVer() and the BrowserHawkException from
@@ -251,7 +251,7 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 		} catch (Exception ex) {
 			// Any exception is logged and stops the loop. Whatever was appended to b up to that
 			// point stays there.
-			LG.log(ex);
+			ErrorLog.log(ex);
 		}
 	} // writeJSONValues
 
@@ -311,7 +311,7 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 				b.append(newline);
 			}
 		} catch (Exception ex) {
-			LG.log(ex);
+			ErrorLog.log(ex);
 		}
 	} // writeXMLElements
 
@@ -367,7 +367,7 @@ public class BrowserInfoTemplate implements Serializable, BrowserInfo  {
 				b.append(separator);
 			}
 		} catch (Exception e) {
-			LG.log(e);
+			ErrorLog.log(e);
 		}
 		return b.toString();
 	}

@@ -135,7 +135,7 @@ public class BrowserInfoTranslator {
 	}
 	
 	/**
-	 * Returns null only for a null property. Property names match case-insensitively, but the PHS
+	 * Returns null only for a null property. Property names match case-insensitively, but the PropertyHashSet
 	 * lookups below always use the lowercase key. The order of the early exits matters: license
 	 * check, then UNSUPPORTED, then properties answered regardless of JavaScript, then the
 	 * JavaScript-disabled exit, then the per-property branches.
@@ -149,7 +149,7 @@ public class BrowserInfoTranslator {
 			// if they don't have enterprise edition
 			// and they do request a restricted property
 			// or they request the netmeeting build property
-			if(PHS.restrictedProperties.contains(property.toLowerCase()) || property.equalsIgnoreCase("plugin_netmeetingbuild")) {
+			if(PropertyHashSet.restrictedProperties.contains(property.toLowerCase()) || property.equalsIgnoreCase("plugin_netmeetingbuild")) {
 				return REQUIRES_ENTERPRISE_EDITION;
 			}
 		}
@@ -157,7 +157,7 @@ public class BrowserInfoTranslator {
 			return NOT_DETECTABLE;
 		}
 		BrowserInfo bi = p.getBrowserInfo();
-		PHS phs = p.getPropertyHashSet();
+		PropertyHashSet phs = p.getPropertyHashSet();
 		// Cookies, TextSize, sslkeysize, the container properties, HighSecurity and Referrer are
 		// all handled before the JavaScript-disabled exit, so they answer even when JavaScript is
 		// off.

@@ -193,7 +193,7 @@ public class BrowserQueryBuilder {
         // phs stays null when no ExtendedBrowserInfo is given. A branch that reads extBrowserInfo
         // then fails on the getter first, and the catch turns that into the "requires an
         // ExtendedBrowserInfo" message.
-        PHS phs = null;
+        PropertyHashSet phs = null;
         if (extBrowserInfo != null) {
             phs = extBrowserInfo.getPropertyHashSet();
         }
@@ -255,14 +255,14 @@ public class BrowserQueryBuilder {
                         // ExtendedBrowserInfo branch with a warning follows this pattern.
                         if (!phs.contains("sessioncookies") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test SessionCookies";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("PersistentCookies")) {
                     sb.append("&bhcf=" + formatBoolean(extBrowserInfo.getPersistentCookies()));
                         if (!phs.contains("persistentcookies") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test PersistentCookies";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("BackgroundSounds")) {
@@ -278,7 +278,7 @@ public class BrowserQueryBuilder {
                     sb.append("&bhjs=" + formatBoolean(extBrowserInfo.getJavaScriptEnabled()));
                         if (!phs.contains("javascriptenabled") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test JavaScriptEnabled";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("JavaApplets")) {
@@ -288,7 +288,7 @@ public class BrowserQueryBuilder {
                     sb.append("&bhje=" + formatBoolean(extBrowserInfo.getJavaEnabled()));
                         if (!phs.contains("javaenabled") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test JavaEnabled";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("ActiveXControls")) {
@@ -343,7 +343,7 @@ public class BrowserQueryBuilder {
                         }
                         if ((osVal == null) && !phs.contains("osdetails") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                             String errorText = "Warning: logged but did not test OSDetails";
-                            LG.log(errorText);
+                            ErrorLog.log(errorText);
                         }
                     } else {
                         osVal = browserInfo.getOSDetails();
@@ -436,35 +436,35 @@ public class BrowserQueryBuilder {
                     sb.append("&bhsh=" + formatInt(extBrowserInfo.getHeight()));
                         if (!phs.contains("height") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Height";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("HeightAvail")) {
                     sb.append("&bhih=" + formatInt(extBrowserInfo.getHeightAvail()));
                         if (!phs.contains("heightavail") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test HeightAvail";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Width")) {
                     sb.append("&bhsw=" + formatInt(extBrowserInfo.getWidth()));
                         if (!phs.contains("width") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Width";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("WidthAvail")) {
                     sb.append("&bhiw=" + formatInt(extBrowserInfo.getWidthAvail()));
                         if (!phs.contains("widthavail") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test WidthAvail";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("ColorDepth")) {
                     sb.append("&bhcd=" + formatInt(extBrowserInfo.getColorDepth()));
                         if (!phs.contains("colordepth") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test ColorDepth";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("CharHeightAvail")) {
@@ -477,98 +477,98 @@ public class BrowserQueryBuilder {
                     sb.append("&bhax=" + formatBoolean(extBrowserInfo.getActiveXEnabled()));
                         if (!phs.contains("activexenabled") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test ActiveXEnabled";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                         }
                 else if (key.equalsIgnoreCase("VBScriptEnabled")) {
                     sb.append("&bhvb=" + formatBoolean(extBrowserInfo.getVBScriptEnabled()));
                         if (!phs.contains("vbscriptenabled") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test VBScriptEnabled";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Flash")) {
                     sb.append("&bhfv=" + formatInt(extBrowserInfo.getPluginFlash()));
                         if (!phs.contains("plugin_flash") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Flash";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_FlashVerEx")) {
                     sb.append("&bhfx=" + urlEncode(extBrowserInfo.getPluginFlashVerEx()));
                         if (!phs.contains("plugin_flashverex") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_FlashVerEx";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Director")) {
                     sb.append("&bhdv=" + formatInt(extBrowserInfo.getPluginDirector()));
                         if (!phs.contains("plugin_director") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Director";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_DirectorVerEx")) {
                     sb.append("&bhdx=" + urlEncode(extBrowserInfo.getPluginDirectorVerEx()));
                         if (!phs.contains("plugin_directorverex") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_DirectorVerEx";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_iPIXViewer")) {
                     sb.append("&bhip=" + formatInt(extBrowserInfo.getPluginIPIXViewer()));
                         if (!phs.contains("plugin_ipixviewer") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_iPIXViewer";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_SVGViewer")) {
                     sb.append("&bhsv=" + formatInt(extBrowserInfo.getPluginSVGViewer()));
                         if (!phs.contains("plugin_svgviewer") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_SVGViewer";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_CrystalReports")) {
                     sb.append("&bhcr=" + formatInt(extBrowserInfo.getPluginCrystalReports()));
                         if (!phs.contains("plugin_crystalreports") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_CrystalReports";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Citrix")) {
                     sb.append("&bhcx=" + formatInt(extBrowserInfo.getPluginCitrix()));
                         if (!phs.contains("plugin_citrix") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Citrix";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Viewpoint")) {
                     sb.append("&bhvp=" + formatInt(extBrowserInfo.getPluginViewpoint()));
                         if (!phs.contains("plugin_viewpoint") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Viewpoint";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Authorware")) {
                     sb.append("&bhaw=" + formatInt(extBrowserInfo.getPluginAuthorware()));
                         if (!phs.contains("plugin_authorware") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Authorware";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Mapguide")) {
                     sb.append("&bhmg=" + formatInt(extBrowserInfo.getPluginMapguide()));
                         if (!phs.contains("plugin_mapguide") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Mapguide";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_JavaVer")) {
                     sb.append("&bhjp=" + urlEncode(extBrowserInfo.getPluginJavaVer()));
                         if (!phs.contains("plugin_javaver") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_JavaVer";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("ConnectionSpeed")) {
@@ -577,7 +577,7 @@ public class BrowserQueryBuilder {
                         // ConnectionLatency still suppresses this warning.
                         if (!phs.contains("connectionspeed") && !phs.contains("connectionlatency") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test ConnectionSpeed";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("ConnectionLatency")) {
@@ -586,91 +586,91 @@ public class BrowserQueryBuilder {
                         // connectionlatency suppresses the warning.
                         if (!phs.contains("connectionspeed") && !phs.contains("connectionlatency") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test ConnectionLatency";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_MediaPlayer")) {
                     sb.append("&bhmp=" + formatInt(extBrowserInfo.getPluginMediaPlayer()));
                         if (!phs.contains("plugin_mediaplayer") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_MediaPlayer";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_MediaPlayerVerEx")) {
                     sb.append("&bhmx=" + urlEncode(extBrowserInfo.getPluginMediaPlayerVerEx()));
                         if (!phs.contains("plugin_mediaplayerverex") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_MediaPlayerVerEx";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_QuickTimeVerEx")) {
                     sb.append("&bhqx=" + urlEncode(extBrowserInfo.getPluginQuickTimeVerEx()));
                         if (!phs.contains("plugin_quicktimeverex") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_QuickTimeVerEx";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_RealPlayer")) {
                     sb.append("&bhrl=" + formatInt(extBrowserInfo.getPluginRealPlayer()));
                         if (!phs.contains("plugin_realplayer") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_RealPlayer";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Acrobat")) {
                     sb.append("&bhab=" + formatInt(extBrowserInfo.getPluginAcrobat()));
                         if (!phs.contains("plugin_acrobat") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Acrobat";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_AcrobatVerEx")) {
                     sb.append("&bhav=" + urlEncode(extBrowserInfo.getPluginAcrobatVerEx()));
                         if (!phs.contains("plugin_acrobatverex") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_AcrobatVerEx";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_QuickTime")) {
                     sb.append("&bhqt=" + formatInt(extBrowserInfo.getPluginQuickTime()));
                         if (!phs.contains("plugin_quicktime") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_QuickTime";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("ConnectionType")) {
                     sb.append("&bhct=" + urlEncode(extBrowserInfo.getConnectionType()));
                         if (!phs.contains("connectiontype") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test ConnectionType";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("MSXML")) {
                     sb.append("&bhxm=" + formatInt(extBrowserInfo.getMSXML()));
                         if (!phs.contains("msxml") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test MSXML";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("TextSize")) {
                     sb.append("&bhtx=" + formatInt(extBrowserInfo.getTextSize()));
                         if (!phs.contains("textsize") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test TextSize";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("VBScriptBuild")) {
                     sb.append("&bhvr=" + urlEncode(extBrowserInfo.getVBScriptBuild()));
                         if (!phs.contains("vbscriptbuild") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test VBScriptBuild";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("JavaScriptBuild")) {
                     sb.append("&bhjr=" + urlEncode(extBrowserInfo.getJavaScriptBuild()));
                         if (!phs.contains("javascriptbuild") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test JavaScriptBuild";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("TimeZoneDiff")) {
@@ -679,70 +679,70 @@ public class BrowserQueryBuilder {
                     sb.append("&bhtz=" + formatInt((int)extBrowserInfo.getTimeZoneDiff()));
                         if (!phs.contains("timezonediff") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test TimeZoneDiff";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("BrowserBuild")) {
                     sb.append("&bhbd=" + urlEncode(extBrowserInfo.getBrowserBuild()));
                         if (!phs.contains("browserbuild") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test BrowserBuild";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("FontSmoothing")) {
                     sb.append("&bhfs=" + formatBoolean(extBrowserInfo.getFontSmoothing()));
                         if (!phs.contains("fontsmoothing") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test FontSmoothing";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("LangSystem")) {
                     sb.append("&bhls=" + urlEncode(extBrowserInfo.getLangSystem()));
                         if (!phs.contains("langsystem") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test LangSystem";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("LangUser")) {
                     sb.append("&bhlu=" + urlEncode(extBrowserInfo.getLangUser()));
                         if (!phs.contains("languser") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test LangUser";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("BrowserDateTime")) {
                     sb.append("&bhdt=" + urlEncode(extBrowserInfo.getBrowserDateTime()));
                         if (!phs.contains("browserdatetime") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test BrowserDateTime";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("BrowserDateTimeMs")) {
                     sb.append("&bhdm=" + formatLong(extBrowserInfo.getBrowserDateTimeMs()));
                         if (!phs.contains("browserdatetimems") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test BrowserDateTimeMs";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("JavaVersion")) {
                     sb.append("&bhjm=" + urlEncode(extBrowserInfo.getJavaVersion()));
                         if (!phs.contains("javaversion") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test JavaVersion";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("JavaVendor")) {
                     sb.append("&bhjv=" + urlEncode(extBrowserInfo.getJavaVendor()));
                         if (!phs.contains("javavendor") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test JavaVendor";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("MSJVMBuild")) {
                     sb.append("&bhmj=" + urlEncode(extBrowserInfo.getMSJVMBuild()));
                         if (!phs.contains("msjvmbuild") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test MSJVMBuild";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_NetMeetingBuild") || key.equalsIgnoreCase("NetMeetingBuild")) {
@@ -751,14 +751,14 @@ public class BrowserQueryBuilder {
                         // the warning names that form.
                         if (!phs.contains("plugin_netmeetingbuild") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_NetMeetingBuild";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_RealPlayerBuild")) {
                     sb.append("&bhrx=" + urlEncode(extBrowserInfo.getPluginRealPlayerBuild()));
                         if (!phs.contains("plugin_realplayerbuild") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_RealPlayerBuild";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Referrer") || key.equalsIgnoreCase("Referer")) {
@@ -766,42 +766,42 @@ public class BrowserQueryBuilder {
                     sb.append("&bhrf=" + urlEncode(extBrowserInfo.getReferrer()));
                         if (!phs.contains("referrer") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Referrer";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("ServicePack")) {
                     sb.append("&bhse=" + urlEncode(extBrowserInfo.getServicePack()));
                         if (!phs.contains("servicepack") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test ServicePack";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Firewall")) {
                     sb.append("&bhfw=" + formatBoolean(extBrowserInfo.getFirewall()));
                         if (!phs.contains("firewall") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Firewall";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("OpenPorts")) {
                     sb.append("&bhop=" + urlEncode(extBrowserInfo.getOpenPorts()));
                         if (!phs.contains("openports") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test OpenPorts";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("ImagesEnabled")) {
                     sb.append("&bhim=" + formatBoolean(extBrowserInfo.getImagesEnabled()));
                         if (!phs.contains("imagesenabled") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test ImagesEnabled";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("SSLEnabled")) {
                     sb.append("&bhsl=" + formatBoolean(extBrowserInfo.getSSLEnabled()));
                         if (!phs.contains("sslenabled") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test SSLEnabled";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("SSLKeySize")) {
@@ -820,7 +820,7 @@ public class BrowserQueryBuilder {
                         // source supplied the value.
                         if ((extBrowserInfo != null) && !phs.contains("sslkeysize") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test SSLKeySize";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("ContainerBrowser")) {
@@ -854,7 +854,7 @@ public class BrowserQueryBuilder {
                     sb.append("&bhpc=" + formatInt(extBrowserInfo.getPluginCustom()));
                         if (!phs.contains("plugin_custom") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Custom";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("IFrames")) {
@@ -888,14 +888,14 @@ public class BrowserQueryBuilder {
                     sb.append("&bhpb=" + formatBoolean(extBrowserInfo.getPopupsBlocked()));
                         if (!phs.contains("popupsblocked") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test PopupsBlocked";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("FontsInstalled")) {
                     sb.append("&bhfi=" + urlEncode(extBrowserInfo.getFontsInstalled()));
                         if (!phs.contains("fontsinstalled") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test FontsInstalled";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("HighSecurity")) {
@@ -913,7 +913,7 @@ public class BrowserQueryBuilder {
                         }
                         if ((osVal == null) && !phs.contains("osname") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                             String errorText = "Warning: logged but did not test OSName";
-                            LG.log(errorText);
+                            ErrorLog.log(errorText);
                         }
                     } else  {
                         osVal = browserInfo.getOSName();
@@ -937,7 +937,7 @@ public class BrowserQueryBuilder {
                     sb.append("&bhoa=" + urlEncode(extBrowserInfo.getOSArch()));
                         if (!phs.contains("osarch") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test OSArch";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("XMLHttpRequest")) {
@@ -947,56 +947,56 @@ public class BrowserQueryBuilder {
                     sb.append("&bhsx=" + formatInt(extBrowserInfo.getDisplayXDPIActual()));
                         if (!phs.contains("displayxdpiactual") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test DisplayXDPIActual";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("DisplayYDPIActual")) {
                     sb.append("&bhsy=" + formatInt(extBrowserInfo.getDisplayYDPIActual()));
                         if (!phs.contains("displayydpiactual") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test DisplayYDPIActual";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("DisplayXDPILogical")) {
                     sb.append("&bhlx=" + formatInt(extBrowserInfo.getDisplayXDPILogical()));
                         if (!phs.contains("displayxdpilogical") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test DisplayXDPILogical";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("DisplayYDPILogical")) {
                     sb.append("&bhly=" + formatInt(extBrowserInfo.getDisplayYDPILogical()));
                         if (!phs.contains("displayydpilogical") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test DisplayYDPILogical";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Broadband")) {
                     sb.append("&bhbb=" + formatBoolean(extBrowserInfo.getBroadband()));
                         if (!phs.contains("broadband") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Broadband";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Flip4Mac")) {
                     sb.append("&bhfm=" + urlEncode(extBrowserInfo.getPluginFlip4Mac()));
                         if (!phs.contains("plugin_flip4mac") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Flip4Mac";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_Silverlight")) {
                     sb.append("&bhsi=" + formatInt(extBrowserInfo.getPluginSilverlight()));
                         if (!phs.contains("plugin_silverlight") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_Silverlight";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_SilverlightVerEx")) {
                     sb.append("&bhsg=" + urlEncode(extBrowserInfo.getPluginSilverlightVerEx()));
                         if (!phs.contains("plugin_silverlightverex") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_SilverlightVerEx";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("UploadConnectionSpeed")) {
@@ -1005,7 +1005,7 @@ public class BrowserQueryBuilder {
                         // name in the set suppresses the warning.
                         if (!phs.contains("uploadconnectionspeed") && !phs.contains("uploadconnectionlatency") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test UploadConnectionSpeed";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("UploadConnectionLatency")) {
@@ -1014,42 +1014,42 @@ public class BrowserQueryBuilder {
                         // UploadConnectionSpeed.
                         if (!phs.contains("uploadconnectionspeed") && !phs.contains("uploadconnectionlatency") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test UploadConnectionLatency";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("OSBitSize")) {
                     sb.append("&bhob=" + formatInt(extBrowserInfo.getOSBitSize()));
                         if (!phs.contains("osbitsize") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test OSBitSize";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("Plugin_FlashBlocked")) {
                     sb.append("&bhfb=" + formatInt(extBrowserInfo.getPluginFlashBlocked()));
                         if (!phs.contains("plugin_flashblocked") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test Plugin_FlashBlocked";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("BrowserBitSize")) {
                     sb.append("&bhbi=" + formatInt(extBrowserInfo.getBrowserBitSize()));
                         if (!phs.contains("browserbitsize") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test BrowserBitSize";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("IECompatibilityMode")) {
                     sb.append("&bhic=" + formatBoolean(extBrowserInfo.getIECompatibilityMode()));
                         if (!phs.contains("iecompatibilitymode") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test IECompatibilityMode";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("WindowsUI")) {
                     sb.append("&bhwu=" + formatBoolean(extBrowserInfo.getWindowsUI()));
                         if (!phs.contains("windowsui") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test WindowsUI";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("CORSSupport")) {
@@ -1059,14 +1059,14 @@ public class BrowserQueryBuilder {
                     sb.append("&bhws=" + formatBoolean(extBrowserInfo.getWebStorageEnabled()));
                         if (!phs.contains("webstorageenabled") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test WebStorageEnabled";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("OpenWebResources")) {
                     sb.append("&bhwr=" + urlEncode(extBrowserInfo.getOpenWebResources()));
                         if (!phs.contains("openwebresources") && extBrowserInfo != ExtendedBrowserInfo.UNSUPPORTED) {
                         String errorText = "Warning: logged but did not test OpenWebResources";
-                        LG.log(errorText);
+                        ErrorLog.log(errorText);
                     }
                 }
                 else if (key.equalsIgnoreCase("TLSVersion")) {
@@ -1104,7 +1104,7 @@ public class BrowserQueryBuilder {
                 // the failing property reads only the ExtendedBrowserInfo. Any
                 // NullPointerException inside the try ends up here and is rethrown as
                 // IllegalArgumentException without the original as its cause. That includes one
-                // from a null PHS or from a getter. Nothing built for earlier keys is
+                // from a null PropertyHashSet or from a getter. Nothing built for earlier keys is
                 // returned.
                 if (browserInfo == null) {
                     throw new IllegalArgumentException("Cannot log data; passed in BrowserInfo is null");

@@ -57,7 +57,7 @@ class BrowserRule {
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
             String propertyName = matcher.group(1);
-            Object value = RE.getValue(propertyName, info, ebi, request);
+            Object value = LoadedRuleSet.getValue(propertyName, info, ebi, request);
             // An unresolved property leaves visible marker text instead of failing. With urlEncode
             // set, that marker is URL-encoded too.
             String valueString = (value == null) ? "(Unknown Property: "+propertyName+")" : value.toString();
@@ -66,7 +66,7 @@ class BrowserRule {
             }
             // appendReplacement treats '$' and '\' in its argument specially, so the value is
             // escaped first.
-            valueString = RE.escapeReplacement(valueString);
+            valueString = LoadedRuleSet.escapeReplacement(valueString);
             matcher.appendReplacement(sb, valueString);
         }
         matcher.appendTail(sb);

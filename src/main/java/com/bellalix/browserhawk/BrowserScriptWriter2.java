@@ -425,14 +425,14 @@ final class BrowserScriptWriter2
                 // The static flag limits the warning to once per class load instead of once per
                 // request. The properties are still written using the defaults.
                 if (!countryWarningLogged) {
-                    LG.log("Warning: CountryHawk not available, properties 'country' and 'countrynames' not available");
+                    ErrorLog.log("Warning: CountryHawk not available, properties 'country' and 'countrynames' not available");
                     countryWarningLogged = true;
                 }
             }
 		}
 		catch(Exception e)
 		{
-			LG.log("Exception on Country fetch", e);
+			ErrorLog.log("Exception on Country fetch", e);
 		}
 
 		// The values are escaped because they are placed inside single-quoted JavaScript strings.

@@ -257,7 +257,7 @@ public class DiskCache implements Serializable {
       reload(); // reload the definition list and build key array
       lastModified = modified;
     }catch(XmlLoadException e){
-      LG.log("Error re-reading browser data file; will retry: " +
+      ErrorLog.log("Error re-reading browser data file; will retry: " +
           e.getMessage());
     }
   }

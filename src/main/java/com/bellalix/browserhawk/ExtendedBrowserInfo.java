@@ -24,7 +24,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
   //outputting to JSON, XML and toString
   static HashMap xml = new HashMap();
 
-  PHS mask; //properties tested
+  PropertyHashSet mask; //properties tested
   BrowserInfo info;
 
   String ipAddrLocal;
@@ -317,7 +317,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
     } catch (Exception e) {
       // Failures are logged, not thrown, so the caller receives whatever output was built before
       // the failure.
-      LG.log(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -404,7 +404,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
         }
       }
     } catch (Exception e) {
-      LG.log(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -477,7 +477,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
       }
 
     } catch (Exception e) {
-      LG.log(e);
+      ErrorLog.log(e);
     }
 
     return sb.toString();
@@ -529,16 +529,16 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
 
       return m.invoke(this, null);
     } catch (NoSuchMethodException nsme) {
-      LG.log(nsme);
+      ErrorLog.log(nsme);
       throw new BrowserHawkException("Property '" + ext + "' is not valid; " +
         "it may not exist or the case may be off (property names are case " +
         "sensitive)");
     } catch (IllegalAccessException iae) {
       //this should not normally happen
-      LG.log(iae);
+      ErrorLog.log(iae);
       throw new BrowserHawkException("Property '" + ext + "' is not accessible");
     } catch (InvocationTargetException ite) {
-      LG.log(ite);
+      ErrorLog.log(ite);
       Throwable cause = ite.getTargetException();
       // Unchecked exceptions from the getter are rethrown unchanged rather than wrapped.
       if (cause instanceof RuntimeException) {
@@ -1709,7 +1709,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
     return PropertyTranslator.translate(name, this);
   }
 
-  PHS getPropertyHashSet() {
+  PropertyHashSet getPropertyHashSet() {
     return mask;
   }
 
@@ -1717,7 +1717,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
    * Keeps the given set itself, not a copy. Later changes to that set show up in this object's
    * output.
    */
-  void setPropertyMask(PHS theMask) {
+  void setPropertyMask(PropertyHashSet theMask) {
     mask = theMask;
   }
 
@@ -1728,7 +1728,7 @@ public class ExtendedBrowserInfo implements Cloneable, Serializable {
   public ExtendedBrowserInfo(BrowserInfo info) {
     // Starts with an empty mask, so until setPropertyMask is called the outputs list only
     // HighSecurity.
-    mask = new PHS();
+    mask = new PropertyHashSet();
     // -1 marks these values as not measured, apart from a measured 0. Fields not listed keep
     // Java's default 0, false or null.
     colorDepth = -1;

@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
  * is Cloneable, but clone() makes a shallow copy, so copies share the collections held in fields.
  */
 public class ExtendedOptions implements Cloneable {
-   PHS properties = new PHS();
+   PropertyHashSet properties = new PropertyHashSet();
    String portsToCheck;
    /**
     * Parsed form of portsToCheck, rebuilt on every successful setPortsToCheck.
@@ -185,7 +185,7 @@ public class ExtendedOptions implements Cloneable {
             }
          }
       } catch (Exception e) {
-         LG.log(e);
+         ErrorLog.log(e);
       }
 
       return buffer.toString();
@@ -811,7 +811,7 @@ public class ExtendedOptions implements Cloneable {
       return this.doctypeTag;
    }
 
-   PHS getProperties() {
+   PropertyHashSet getProperties() {
       return this.properties;
    }
 

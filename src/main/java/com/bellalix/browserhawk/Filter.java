@@ -54,7 +54,7 @@ public final class Filter implements Serializable
 			try{
 				buff.append(methods[i].invoke(this, null) + "\n");
 			}catch(Exception e){
-				LG.log(e);
+				ErrorLog.log(e);
 			}
 		}
 

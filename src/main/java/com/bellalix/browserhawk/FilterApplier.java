@@ -111,9 +111,9 @@ public class FilterApplier
     catch (PropertyException PE)
     {
       // log a warning, and give up
-    	LG.log("Internal filter reflection error:");
+    	ErrorLog.log("Internal filter reflection error:");
     	// The failing filter is skipped; the calling loop still applies the remaining filters.
-    	LG.log(PE);
+    	ErrorLog.log(PE);
     }
   }  
     
@@ -140,8 +140,8 @@ public class FilterApplier
     catch (PropertyException PE)
     {
       // log a warning, and give up
-    	LG.log("Internal filter reflection error:");
-    	LG.log(PE);
+    	ErrorLog.log("Internal filter reflection error:");
+    	ErrorLog.log(PE);
     }
   }  
 

@@ -189,7 +189,7 @@ public class FilterCache implements Serializable
 		try{
 			reloadFromDisk();
 		}catch(XmlLoadException e){
-			LG.log("Error re-reading filter data file; giving up: " + e.getMessage());
+			ErrorLog.log("Error re-reading filter data file; giving up: " + e.getMessage());
 		}
 	}
 

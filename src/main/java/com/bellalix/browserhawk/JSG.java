@@ -56,7 +56,7 @@ public class JSG
 
   protected StringBuffer formData;
   protected PrintWriter out;
-  protected PHS props;
+  protected PropertyHashSet props;
   protected int requestType;
 
   protected String codebase;
@@ -2980,7 +2980,7 @@ public class JSG
       // Progressive speed tests need the support files root, so this throws instead of writing a
       // page without it.
       if (options.getSupportFilesRoot() == null) {
-        LG.log("To run a progressive speed test using the ConnectionSpeed property, or to use the ConnectionLatency property, requires first setting the SupportFilesRoot property.");
+        ErrorLog.log("To run a progressive speed test using the ConnectionSpeed property, or to use the ConnectionLatency property, requires first setting the SupportFilesRoot property.");
         throw new BrowserHawkException("To run a progressive speed test using the ConnectionSpeed property, or to use the ConnectionLatency property, requires first setting the SupportFilesRoot property.");
       }
       out.println("var officialRoot = adjustScheme('" + options.getSupportFilesRoot() + "');");
@@ -4392,8 +4392,8 @@ public class JSG
     try
     {
       // The built-in image is loaded once, only when no external image URL is set.
-      if ((ED.broadbandImage == null) && ((options.getBroadbandImageURL() == null) || (options.getBroadbandImageURL().equals("")))) {
-        ED.loadBroadbandImage();
+      if ((BroadbandImage.broadbandImage == null) && ((options.getBroadbandImageURL() == null) || (options.getBroadbandImageURL().equals("")))) {
+        BroadbandImage.loadBroadbandImage();
       }
       int nextMethodPos = methodList.indexOf("bhawkBBTest()");
       String nextMethodName = (String)methodList.get(nextMethodPos + 1);
@@ -5317,7 +5317,7 @@ public class JSG
       if ((props.contains("connectionspeed")) || (props.contains("connectionlatency"))) {
         if (options.getSpeedCheckType() == ExtendedOptions.SPEED_CHECK_TYPE_ORIGINAL) {
           if (props.contains("connectionlatency")) {
-            LG.log("To calculate ConnectionLatency requires a SpeedCheckType of ExtendedOptions.SPEED_CHECK_TYPE_PROGRESSIVE.");
+            ErrorLog.log("To calculate ConnectionLatency requires a SpeedCheckType of ExtendedOptions.SPEED_CHECK_TYPE_PROGRESSIVE.");
           }
           speedClassic();
         } else {

@@ -109,7 +109,7 @@ public class JettyStartup
 			BrowserScriptWriter2 bsw = new BrowserScriptWriter2("Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1)", new PrintWriter(new ByteArrayOutputStream()));
 			bsw.writeScript();
 		} catch (Exception ex) {
-			LG.log(ex);
+			ErrorLog.log(ex);
 		}
 
 		server.start();

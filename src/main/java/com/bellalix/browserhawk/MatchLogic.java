@@ -292,12 +292,12 @@ public class MatchLogic
     /**
      * Exact match, or case-insensitive unless the name is canonical.
      */
-    final boolean charEqual( char pc, char bc, boolean browserNameIsCanonical )
+    final boolean charEqual( char pc, char NamedNode, boolean browserNameIsCanonical )
     {
-        if (pc==bc)
+        if (pc==NamedNode)
             return(true);
         if (!browserNameIsCanonical) {
-            if (Character.toLowerCase(pc)==Character.toLowerCase(bc))
+            if (Character.toLowerCase(pc)==Character.toLowerCase(NamedNode))
                 return(true);
         }
         return(false);

@@ -202,11 +202,11 @@ public class PL {
 
 		// Cookie, state and domain values are inserted through stripInvalidChars. IDs, extra data
 		// and the server URL are inserted through escapeJs.
-		String writeCookieScript = PF.get(cookieKey);
+		String writeCookieScript = PltScripts.get(cookieKey);
 		writeCookieScript = BrowserHawk.replaceText(writeCookieScript,
 				"XXX_COOKIEDOMAIN_XXX", stripInvalidChars(cookieDomain));
 
-		String beforeHeadJs = PF.get(functionsKey);
+		String beforeHeadJs = PltScripts.get(functionsKey);
 		beforeHeadJs = BrowserHawk.replaceText(beforeHeadJs, "XXX_SERVERSTATE_XXX",
 				stripInvalidChars(serverState));
 		beforeHeadJs = BrowserHawk.replaceText(beforeHeadJs, "XXX_PLTFROMSERVER_XXX",
@@ -260,7 +260,7 @@ public class PL {
 		BrowserInfo bi = BrowserHawk.getBrowserInfo(request);
 		if (!isSupportedBrowser(bi))
 			return "";
-		return PF.get(bodyKey);
+		return PltScripts.get(bodyKey);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class PL {
 		if (cookieDomain == null)
 			cookieDomain = "";
 
-		String writeCookieScript = PF.get(cookieKey);
+		String writeCookieScript = PltScripts.get(cookieKey);
 		writeCookieScript = BrowserHawk.replaceText(writeCookieScript,
 				"XXX_COOKIEDOMAIN_XXX", stripInvalidChars(cookieDomain));
 

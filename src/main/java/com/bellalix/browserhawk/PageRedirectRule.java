@@ -13,7 +13,7 @@ class PageRedirectRule {
     static final Pattern PLACEHOLDER_PATTERN = Pattern.compile("%([^%]+)%");
     String redirectTemplate;
     String messageTemplate;
-    RETE[] conditions;
+    RuleCriterion[] conditions;
     String type;
 
     /**
@@ -75,7 +75,7 @@ class PageRedirectRule {
                 param = unwrapFormat(param);
             }
 
-            Object bval = RE.getValue(param, browser, extra, request, need_escape);
+            Object bval = LoadedRuleSet.getValue(param, browser, extra, request, need_escape);
             String s;
             // An unresolved property leaves visible text in the output instead of failing the
             // expansion.
@@ -93,7 +93,7 @@ class PageRedirectRule {
             }
             // appendReplacement would read "$" and "\" in the value as group references, so the
             // value is quoted first.
-            m.appendReplacement(sb, RE.escapeReplacement(s));
+            m.appendReplacement(sb, LoadedRuleSet.escapeReplacement(s));
         }
 
         m.appendTail(sb);
@@ -107,7 +107,7 @@ class PageRedirectRule {
         // Every condition must match. The first failure ends the check with no result. An empty
         // array always matches.
         for (int i = 0; i < conditions.length; i++) {
-            RETE cond = conditions[i];
+            RuleCriterion cond = conditions[i];
             if (!cond.matches2(browser, extra, request)) {
                 return null;
             }
@@ -130,7 +130,7 @@ class PageRedirectRule {
     }
 
     PageRedirectRule(
-        String type, RETE[] conds, String msgTemplate, String redTemplate
+        String type, RuleCriterion[] conds, String msgTemplate, String redTemplate
     ) {
         this.type = type;
         this.conditions = conds;

@@ -148,7 +148,7 @@ public class PropertyTranslator {
 
         // Enterprise-only properties are not available below Enterprise Edition
         if(    (BrowserHawk.license.getEdition() < 3) &&
-               (PHS.restrictedProperties.contains(s.toLowerCase())) )
+               (PropertyHashSet.restrictedProperties.contains(s.toLowerCase())) )
             return requiresEnterpriseText;
         // This name gets its own gate because it is matched by exact name, case-insensitively,
         // rather than through the enterprise property set.
@@ -163,7 +163,7 @@ public class PropertyTranslator {
         BrowserInfo bi = bh.getBrowserInfo();
         // The set of tests that were requested. A missing key is reported as "Not tested" rather
         // than as a detected value.
-        PHS phs = bh.getPropertyHashSet();
+        PropertyHashSet phs = bh.getPropertyHashSet();
 
         // Check for various specific string property names first to avoid calling getJavaScriptEnabled for those that don't need it or handle it specially.
         if(s.equalsIgnoreCase("Cookies"))

@@ -221,7 +221,7 @@ public class RL {
             // NullPointerException, which the catch below turns into an IllegalArgumentException.
             // So b may be null as long as only ebi-backed properties are listed, and ebi may be
             // null as long as only BrowserInfo properties are listed.
-            PHS ebiPropertyHashSet = null;
+            PropertyHashSet ebiPropertyHashSet = null;
 
             if (ebi != null) {
                 ebiPropertyHashSet = ebi.getPropertyHashSet();
@@ -272,19 +272,19 @@ public class RL {
                         // with the lower-case form of the name.
                         buff.append("&bhce=" + booleanToFlag(ebi.getSessionCookies()));
                         if (!ebiPropertyHashSet.contains("sessioncookies")) {
-                            LG.log("Warning: logged but did not test SessionCookies");
+                            ErrorLog.log("Warning: logged but did not test SessionCookies");
                         }
                     } else if (currentProperty.equalsIgnoreCase("CookiesEnabled")) {
                         // Same getter, key and check as SessionCookies, so listing both writes
                         // "bhce" twice.
                         buff.append("&bhce=" + booleanToFlag(ebi.getSessionCookies()));
                         if (!ebiPropertyHashSet.contains("sessioncookies")) {
-                            LG.log("Warning: logged but did not test SessionCookies");
+                            ErrorLog.log("Warning: logged but did not test SessionCookies");
                         }
                     } else if (currentProperty.equalsIgnoreCase("PersistentCookies")) {
                         buff.append("&bhcf=" + booleanToFlag(ebi.getPersistentCookies()));
                         if (!ebiPropertyHashSet.contains("persistentcookies")) {
-                            LG.log("Warning: logged but did not test PersistentCookies");
+                            ErrorLog.log("Warning: logged but did not test PersistentCookies");
                         }
                     } else if (currentProperty.equalsIgnoreCase("BackgroundSounds"))
                         buff.append("&bgs=" + booleanToFlag(b.getBackgroundSounds()));
@@ -295,14 +295,14 @@ public class RL {
                     else if (currentProperty.equalsIgnoreCase("JavaScriptEnabled")) {
                         buff.append("&bhjs=" + booleanToFlag(ebi.getJavaScriptEnabled()));
                         if (!ebiPropertyHashSet.contains("javascriptenabled")) {
-                            LG.log("Warning: logged but did not test JavaScriptEnabled");
+                            ErrorLog.log("Warning: logged but did not test JavaScriptEnabled");
                         }
                     } else if (currentProperty.equalsIgnoreCase("JavaApplets"))
                         buff.append("&ja=" + booleanToFlag(b.getJavaApplets()));
                     else if (currentProperty.equalsIgnoreCase("JavaEnabled")) {
                         buff.append("&bhje=" + booleanToFlag(ebi.getJavaEnabled()));
                         if (!ebiPropertyHashSet.contains("javaenabled")) {
-                            LG.log("Warning: logged but did not test JavaEnabled");
+                            ErrorLog.log("Warning: logged but did not test JavaEnabled");
                         }
                     } else if (currentProperty.equalsIgnoreCase("ActiveXControls"))
                         buff.append("&ax=" + booleanToFlag(b.getActiveXControls()));
@@ -385,27 +385,27 @@ public class RL {
                     else if (currentProperty.equalsIgnoreCase("Height")) {
                         buff.append("&bhsh=" + intToString(ebi.getHeight()));
                         if (!ebiPropertyHashSet.contains("height")) {
-                            LG.log("Warning: logged but did not test Height");
+                            ErrorLog.log("Warning: logged but did not test Height");
                         }
                     } else if (currentProperty.equalsIgnoreCase("HeightAvail")) {
                         buff.append("&bhih=" + intToString(ebi.getHeightAvail()));
                         if (!ebiPropertyHashSet.contains("heightavail")) {
-                            LG.log("Warning: logged but did not test HeightAvail");
+                            ErrorLog.log("Warning: logged but did not test HeightAvail");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Width")) {
                         buff.append("&bhsw=" + intToString(ebi.getWidth()));
                         if (!ebiPropertyHashSet.contains("width")) {
-                            LG.log("Warning: logged but did not test Width");
+                            ErrorLog.log("Warning: logged but did not test Width");
                         }
                     } else if (currentProperty.equalsIgnoreCase("WidthAvail")) {
                         buff.append("&bhiw=" + intToString(ebi.getWidthAvail()));
                         if (!ebiPropertyHashSet.contains("widthavail")) {
-                            LG.log("Warning: logged but did not test WidthAvail");
+                            ErrorLog.log("Warning: logged but did not test WidthAvail");
                         }
                     } else if (currentProperty.equalsIgnoreCase("ColorDepth")) {
                         buff.append("&bhcd=" + intToString(ebi.getColorDepth()));
                         if (!ebiPropertyHashSet.contains("colordepth")) {
-                            LG.log("Warning: logged but did not test ColorDepth");
+                            ErrorLog.log("Warning: logged but did not test ColorDepth");
                         }
                     } else if (currentProperty.equalsIgnoreCase("CharHeightAvail"))
                         buff.append("&cha=" + intToString(b.getCharHeightAvail()));
@@ -414,72 +414,72 @@ public class RL {
                     else if (currentProperty.equalsIgnoreCase("ActiveXEnabled")) {
                         buff.append("&bhax=" + booleanToFlag(ebi.getActiveXEnabled()));
                         if (!ebiPropertyHashSet.contains("activexenabled")) {
-                            LG.log("Warning: logged but did not test ActiveXEnabled");
+                            ErrorLog.log("Warning: logged but did not test ActiveXEnabled");
                         }
                     } else if (currentProperty.equalsIgnoreCase("VBScriptEnabled")) {
                         buff.append("&bhvb=" + booleanToFlag(ebi.getVBScriptEnabled()));
                         if (!ebiPropertyHashSet.contains("vbscriptenabled")) {
-                            LG.log("Warning: logged but did not test VBScriptEnabled");
+                            ErrorLog.log("Warning: logged but did not test VBScriptEnabled");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_Flash")) {
                         buff.append("&bhfv=" + intToString(ebi.getPluginFlash()));
                         if (!ebiPropertyHashSet.contains("plugin_flash")) {
-                            LG.log("Warning: logged but did not test Plugin_Flash");
+                            ErrorLog.log("Warning: logged but did not test Plugin_Flash");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_FlashVerEx")) {
                         buff.append("&bhfx=" + urlEncodeValue(ebi.getPluginFlashVerEx()));
                         if (!ebiPropertyHashSet.contains("plugin_flashverex")) {
-                            LG.log("Warning: logged but did not test Plugin_FlashVerEx");
+                            ErrorLog.log("Warning: logged but did not test Plugin_FlashVerEx");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_Director")) {
                         buff.append("&bhdv=" + intToString(ebi.getPluginDirector()));
                         if (!ebiPropertyHashSet.contains("plugin_director")) {
-                            LG.log("Warning: logged but did not test Plugin_Director");
+                            ErrorLog.log("Warning: logged but did not test Plugin_Director");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_DirectorVerEx")) {
                         buff.append("&bhdx=" + urlEncodeValue(ebi.getPluginDirectorVerEx()));
                         if (!ebiPropertyHashSet.contains("plugin_directorverex")) {
-                            LG.log("Warning: logged but did not test Plugin_DirectorVerEx");
+                            ErrorLog.log("Warning: logged but did not test Plugin_DirectorVerEx");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_iPIXViewer")) {
                         buff.append("&bhip=" + intToString(ebi.getPluginIPIXViewer()));
                         if (!ebiPropertyHashSet.contains("plugin_ipixviewer")) {
-                            LG.log("Warning: logged but did not test Plugin_iPIXViewer");
+                            ErrorLog.log("Warning: logged but did not test Plugin_iPIXViewer");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_SVGViewer")) {
                         buff.append("&bhsv=" + intToString(ebi.getPluginSVGViewer()));
                         if (!ebiPropertyHashSet.contains("plugin_svgviewer")) {
-                            LG.log("Warning: logged but did not test Plugin_SVGViewer");
+                            ErrorLog.log("Warning: logged but did not test Plugin_SVGViewer");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_CrystalReports")) {
                         buff.append("&bhcr=" + intToString(ebi.getPluginCrystalReports()));
                         if (!ebiPropertyHashSet.contains("plugin_crystalreports")) {
-                            LG.log("Warning: logged but did not test Plugin_CrystalReports");
+                            ErrorLog.log("Warning: logged but did not test Plugin_CrystalReports");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_Citrix")) {
                         buff.append("&bhcx=" + intToString(ebi.getPluginCitrix()));
                         if (!ebiPropertyHashSet.contains("plugin_citrix")) {
-                            LG.log("Warning: logged but did not test Plugin_Citrix");
+                            ErrorLog.log("Warning: logged but did not test Plugin_Citrix");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_Viewpoint")) {
                         buff.append("&bhvp=" + intToString(ebi.getPluginViewpoint()));
                         if (!ebiPropertyHashSet.contains("plugin_viewpoint")) {
-                            LG.log("Warning: logged but did not test Plugin_Viewpoint");
+                            ErrorLog.log("Warning: logged but did not test Plugin_Viewpoint");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_Authorware")) {
                         buff.append("&bhaw=" + intToString(ebi.getPluginAuthorware()));
                         if (!ebiPropertyHashSet.contains("plugin_authorware")) {
-                            LG.log("Warning: logged but did not test Plugin_Authorware");
+                            ErrorLog.log("Warning: logged but did not test Plugin_Authorware");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_Mapguide")) {
                         buff.append("&bhmg=" + intToString(ebi.getPluginMapguide()));
                         if (!ebiPropertyHashSet.contains("plugin_mapguide")) {
-                            LG.log("Warning: logged but did not test Plugin_Mapguide");
+                            ErrorLog.log("Warning: logged but did not test Plugin_Mapguide");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_JavaVer")) {
                         buff.append("&bhjp=" + urlEncodeValue(ebi.getPluginJavaVer()));
                         if (!ebiPropertyHashSet.contains("plugin_javaver")) {
-                            LG.log("Warning: logged but did not test Plugin_JavaVer");
+                            ErrorLog.log("Warning: logged but did not test Plugin_JavaVer");
                         }
                     } else if (currentProperty.equalsIgnoreCase("ConnectionSpeed")) {
                         buff.append("&bhsp=" + intToString(ebi.getConnectionSpeed()));
@@ -488,7 +488,7 @@ public class RL {
                         // "connectionlatency" is in the set.
                         if (!ebiPropertyHashSet.contains("connectionspeed")
                                 && !ebiPropertyHashSet.contains("connectionlatency")) {
-                            LG.log("Warning: logged but did not test ConnectionSpeed");
+                            ErrorLog.log("Warning: logged but did not test ConnectionSpeed");
                         }
                     } else if (currentProperty.equalsIgnoreCase("ConnectionLatency")) {
                         // Same rule as ConnectionSpeed: a test of either measurement counts for
@@ -496,121 +496,121 @@ public class RL {
                         buff.append("&bhlt=" + intToString(ebi.getConnectionLatency()));
                         if (!ebiPropertyHashSet.contains("connectionspeed")
                                 && !ebiPropertyHashSet.contains("connectionlatency")) {
-                            LG.log("Warning: logged but did not test ConnectionLatency");
+                            ErrorLog.log("Warning: logged but did not test ConnectionLatency");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_MediaPlayer")) {
                         buff.append("&bhmp=" + intToString(ebi.getPluginMediaPlayer()));
                         if (!ebiPropertyHashSet.contains("plugin_mediaplayer")) {
-                            LG.log("Warning: logged but did not test Plugin_MediaPlayer");
+                            ErrorLog.log("Warning: logged but did not test Plugin_MediaPlayer");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_MediaPlayerVerEx")) {
                         buff.append("&bhmx=" + urlEncodeValue(ebi.getPluginMediaPlayerVerEx()));
                         if (!ebiPropertyHashSet.contains("plugin_mediaplayerverex")) {
-                            LG.log("Warning: logged but did not test Plugin_MediaPlayerVerEx");
+                            ErrorLog.log("Warning: logged but did not test Plugin_MediaPlayerVerEx");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_QuickTimeVerEx")) {
                         buff.append("&bhqx=" + urlEncodeValue(ebi.getPluginQuickTimeVerEx()));
                         if (!ebiPropertyHashSet.contains("plugin_quicktimeverex")) {
-                            LG.log("Warning: logged but did not test Plugin_QuickTimeVerEx");
+                            ErrorLog.log("Warning: logged but did not test Plugin_QuickTimeVerEx");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_RealPlayer")) {
                         buff.append("&bhrl=" + intToString(ebi.getPluginRealPlayer()));
                         if (!ebiPropertyHashSet.contains("plugin_realplayer")) {
-                            LG.log("Warning: logged but did not test Plugin_RealPlayer");
+                            ErrorLog.log("Warning: logged but did not test Plugin_RealPlayer");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_Acrobat")) {
                         buff.append("&bhab=" + intToString(ebi.getPluginAcrobat()));
                         if (!ebiPropertyHashSet.contains("plugin_acrobat")) {
-                            LG.log("Warning: logged but did not test Plugin_Acrobat");
+                            ErrorLog.log("Warning: logged but did not test Plugin_Acrobat");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_AcrobatVerEx")) {
                         buff.append("&bhav=" + urlEncodeValue(ebi.getPluginAcrobatVerEx()));
                         if (!ebiPropertyHashSet.contains("plugin_acrobatverex")) {
-                            LG.log("Warning: logged but did not test Plugin_AcrobatVerEx");
+                            ErrorLog.log("Warning: logged but did not test Plugin_AcrobatVerEx");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_QuickTime")) {
                         buff.append("&bhqt=" + intToString(ebi.getPluginQuickTime()));
                         if (!ebiPropertyHashSet.contains("plugin_quicktime")) {
-                            LG.log("Warning: logged but did not test Plugin_QuickTime");
+                            ErrorLog.log("Warning: logged but did not test Plugin_QuickTime");
                         }
                     } else if (currentProperty.equalsIgnoreCase("ConnectionType")) {
                         buff.append("&bhct=" + urlEncodeValue(ebi.getConnectionType()));
                         if (!ebiPropertyHashSet.contains("connectiontype")) {
-                            LG.log("Warning: logged but did not test ConnectionType");
+                            ErrorLog.log("Warning: logged but did not test ConnectionType");
                         }
                     } else if (currentProperty.equalsIgnoreCase("MSXML")) {
                         buff.append("&bhxm=" + intToString(ebi.getMSXML()));
                         if (!ebiPropertyHashSet.contains("msxml")) {
-                            LG.log("Warning: logged but did not test MSXML");
+                            ErrorLog.log("Warning: logged but did not test MSXML");
                         }
                     } else if (currentProperty.equalsIgnoreCase("TextSize")) {
                         buff.append("&bhtx=" + intToString(ebi.getTextSize()));
                         if (!ebiPropertyHashSet.contains("textsize")) {
-                            LG.log("Warning: logged but did not test TextSize");
+                            ErrorLog.log("Warning: logged but did not test TextSize");
                         }
                     } else if (currentProperty.equalsIgnoreCase("VBScriptBuild")) {
                         buff.append("&bhvr=" + urlEncodeValue(ebi.getVBScriptBuild()));
                         if (!ebiPropertyHashSet.contains("vbscriptbuild")) {
-                            LG.log("Warning: logged but did not test VBScriptBuild");
+                            ErrorLog.log("Warning: logged but did not test VBScriptBuild");
                         }
                     } else if (currentProperty.equalsIgnoreCase("JavaScriptBuild")) {
                         buff.append("&bhjr=" + urlEncodeValue(ebi.getJavaScriptBuild()));
                         if (!ebiPropertyHashSet.contains("javascriptbuild")) {
-                            LG.log("Warning: logged but did not test JavaScriptBuild");
+                            ErrorLog.log("Warning: logged but did not test JavaScriptBuild");
                         }
                     } else if (currentProperty.equalsIgnoreCase("TimeZoneDiff")) {
                         // The value is cast to int before it is written, so any fraction is cut
                         // toward zero: -5.5 becomes -5.
                         buff.append("&bhtz=" + intToString((int) ebi.getTimeZoneDiff()));
                         if (!ebiPropertyHashSet.contains("timezonediff")) {
-                            LG.log("Warning: logged but did not test TimeZoneDiff");
+                            ErrorLog.log("Warning: logged but did not test TimeZoneDiff");
                         }
                     } else if (currentProperty.equalsIgnoreCase("BrowserBuild")) {
                         buff.append("&bhbd=" + urlEncodeValue(ebi.getBrowserBuild()));
                         if (!ebiPropertyHashSet.contains("browserbuild")) {
-                            LG.log("Warning: logged but did not test BrowserBuild");
+                            ErrorLog.log("Warning: logged but did not test BrowserBuild");
                         }
                     } else if (currentProperty.equalsIgnoreCase("FontSmoothing")) {
                         buff.append("&bhfs=" + booleanToFlag(ebi.getFontSmoothing()));
                         if (!ebiPropertyHashSet.contains("fontsmoothing")) {
-                            LG.log("Warning: logged but did not test FontSmoothing");
+                            ErrorLog.log("Warning: logged but did not test FontSmoothing");
                         }
                     } else if (currentProperty.equalsIgnoreCase("LangSystem")) {
                         buff.append("&bhls=" + urlEncodeValue(ebi.getLangSystem()));
                         if (!ebiPropertyHashSet.contains("langsystem")) {
-                            LG.log("Warning: logged but did not test LangSystem");
+                            ErrorLog.log("Warning: logged but did not test LangSystem");
                         }
                     } else if (currentProperty.equalsIgnoreCase("LangUser")) {
                         buff.append("&bhlu=" + urlEncodeValue(ebi.getLangUser()));
                         if (!ebiPropertyHashSet.contains("languser")) {
-                            LG.log("Warning: logged but did not test LangUser");
+                            ErrorLog.log("Warning: logged but did not test LangUser");
                         }
                     } else if (currentProperty.equalsIgnoreCase("BrowserDateTime")) {
                         buff.append("&bhdt=" + urlEncodeValue(ebi.getBrowserDateTime()));
                         if (!ebiPropertyHashSet.contains("browserdatetime")) {
-                            LG.log("Warning: logged but did not test BrowserDateTime");
+                            ErrorLog.log("Warning: logged but did not test BrowserDateTime");
                         }
                     } else if (currentProperty.equalsIgnoreCase("BrowserDateTimeMs")) {
                         // Written through longToString, so values beyond the int range are kept
                         // whole.
                         buff.append("&bhdm=" + longToString(ebi.getBrowserDateTimeMs()));
                         if (!ebiPropertyHashSet.contains("browserdatetimems")) {
-                            LG.log("Warning: logged but did not test BrowserDateTimeMs");
+                            ErrorLog.log("Warning: logged but did not test BrowserDateTimeMs");
                         }
                     } else if (currentProperty.equalsIgnoreCase("JavaVersion")) {
                         buff.append("&bhjm=" + urlEncodeValue(ebi.getJavaVersion()));
                         if (!ebiPropertyHashSet.contains("javaversion")) {
-                            LG.log("Warning: logged but did not test JavaVersion");
+                            ErrorLog.log("Warning: logged but did not test JavaVersion");
                         }
                     } else if (currentProperty.equalsIgnoreCase("JavaVendor")) {
                         buff.append("&bhjv=" + urlEncodeValue(ebi.getJavaVendor()));
                         if (!ebiPropertyHashSet.contains("javavendor")) {
-                            LG.log("Warning: logged but did not test JavaVendor");
+                            ErrorLog.log("Warning: logged but did not test JavaVendor");
                         }
                     } else if (currentProperty.equalsIgnoreCase("MSJVMBuild")) {
                         buff.append("&bhmj=" + urlEncodeValue(ebi.getMSJVMBuild()));
                         if (!ebiPropertyHashSet.contains("msjvmbuild")) {
-                            LG.log("Warning: logged but did not test MSJVMBuild");
+                            ErrorLog.log("Warning: logged but did not test MSJVMBuild");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_NetMeetingBuild") ||
                                currentProperty.equalsIgnoreCase("NetMeetingBuild")) {
@@ -618,12 +618,12 @@ public class RL {
                         // key.
                         buff.append("&bhnm=" + urlEncodeValue(ebi.getNetMeetingBuild()));
                         if (!ebiPropertyHashSet.contains("plugin_netmeetingbuild")) {
-                            LG.log("Warning: logged but did not test Plugin_NetMeetingBuild");
+                            ErrorLog.log("Warning: logged but did not test Plugin_NetMeetingBuild");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_RealPlayerBuild")) {
                         buff.append("&bhrx=" + urlEncodeValue(ebi.getPluginRealPlayerBuild()));
                         if (!ebiPropertyHashSet.contains("plugin_realplayerbuild")) {
-                            LG.log("Warning: logged but did not test Plugin_RealPlayerBuild");
+                            ErrorLog.log("Warning: logged but did not test Plugin_RealPlayerBuild");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Referrer") ||
                                currentProperty.equalsIgnoreCase("Referer")) {
@@ -631,32 +631,32 @@ public class RL {
                         // key.
                         buff.append("&bhrf=" + urlEncodeValue(ebi.getReferrer()));
                         if (!ebiPropertyHashSet.contains("referrer")) {
-                            LG.log("Warning: logged but did not test Referrer");
+                            ErrorLog.log("Warning: logged but did not test Referrer");
                         }
                     } else if (currentProperty.equalsIgnoreCase("ServicePack")) {
                         buff.append("&bhse=" + urlEncodeValue(ebi.getServicePack()));
                         if (!ebiPropertyHashSet.contains("servicepack")) {
-                            LG.log("Warning: logged but did not test ServicePack");
+                            ErrorLog.log("Warning: logged but did not test ServicePack");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Firewall")) {
                         buff.append("&bhfw=" + booleanToFlag(ebi.getFirewall()));
                         if (!ebiPropertyHashSet.contains("firewall")) {
-                            LG.log("Warning: logged but did not test Firewall");
+                            ErrorLog.log("Warning: logged but did not test Firewall");
                         }
                     } else if (currentProperty.equalsIgnoreCase("OpenPorts")) {
                         buff.append("&bhop=" + urlEncodeValue(ebi.getOpenPorts()));
                         if (!ebiPropertyHashSet.contains("openports")) {
-                            LG.log("Warning: logged but did not test OpenPorts");
+                            ErrorLog.log("Warning: logged but did not test OpenPorts");
                         }
                     } else if (currentProperty.equalsIgnoreCase("ImagesEnabled")) {
                         buff.append("&bhim=" + booleanToFlag(ebi.getImagesEnabled()));
                         if (!ebiPropertyHashSet.contains("imagesenabled")) {
-                            LG.log("Warning: logged but did not test ImagesEnabled");
+                            ErrorLog.log("Warning: logged but did not test ImagesEnabled");
                         }
                     } else if (currentProperty.equalsIgnoreCase("SSLEnabled")) {
                         buff.append("&bhsl=" + booleanToFlag(ebi.getSSLEnabled()));
                         if (!ebiPropertyHashSet.contains("sslenabled")) {
-                            LG.log("Warning: logged but did not test SSLEnabled");
+                            ErrorLog.log("Warning: logged but did not test SSLEnabled");
                         }
                     } else if (currentProperty.equalsIgnoreCase("SSLKeySize")) {
                         // The BrowserInfo size is used when it is positive. Zero or a negative
@@ -672,7 +672,7 @@ public class RL {
                         }
                         buff.append("&sslk=" + intToString(keysize));
                         if (ebi != null && !ebiPropertyHashSet.contains("sslkeysize")) {
-                            LG.log("Warning: logged but did not test SSLKeySize");
+                            ErrorLog.log("Warning: logged but did not test SSLKeySize");
                         }
                     } else if (currentProperty.equalsIgnoreCase("ContainerBrowser")) {
                         // ebi is read only when the BrowserInfo value is null or empty. This
@@ -705,7 +705,7 @@ public class RL {
                     } else if (currentProperty.equalsIgnoreCase("Plugin_Custom")) {
                         buff.append("&bhpc=" + intToString(ebi.getPluginCustom()));
                         if (!ebiPropertyHashSet.contains("plugin_custom")) {
-                            LG.log("Warning: logged but did not test Plugin_Custom");
+                            ErrorLog.log("Warning: logged but did not test Plugin_Custom");
                         }
                     } else if (currentProperty.equalsIgnoreCase("IFrames"))
                         buff.append("&bhif=" + booleanToFlag(b.getIFrames()));
@@ -729,12 +729,12 @@ public class RL {
                     else if (currentProperty.equalsIgnoreCase("PopupsBlocked")) {
                         buff.append("&bhpb=" + booleanToFlag(ebi.getPopupsBlocked()));
                         if (!ebiPropertyHashSet.contains("popupsblocked")) {
-                            LG.log("Warning: logged but did not test PopupsBlocked");
+                            ErrorLog.log("Warning: logged but did not test PopupsBlocked");
                         }
                     } else if (currentProperty.equalsIgnoreCase("FontsInstalled")) {
                         buff.append("&bhfi=" + urlEncodeValue(ebi.getFontsInstalled()));
                         if (!ebiPropertyHashSet.contains("fontsinstalled")) {
-                            LG.log("Warning: logged but did not test FontsInstalled");
+                            ErrorLog.log("Warning: logged but did not test FontsInstalled");
                         }
                     } else if (currentProperty.equalsIgnoreCase("HighSecurity")) {
                         // Unlike most ebi-backed properties, HighSecurity gives no warning when it
@@ -743,17 +743,17 @@ public class RL {
                     } else if (currentProperty.equalsIgnoreCase("OSName")) {
                         buff.append("&bhon=" + urlEncodeValue(ebi.getOSName()));
                         if (!ebiPropertyHashSet.contains("osname")) {
-                            LG.log("Warning: logged but did not test OSName");
+                            ErrorLog.log("Warning: logged but did not test OSName");
                         }
                     } else if (currentProperty.equalsIgnoreCase("OSVersion")) {
                         buff.append("&bhov=" + urlEncodeValue(ebi.getOSVersion()));
                         if (!ebiPropertyHashSet.contains("osversion")) {
-                            LG.log("Warning: logged but did not test OSVersion");
+                            ErrorLog.log("Warning: logged but did not test OSVersion");
                         }
                     } else if (currentProperty.equalsIgnoreCase("OSArch")) {
                         buff.append("&bhoa=" + urlEncodeValue(ebi.getOSArch()));
                         if (!ebiPropertyHashSet.contains("osarch")) {
-                            LG.log("Warning: logged but did not test OSArch");
+                            ErrorLog.log("Warning: logged but did not test OSArch");
                         }
                     } else if (currentProperty.equalsIgnoreCase("XMLHttpRequest")) {
                         // Read from BrowserInfo, with no tested warning.
@@ -761,42 +761,42 @@ public class RL {
                     } else if (currentProperty.equalsIgnoreCase("DisplayXDPIActual")) {
                         buff.append("&bhsx=" + intToString(ebi.getDisplayXDPIActual()));
                         if (!ebiPropertyHashSet.contains("displayxdpiactual")) {
-                            LG.log("Warning: logged but did not test DisplayXDPIActual");
+                            ErrorLog.log("Warning: logged but did not test DisplayXDPIActual");
                         }
                     } else if (currentProperty.equalsIgnoreCase("DisplayYDPIActual")) {
                         buff.append("&bhsy=" + intToString(ebi.getDisplayYDPIActual()));
                         if (!ebiPropertyHashSet.contains("displayydpiactual")) {
-                            LG.log("Warning: logged but did not test DisplayYDPIActual");
+                            ErrorLog.log("Warning: logged but did not test DisplayYDPIActual");
                         }
                     } else if (currentProperty.equalsIgnoreCase("DisplayXDPILogical")) {
                         buff.append("&bhlx=" + intToString(ebi.getDisplayXDPILogical()));
                         if (!ebiPropertyHashSet.contains("displayxdpilogical")) {
-                            LG.log("Warning: logged but did not test DisplayXDPILogical");
+                            ErrorLog.log("Warning: logged but did not test DisplayXDPILogical");
                         }
                     } else if (currentProperty.equalsIgnoreCase("DisplayYDPILogical")) {
                         buff.append("&bhly=" + intToString(ebi.getDisplayYDPILogical()));
                         if (!ebiPropertyHashSet.contains("displayydpilogical")) {
-                            LG.log("Warning: logged but did not test DisplayYDPILogical");
+                            ErrorLog.log("Warning: logged but did not test DisplayYDPILogical");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Broadband")) {
                         buff.append("&bhbb=" + booleanToFlag(ebi.getBroadband()));
                         if (!ebiPropertyHashSet.contains("broadband")) {
-                            LG.log("Warning: logged but did not test Broadband");
+                            ErrorLog.log("Warning: logged but did not test Broadband");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_Flip4Mac")) {
                         buff.append("&bhfm=" + urlEncodeValue(ebi.getPluginFlip4Mac()));
                         if (!ebiPropertyHashSet.contains("plugin_flip4mac")) {
-                            LG.log("Warning: logged but did not test Plugin_Flip4Mac");
+                            ErrorLog.log("Warning: logged but did not test Plugin_Flip4Mac");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_Silverlight")) {
                         buff.append("&bhsi=" + intToString(ebi.getPluginSilverlight()));
                         if (!ebiPropertyHashSet.contains("plugin_silverlight")) {
-                            LG.log("Warning: logged but did not test Plugin_Silverlight");
+                            ErrorLog.log("Warning: logged but did not test Plugin_Silverlight");
                         }
                     } else if (currentProperty.equalsIgnoreCase("Plugin_SilverlightVerEx")) {
                         buff.append("&bhsg=" + urlEncodeValue(ebi.getPluginSilverlightVerEx()));
                         if (!ebiPropertyHashSet.contains("plugin_silverlightverex")) {
-                            LG.log("Warning: logged but did not test Plugin_SilverlightVerEx");
+                            ErrorLog.log("Warning: logged but did not test Plugin_SilverlightVerEx");
                         }
                     } else if (currentProperty.equalsIgnoreCase("UploadConnectionSpeed")) {
                         buff.append("&bhus=" + intToString(ebi.getUploadConnectionSpeed()));
@@ -804,14 +804,14 @@ public class RL {
                         // only when neither key is in the set.
                         if (!ebiPropertyHashSet.contains("uploadconnectionspeed")
                                 && !ebiPropertyHashSet.contains("uploadconnectionlatency")) {
-                            LG.log("Warning: logged but did not test UploadConnectionSpeed");
+                            ErrorLog.log("Warning: logged but did not test UploadConnectionSpeed");
                         }
                     } else if (currentProperty.equalsIgnoreCase("UploadConnectionLatency")) {
                         buff.append("&bhul="
                                 + intToString(ebi.getUploadConnectionLatency()));
                         if (!ebiPropertyHashSet.contains("uploadconnectionspeed")
                                 && !ebiPropertyHashSet.contains("uploadconnectionlatency")) {
-                            LG.log("Warning: logged but did not test UploadConnectionLatency");
+                            ErrorLog.log("Warning: logged but did not test UploadConnectionLatency");
                         }
                     } else {
                         // The property asked for is not a known one.

@@ -10,7 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 
 class RPFWI {
 	String status;
-	RETE[] criteria;
+	RuleCriterion[] criteria;
 	String plainTemplate;
 	String encodedTemplate;
 	
@@ -64,7 +64,7 @@ class RPFWI {
 		while(m.find())
 		{
 			String prop = m.group(1);
-			Object value = RE.getValue(prop, bi, ebi, req);
+			Object value = LoadedRuleSet.getValue(prop, bi, ebi, req);
 			String value2;
 			if(value == null)
 				value2 = "(Unknown Property: " + prop + ")";
@@ -75,7 +75,7 @@ class RPFWI {
 				value2 = URLEncoder.encode(value2);
 			
 			// must make into literals to protect special characters like $
-			m.appendReplacement(sb, RE.escapeReplacement(value2));
+			m.appendReplacement(sb, LoadedRuleSet.escapeReplacement(value2));
 		}
 		m.appendTail(sb);
 		
@@ -91,7 +91,7 @@ class RPFWI {
 	{
 		for(int i=0; i<criteria.length; i++)
 		{
-			RETE e = criteria[i];
+			RuleCriterion e = criteria[i];
 			if(e.matches2(bi, ebi, request))
 				continue;
 			return null;
@@ -104,7 +104,7 @@ class RPFWI {
 			return new PageRedirectResult(status, "", null);
 	}
 	
-	RPFWI(String status, RETE[] criteria, String plainTemplate, String encodedTemplate)
+	RPFWI(String status, RuleCriterion[] criteria, String plainTemplate, String encodedTemplate)
 	{
 		this.status = status;
 		this.criteria = criteria;

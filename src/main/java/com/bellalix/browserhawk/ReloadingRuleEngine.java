@@ -31,7 +31,7 @@ class ReloadingRuleEngine {
             // The timestamp is stored before parsing, so a parse that throws is not retried until
             // the resource changes again.
             this.lastModifiedMillis = resourceModifiedMillis;
-            engine = new RuleEngine(RXP.fromXmlStream(this.ruleResource.getInputStream()));
+            engine = new RuleEngine(RuleXmlLoader.fromXmlStream(this.ruleResource.getInputStream()));
              } catch (ProbeRuntimeException probeRuntimeException) {
             throw probeRuntimeException;
         }
@@ -46,7 +46,7 @@ class ReloadingRuleEngine {
 
     public ReloadingRuleEngine(String sampleRuleConfiguration) throws SAXException, ParserConfigurationException, IOException {
         this.ruleResource = new ResourceLocator(sampleRuleConfiguration);
-        this.ruleEngine = new RuleEngine(RXP.fromXmlStream(this.ruleResource.getInputStream()));
+        this.ruleEngine = new RuleEngine(RuleXmlLoader.fromXmlStream(this.ruleResource.getInputStream()));
         this.lastModifiedMillis = this.ruleResource.lastModified();
         // The first check waits a full interval after construction.
         this.lastCheckMillis = System.currentTimeMillis();

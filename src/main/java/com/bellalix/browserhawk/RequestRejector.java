@@ -19,7 +19,7 @@ class RequestRejector
 				{
 					setErrorScript(ErrorMessages.getBadFeatureError("SSL"));
 					if (rejectionLogged) return;
-					LG.log("Rejected " + requestType +
+					ErrorLog.log("Rejected " + requestType +
 						" request from " + clientHost + " for " +
 						account.getAccountId() +
 						": lacking feature " + featureName);
@@ -37,7 +37,7 @@ class RequestRejector
 		{
 			setErrorScript(ErrorMessages.getBadPermissionError(limit));
 			if (rejectionLogged) return;
-			LG.log("Rejected " + requestType +
+			ErrorLog.log("Rejected " + requestType +
 				" request from " + clientHost + " for " +
 				account.getAccountId() +
 				": beyond limit " + limit);
@@ -51,7 +51,7 @@ class RequestRejector
 		{
 			setErrorScript(ErrorMessages.getBadReferrerError(referrerName));
 			if (rejectionLogged) return;
-			LG.log("Rejected " + requestType +
+			ErrorLog.log("Rejected " + requestType +
 				" request from " + clientHost + " for " +
 				account.getAccountId() +
 				": bad referrer " + referrerName);
@@ -80,7 +80,7 @@ class RequestRejector
 		{
 			setErrorScript(ErrorMessages.getNoAccountError());
 			if (rejectionLogged) return;
-			LG.log("Rejected " + requestType +
+			ErrorLog.log("Rejected " + requestType +
 				" request from " + clientHost + ": no account");
 			rejectionLogged = true;
 		}
@@ -88,7 +88,7 @@ class RequestRejector
 		{
 			setErrorScript(ErrorMessages.getBadAccountError(account.getAccountId()));
 			if (rejectionLogged) return;
-			LG.log("Rejected " + requestType +
+			ErrorLog.log("Rejected " + requestType +
 				" request from " + clientHost + ": bad account " +
 				account.getAccountId());
 			rejectionLogged = true;

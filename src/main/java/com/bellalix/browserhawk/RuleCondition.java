@@ -20,7 +20,7 @@ class RuleCondition {
 	 * An empty values array gives false. A null negated entry throws when unboxed.
 	 */
 	boolean matches(BrowserInfo info, ExtendedBrowserInfo ebi, HttpServletRequest request) {
-        Object value = RE.getValue(property, info, ebi, request);
+        Object value = LoadedRuleSet.getValue(property, info, ebi, request);
 		for (int i = 0; i < values.length; i++) {
 			String compareValue = values[i];
 			boolean isCompareNegated = negated[i];

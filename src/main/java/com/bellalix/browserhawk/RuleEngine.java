@@ -19,16 +19,16 @@ public class RuleEngine {
         BrowserInfo b, ExtendedBrowserInfo x, javax.servlet.http.HttpServletRequest request
     ) {
 
-        RETTR[] results = escaper.evaluate(b,x,request);
+        RuleTestResult[] results = ruleSet.evaluate(b,x,request);
 
         RuleEngineResult result = new RuleEngineResult();
-        result.setRedirect(escaper.resolveRedirect(results, b, x, request));
-        result.setHtmlTable(escaper.buildHtmlTable(results));
-        result.setPassIds(RE.collectPassIds(results));
-        result.setFailIds(RE.collectFailIds(results));
-        result.setWarnIds(RE.collectWarnIds(results));
-        result.setInfoIds(RE.collectInfoIds(results));
-        result.setSuppressIds(RE.collectSuppressIds(results));
+        result.setRedirect(ruleSet.resolveRedirect(results, b, x, request));
+        result.setHtmlTable(ruleSet.buildHtmlTable(results));
+        result.setPassIds(LoadedRuleSet.collectPassIds(results));
+        result.setFailIds(LoadedRuleSet.collectFailIds(results));
+        result.setWarnIds(LoadedRuleSet.collectWarnIds(results));
+        result.setInfoIds(LoadedRuleSet.collectInfoIds(results));
+        result.setSuppressIds(LoadedRuleSet.collectSuppressIds(results));
 
         return result;
     }
@@ -47,11 +47,11 @@ public class RuleEngine {
             if (!x.getHighSecurity()) {
                 return
                 "<meta http-equiv='refresh' content='0;URL=\""
-                + RE.escapeRedirectUrl(redirect) + "\"' />";
+                + LoadedRuleSet.escapeRedirectUrl(redirect) + "\"' />";
             }
             else {
                 return "<a href=\""
-                        + RE.escapeRedirectUrl(redirect) +
+                        + LoadedRuleSet.escapeRedirectUrl(redirect) +
                         "\">(Please Click Here to Continue)</a>";
             }
         }
@@ -64,15 +64,15 @@ public class RuleEngine {
      */
     public LogOptions getLogOptions() {
         LogOptions log = new LogOptions();
-        log.setPropertiesToLog(escaper.getPropertiesToLog());
+        log.setPropertiesToLog(ruleSet.getPropertiesToLog());
         return log;
     }
 
     public ExtendedOptions getExtendedOptions(HttpServletRequest request) {
         // Works on a clone, so the setters below do not change the engine's configured options
         // object.
-        ExtendedOptions o = (ExtendedOptions) escaper.config.extendedOptions.clone();
-        o.setProperties(escaper.getPropertiesToTest(request));
+        ExtendedOptions o = (ExtendedOptions) ruleSet.config.extendedOptions.clone();
+        o.setProperties(ruleSet.getPropertiesToTest(request));
         o.setRulesExecution(true);
         return o;
     }
@@ -83,11 +83,11 @@ public class RuleEngine {
     }
 
 
-    RuleEngine(RE escaper) {
-        this.escaper = escaper;
+    RuleEngine(LoadedRuleSet ruleSet) {
+        this.ruleSet = ruleSet;
     }
 
-    private RE escaper;
+    private LoadedRuleSet ruleSet;
 
     /**
          Creates a rules engine from data stored in a file.
@@ -104,6 +104,6 @@ public class RuleEngine {
         return cache.getFromString(name);
     }
 
-    private static RC cache = new RC();
+    private static RuleCache cache = new RuleCache();
 
 }

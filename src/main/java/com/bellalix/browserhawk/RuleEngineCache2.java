@@ -33,7 +33,7 @@ class RuleEngineCache2
 		lastModifiedTime = lastModified1;
 
 		engine = new RuleEngine(
-			RXP.fromXmlStream(resource.getInputStream()));
+			RuleXmlLoader.fromXmlStream(resource.getInputStream()));
 	}
 
 	public RuleEngineCache2(String location)
@@ -41,7 +41,7 @@ class RuleEngineCache2
 	{
 		resource = new ResourceLocator(location);
 		engine = new RuleEngine(
-			RXP.fromXmlStream(resource.getInputStream()));
+			RuleXmlLoader.fromXmlStream(resource.getInputStream()));
 		lastModifiedTime = resource.lastModified();
 		lastCheckTime = System.currentTimeMillis();
 	}

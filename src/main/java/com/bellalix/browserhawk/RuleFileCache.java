@@ -32,13 +32,13 @@ class RuleFileCache {
 
         RuleEngine engine;
         lastModifiedTime = lastModified;
-        engine = new RuleEngine(RXP.fromXmlStream(source.getInputStream()));
+        engine = new RuleEngine(RuleXmlLoader.fromXmlStream(source.getInputStream()));
         this.engine = engine;
 	}
 
 	public RuleFileCache(String s) throws SAXException, ParserConfigurationException, IOException {
         source = new ResourceLocator(s);
-        engine = new RuleEngine(RXP.fromXmlStream(source.getInputStream()));
+        engine = new RuleEngine(RuleXmlLoader.fromXmlStream(source.getInputStream()));
 		lastModifiedTime = source.lastModified();
 		lastCheckTime = System.currentTimeMillis();
 	}

@@ -69,7 +69,7 @@ public class XBL extends XL {
                   // An empty matchString becomes "*", and the template is stored under this key.
                   mstring = val2.equals("") ? "*" : val2;
                } else {
-                  RU.setProperty(val, tag, val2);
+                  BeanPropertyAccessor.setProperty(val, tag, val2);
                }
             }
          }

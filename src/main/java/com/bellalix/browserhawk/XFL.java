@@ -14,11 +14,11 @@ public class XFL extends XL {
       Object[] newvalue = null;
       // Uses the filter's property as set so far, so the result depends on the elements read
       // before valueToSet.
-      Class type = RU.getPropertyType(BrowserInfoTemplate.class, target.getProperty());
+      Class type = BeanPropertyAccessor.getPropertyType(BrowserInfoTemplate.class, target.getProperty());
       if (type == null) return;
-      Object[] typedValue = RU.getTypedValueArray(value, type);
+      Object[] typedValue = BeanPropertyAccessor.getTypedValueArray(value, type);
       newvalue = new Object[] {typedValue};
-      RU.setProperty(target, property, newvalue);
+      BeanPropertyAccessor.setProperty(target, property, newvalue);
    }
   
    void readFilter(Element section, FilterCache filters) throws XmlLoadException {
@@ -32,7 +32,7 @@ public class XFL extends XL {
                ce.normalize();
                String tag = ce.getNodeName();
                String val2 = getElementText(ce);
-               RU.setProperty(val, tag, val2);
+               BeanPropertyAccessor.setProperty(val, tag, val2);
                // "*" stays as text only. Any other valueToSet is also stored as a typed value.
                if ("valueToSet".equalsIgnoreCase(tag) && !val2.equals("*")) {
                   setTypedProperty(val, "typedValueToSet", val2);

@@ -47,7 +47,7 @@ public class HelpersTest {
         assertTrue(head.contains("$a(\"tested\"") && head.contains("$s!=1234"));
         assertTrue(head.contains("abc") && head.contains("&udi1=7"));
         assertEquals("1234", new CookieParser(req).getPLTCookie("plt_stm"));
-        assertEquals(PF.get("bh_plt_body"), PL.generateBody(req, options));
+        assertEquals(PltScripts.get("bh_plt_body"), PL.generateBody(req, options));
         assertTrue(PL.generateBodySupport(req, options).contains("function gd()"));
     }
 
@@ -65,7 +65,7 @@ public class HelpersTest {
         FakeHttpServletRequest req = request(EDGE, "uid=u%201");
         BrowserInfo bi = BrowserHawk.getBrowserInfo(req);
         ExtendedBrowserInfo ebi = new ExtendedBrowserInfo(bi);
-        ebi.setPropertyMask(new PHS("PopupsBlocked, Plugin_Acrobat"));
+        ebi.setPropertyMask(new PropertyHashSet("PopupsBlocked, Plugin_Acrobat"));
         ebi.setPopupsBlocked(true);
         ebi.setPluginAcrobat(11);
         LogOptions options = new LogOptions().setUserIDCookieName("uid").setExtraInt1(5);

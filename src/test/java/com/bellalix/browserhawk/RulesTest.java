@@ -129,7 +129,7 @@ public class RulesTest {
    }
 
    static boolean matches(String property, String value, BrowserInfo bi, ExtendedBrowserInfo ebi) {
-      return new RETE(property, new String[] { value }).matches2(bi, ebi, null);
+      return new RuleCriterion(property, new String[] { value }).matches2(bi, ebi, null);
    }
 
    @Test

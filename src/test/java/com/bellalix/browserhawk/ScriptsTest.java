@@ -64,7 +64,7 @@ public class ScriptsTest {
 			assertTrue(ua, html.contains("self.location.replace(\"http:\\/\\/localhost\\/page.jsp?\"+rs+hash);"));
 			assertTrue(ua, html.contains("bhsw=\"+bhsw") && html.contains("?bhspc=bb50"));
 		}
-		assertNotNull(ED.broadbandImage);
+		assertNotNull(BroadbandImage.broadbandImage);
 		String speed = page(BrowserHawk.getBrowserInfo(FIREFOX), "connectionspeed,ipaddrlocal");
 		assertTrue(speed.contains("DetectRTC.load(") && speed.contains("Permission is hereby granted"));
 		assertTrue(speed.contains("{bhkbps = (Math.round(" + JSG.speedData.length() + "*8/"));

@@ -17,7 +17,7 @@ public class ExtendedOptions implements Cloneable {
   /**
    * This object is shared with any clone, so the property mutators below affect both instances.
    */
-  PHS properties = new PHS();
+  PropertyHashSet properties = new PropertyHashSet();
 
   String bodyTag = "";
   String bodyTagForPLT = "";
@@ -259,7 +259,7 @@ public class ExtendedOptions implements Cloneable {
     } catch (Exception e) {
       // Any reflection failure is logged and the text built so far is returned, so the list may be
       // cut short.
-      LG.log(e);
+      ErrorLog.log(e);
     }
     return buf.toString();
   }
@@ -848,7 +848,7 @@ public class ExtendedOptions implements Cloneable {
     return portsToCheckArray;
   }
 
-  PHS getProperties() {
+  PropertyHashSet getProperties() {
     return properties;
   }
 

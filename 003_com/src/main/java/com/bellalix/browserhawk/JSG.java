@@ -41,7 +41,7 @@ public class JSG
   protected String postQS;
   protected StringBuffer formFields;
   protected PrintWriter out;
-  protected PHS props;
+  protected PropertyHashSet props;
   /**
    * 1 means a cookie request, 2 a query string request and 3 a form request.
    */
@@ -1531,7 +1531,7 @@ public class JSG
       out.println("}");
       // The support files root is required. Its absence is logged and then thrown.
       if (options.getSupportFilesRoot() == null) {
-        LG.log("To run a progressive speed test using the ConnectionSpeed property, or to use the ConnectionLatency property, requires first setting the SupportFilesRoot property.");
+        ErrorLog.log("To run a progressive speed test using the ConnectionSpeed property, or to use the ConnectionLatency property, requires first setting the SupportFilesRoot property.");
         throw new BrowserHawkException("To run a progressive speed test using the ConnectionSpeed property, or to use the ConnectionLatency property, requires first setting the SupportFilesRoot property.");
       }
       out.println("var officialRoot = adjustScheme('" + options.getSupportFilesRoot() + "');");
@@ -1969,11 +1969,11 @@ public class JSG
   }
   //---------------------------------------------------------------------------
   public void broadband() {
-    // ED is loaded only when no broadband image URL is set and its data is not loaded yet.
+    // BroadbandImage is loaded only when no broadband image URL is set and its data is not loaded yet.
     try {
-      // without a custom broadband image URL, make sure ED is loaded
-      if( ED.data == null && (options.getBroadbandImageURL() == null || options.getBroadbandImageURL().equals("")) )
-        ED.load();
+      // without a custom broadband image URL, make sure BroadbandImage is loaded
+      if( BroadbandImage.data == null && (options.getBroadbandImageURL() == null || options.getBroadbandImageURL().equals("")) )
+        BroadbandImage.load();
 
       // The callback is the entry after bhawkBBTest(). It is called whether the image loads or the
       // wait runs out.
@@ -2648,7 +2648,7 @@ public class JSG
       // speed check type 0 is the classic test
       if (options.getSpeedCheckType() == 0) {
         if (props.contains("connectionlatency")) {
-          LG.log("To calculate ConnectionLatency requires a SpeedCheckType of ExtendedOptions.SPEED_CHECK_TYPE_PROGRESSIVE.");
+          ErrorLog.log("To calculate ConnectionLatency requires a SpeedCheckType of ExtendedOptions.SPEED_CHECK_TYPE_PROGRESSIVE.");
         }
         speedClassic();
       } else {

@@ -13,9 +13,9 @@ public class RuleEngine {
 	/**
 	 * One cache shared by every caller of getFromString and getFromFile.
 	 */
-	private static RC cache = new RC();
+	private static RuleCache cache = new RuleCache();
 	
-	private RE ret;
+	private LoadedRuleSet ret;
 	
 	/**
 	 * Tests a request against all rules.
@@ -29,7 +29,7 @@ public class RuleEngine {
 	
 		// The tests run once per call; the redirect, the table and every id list below come from
 		// this same result array.
-		RETTR[] rettrs = ret.runTests(bi, ebi, request);
+		RuleTestResult[] rettrs = ret.runTests(bi, ebi, request);
 		
 		RuleEngineResult result = new RuleEngineResult();
 	
@@ -38,19 +38,19 @@ public class RuleEngine {
 
 		int[] ids;
 		
-		ids = RE.getPassIds(rettrs);
+		ids = LoadedRuleSet.getPassIds(rettrs);
 		result.setPassIds(ids);
 	
-		ids = RE.getFailIds(rettrs);
+		ids = LoadedRuleSet.getFailIds(rettrs);
 		result.setFailIds(ids);
 		
-		ids = RE.getWarnIds(rettrs);
+		ids = LoadedRuleSet.getWarnIds(rettrs);
 		result.setWarnIds(ids);
 		
-		ids = RE.getInfoIds(rettrs);
+		ids = LoadedRuleSet.getInfoIds(rettrs);
 		result.setInfoIds(ids);
 		
-		ids = RE.getSuppressIds(rettrs); 
+		ids = LoadedRuleSet.getSuppressIds(rettrs); 
 		result.setSuppressIds(ids);
 		
 		return result;
@@ -73,10 +73,10 @@ public class RuleEngine {
 			// to click instead of an automatic refresh. Either way the URL is HTML-encoded because
 			// it sits inside an attribute.
 			if( !ebi.getHighSecurity() ) {
-				return "<meta http-equiv='refresh' content='0;URL=\"" + RE.htmlEncode(redirect) + "\"' />";
+				return "<meta http-equiv='refresh' content='0;URL=\"" + LoadedRuleSet.htmlEncode(redirect) + "\"' />";
 			}
 			else {
-				return "<a href=\"" + RE.htmlEncode(redirect) + "\">(Please Click Here to Continue)</a>";
+				return "<a href=\"" + LoadedRuleSet.htmlEncode(redirect) + "\">(Please Click Here to Continue)</a>";
 			}
 		}
 		else {
@@ -144,7 +144,7 @@ public class RuleEngine {
 	/**
 	 * Package-private; callers obtain instances through getFromString or getFromFile.
 	 */
-	RuleEngine(RE ret) {
+	RuleEngine(LoadedRuleSet ret) {
 		this.ret = ret;
 	}
 	

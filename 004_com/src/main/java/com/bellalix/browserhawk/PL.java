@@ -111,7 +111,7 @@ class PL {
          if (cookieDomainOverride == null)
             cookieDomainOverride = "";
 
-         String script = PF.get(cookieTemplateKey);
+         String script = PltScripts.get(cookieTemplateKey);
          script = BrowserHawk.replace(script,"XXX_COOKIEDOMAIN_XXX",stripUnsafeChars(cookieDomainOverride));
 
          StringBuffer ret = new StringBuffer();
@@ -134,7 +134,7 @@ class PL {
          BrowserInfo bi = BrowserHawk.getBrowserInfo(request);
          if(!isSupportedBrowser(bi))
             return "";
-         return PF.get(bodyTemplateKey);
+         return PltScripts.get(bodyTemplateKey);
       }
       catch(BrowserHawkException bhe) {
          throw bhe;
@@ -244,11 +244,11 @@ class PL {
          ret.append("var _plti = '';");
          ret.append("var _pltl = '';");
 
-         String script = PF.get(cookieTemplateKey);
+         String script = PltScripts.get(cookieTemplateKey);
          script = BrowserHawk.replace(script,"XXX_COOKIEDOMAIN_XXX",stripUnsafeChars(cookieDomainOverride));
          ret.append(script);
  
-         script = PF.get(functionsTemplateKey);
+         script = PltScripts.get(functionsTemplateKey);
          // Cookie-derived values are reduced to letters, digits, hyphen and dot. User, session,
          // extra data and server URL may hold any characters, so they are JS-escaped instead.
          script = BrowserHawk.replace(script,"XXX_SERVERSTATE_XXX",stripUnsafeChars(pltState));

@@ -27,7 +27,7 @@ public class JSG {
   /** Used for set running page-level options */
   protected ExtendedOptions options;
   /** The properties to be detected on this request */
-  protected PHS props;
+  protected PropertyHashSet props;
   /** The stream for output */
   protected PrintWriter out;
   protected String codebase;
@@ -946,9 +946,9 @@ public class JSG {
    * Writes out the code for the Broadband information test
    */
   public void broadband() {
-    if (ED.settings == null &&
+    if (BroadbandImage.settings == null &&
         (options.getBroadbandImageURL()==null || options.getBroadbandImageURL().equals(""))) {
-      ED.load();
+      BroadbandImage.load();
     }
     String nextCall = (String) methodList.get(methodList.indexOf("bhawkBBTest()") + 1);
     out.println("<script language=\"JavaScript\">");

@@ -7,7 +7,7 @@ public class NodeNameMatcher {
 	public static final int MATCH_NS_AND_LOCAL = 2;
 	public static final int MATCH_NS = 4;
 
-	public static boolean matchName(bc node, int style, String ns, String name) {
+	public static boolean matchName(NamedNode node, int style, String ns, String name) {
 		boolean matched;
 		try {
 			matched = false;

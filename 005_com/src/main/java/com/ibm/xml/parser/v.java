@@ -10,10 +10,10 @@ class v extends cc {
   Vector a;
 
   /**
-   * Only elements that dc.matchName accepts are appended, in visit order, to the caller's vector.
+   * Only elements that NameUtil.matchName accepts are appended, in visit order, to the caller's vector.
    */
   public void visitElementPre(w e) throws Exception {
-    if (!dc.matchName(e, c, b, d)) {
+    if (!NameUtil.matchName(e, c, b, d)) {
       return;
     }
     a.addElement(e);

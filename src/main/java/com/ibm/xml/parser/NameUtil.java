@@ -4,7 +4,7 @@ package com.ibm.xml.parser;
  * Some QName util functions
  */
 public class
-dc
+NameUtil
 {
 	/**
 	 * Behaves like name.equals(expected), where expected is
@@ -31,7 +31,7 @@ dc
 	 */
 	public static
 	boolean
-	matchName(bc node, int method, String namespace, String localName)
+	matchName(NamedNode node, int method, String namespace, String localName)
 	{
 		boolean matched = false;
 		switch (method)

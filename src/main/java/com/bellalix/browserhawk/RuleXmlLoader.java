@@ -32,9 +32,9 @@ import org.xml.sax.SAXException;
  * </pre>
  * A criterion holds when any of its values matches.
  */
-class RXP {
+class RuleXmlLoader {
 
-   static RE fromXmlStream(InputStream in) throws SAXException, ParserConfigurationException, IOException {
+   static LoadedRuleSet fromXmlStream(InputStream in) throws SAXException, ParserConfigurationException, IOException {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       Element root;
       try {
@@ -43,7 +43,7 @@ class RXP {
       finally {
          in.close();
       }
-      RETC config = new RETC();
+      RuleConfig config = new RuleConfig();
       List tests = new ArrayList();
       Element[] children = children(root);
       for (int i = 0; i < children.length; i++) {
@@ -51,10 +51,10 @@ class RXP {
          else if (children[i].getTagName().equals("test")) tests.add(readTest(children[i]));
          else throw unknown(children[i]);
       }
-      return new RE((RETT[]) tests.toArray(new RETT[0]), config);
+      return new LoadedRuleSet((RuleTest[]) tests.toArray(new RuleTest[0]), config);
    }
 
-   static void readConfig(Element e, RETC config) throws SAXException {
+   static void readConfig(Element e, RuleConfig config) throws SAXException {
       Element[] children = children(e);
       for (int i = 0; i < children.length; i++) {
          Element c = children[i];
@@ -73,14 +73,14 @@ class RXP {
       }
    }
 
-   static RETT readTest(Element e) throws SAXException {
+   static RuleTest readTest(Element e) throws SAXException {
       List outcomes = new ArrayList();
       Element[] children = children(e);
       for (int i = 0; i < children.length; i++) {
          if (!children[i].getTagName().equals("outcome")) throw unknown(children[i]);
          outcomes.add(readOutcome(children[i]));
       }
-      return new RETT(required(e, "name"), required(e, "id"),
+      return new RuleTest(required(e, "name"), required(e, "id"),
          (PageRedirectRule[]) outcomes.toArray(new PageRedirectRule[0]));
    }
 
@@ -99,10 +99,10 @@ class RXP {
          else if (c.getTagName().equals("redirect")) redirect = c.getTextContent().trim();
          else throw unknown(c);
       }
-      return new PageRedirectRule(status, (RETE[]) criteria.toArray(new RETE[0]), message, redirect);
+      return new PageRedirectRule(status, (RuleCriterion[]) criteria.toArray(new RuleCriterion[0]), message, redirect);
    }
 
-   static RETE readCriterion(Element e) throws SAXException {
+   static RuleCriterion readCriterion(Element e) throws SAXException {
       List values = new ArrayList();
       List regexFlags = new ArrayList();
       if (e.hasAttribute("value")) {
@@ -118,7 +118,7 @@ class RXP {
       if (values.isEmpty()) {
          throw new SAXException("<criterion property=\"" + e.getAttribute("property") + "\"> has no value");
       }
-      return new RETE(required(e, "property"), (String[]) values.toArray(new String[0]),
+      return new RuleCriterion(required(e, "property"), (String[]) values.toArray(new String[0]),
          (Boolean[]) regexFlags.toArray(new Boolean[0]));
    }
 

@@ -13,14 +13,14 @@ import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * A loaded rule set: its tests in file order and the labels and options of its configuration.
- * RXP builds it from rule XML, and RuleEngine runs it.
+ * RuleXmlLoader builds it from rule XML, and RuleEngine runs it.
  */
-class RE {
+class LoadedRuleSet {
 
-   RETT[] tests;
-   RETC config;
+   RuleTest[] tests;
+   RuleConfig config;
 
-   RE(RETT[] tests, RETC config) {
+   LoadedRuleSet(RuleTest[] tests, RuleConfig config) {
       this.tests = tests;
       this.config = config;
    }
@@ -28,8 +28,8 @@ class RE {
    /**
     * Runs every test once, in file order.
     */
-   RETTR[] evaluate(BrowserInfo bi, ExtendedBrowserInfo ebi, HttpServletRequest request) {
-      RETTR[] results = new RETTR[tests.length];
+   RuleTestResult[] evaluate(BrowserInfo bi, ExtendedBrowserInfo ebi, HttpServletRequest request) {
+      RuleTestResult[] results = new RuleTestResult[tests.length];
       for (int i = 0; i < tests.length; i++) {
          results[i] = tests[i].getResult(bi, ebi, request);
       }
@@ -39,7 +39,7 @@ class RE {
    /**
     * The redirect of the first test, in file order, whose outcome is a redirect; null if none.
     */
-   String resolveRedirect(RETTR[] results, BrowserInfo bi, ExtendedBrowserInfo ebi, HttpServletRequest request) {
+   String resolveRedirect(RuleTestResult[] results, BrowserInfo bi, ExtendedBrowserInfo ebi, HttpServletRequest request) {
       for (int i = 0; i < results.length; i++) {
          if (results[i].getRedirect() != null) {
             return results[i].getRedirect();
@@ -53,7 +53,7 @@ class RE {
     * class is the result type, or config.passClass for a pass. An empty message shows
     * config.valueOverride when that is set.
     */
-   String buildHtmlTable(RETTR[] results) {
+   String buildHtmlTable(RuleTestResult[] results) {
       StringBuffer sb = new StringBuffer("<table class=\"bhrules\">\n<tr><th>");
       sb.append(config.statusLabel).append("</th><th>").append(config.descriptionLabel)
         .append("</th><th>").append(config.detailsLabel).append("</th></tr>\n");
@@ -89,7 +89,7 @@ class RE {
     * form ExtendedOptions.setProperties takes ("PluginFlash" gives "plugin_flash").
     */
    String getPropertiesToTest(HttpServletRequest request) {
-      PHS names = new PHS();
+      PropertyHashSet names = new PropertyHashSet();
       for (Iterator it = getPropertyNames().values().iterator(); it.hasNext(); ) {
          String name = (String) it.next();
          if (!ExtendedBrowserInfo.isExtendedProperty(name)) continue;
@@ -140,17 +140,17 @@ class RE {
       return sb.toString();
    }
 
-   static String[] collectPassIds(RETTR[] results) { return collectIds(results, "pass"); }
+   static String[] collectPassIds(RuleTestResult[] results) { return collectIds(results, "pass"); }
 
-   static String[] collectFailIds(RETTR[] results) { return collectIds(results, "fail"); }
+   static String[] collectFailIds(RuleTestResult[] results) { return collectIds(results, "fail"); }
 
-   static String[] collectWarnIds(RETTR[] results) { return collectIds(results, "warn"); }
+   static String[] collectWarnIds(RuleTestResult[] results) { return collectIds(results, "warn"); }
 
-   static String[] collectInfoIds(RETTR[] results) { return collectIds(results, "info"); }
+   static String[] collectInfoIds(RuleTestResult[] results) { return collectIds(results, "info"); }
 
-   static String[] collectSuppressIds(RETTR[] results) { return collectIds(results, "suppress"); }
+   static String[] collectSuppressIds(RuleTestResult[] results) { return collectIds(results, "suppress"); }
 
-   private static String[] collectIds(RETTR[] results, String type) {
+   private static String[] collectIds(RuleTestResult[] results, String type) {
       List ids = new ArrayList();
       for (int i = 0; i < results.length; i++) {
          if (type.equalsIgnoreCase(results[i].getType())) ids.add(results[i].getId());

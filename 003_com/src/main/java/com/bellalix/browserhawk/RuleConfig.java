@@ -1,6 +1,6 @@
 package com.bellalix.browserhawk;
 
-class RETC {
+class RuleConfig {
 	String statusLabel = "Status";
 	String detailsLabel = "Details";
 	String descriptionLabel = "Description";

@@ -3,7 +3,7 @@ package com.bellalix.browserhawk;
 /**
  * <p>Callback interface that receives progress information.</p>
  */
-public interface WWC {
+public interface ProgressCallback {
 
    /**
     * Called with a string describing the current progress.

@@ -1,6 +1,6 @@
 package com.ibm.xml.parser;
 
-public class dc {
+public class NameUtil {
     public static final int a = 0;
 
     public static final int b = 2;
@@ -11,7 +11,7 @@ public class dc {
      * Type 0 matches the full name with "*" as wildcard, 2 namespace plus local name, 4 namespace
      * only. Any other type returns false.
      */
-    public static boolean matchName(bc target, int matchType, String nsName, String name) {
+    public static boolean matchName(NamedNode target, int matchType, String nsName, String name) {
         boolean matched;
         try {
             matched = false;

@@ -2,7 +2,7 @@ package com.bellalix.browserhawk;
 
 import javax.servlet.http.HttpServletRequest;
 
-class RETT {
+class RuleTest {
 	
 	String name;
 	String category;
@@ -12,19 +12,19 @@ class RETT {
 	 * Rules are tried in order, and the first rule whose criteria all match decides the result. If
 	 * none matches, the status is "suppress".
 	 */
-	public RETTR getResult(BrowserInfo bi, ExtendedBrowserInfo ebi, HttpServletRequest request)
+	public RuleTestResult getResult(BrowserInfo bi, ExtendedBrowserInfo ebi, HttpServletRequest request)
 	{
 		for(int i=0; i<rules.length; i++)
 		{
 			RPFWI r = rules[i];
 			RPFWIR rr = r.getResult(bi, ebi, request);
 			if(rr != null)
-				return new RETTR(name, category, rr);
+				return new RuleTestResult(name, category, rr);
 		}
-		return new RETTR(name, category, "suppress", "No test criteria matched", null);
+		return new RuleTestResult(name, category, "suppress", "No test criteria matched", null);
 	}
 	
-	public RETT(String name, String category, RPFWI[] rules)
+	public RuleTest(String name, String category, RPFWI[] rules)
 	{
 		this.name = name;
 		this.category = category;

@@ -11,7 +11,7 @@ import javax.servlet.http.HttpServletRequest;
  * One criterion: a property name and a list of alternative values. values and negated are parallel
  * arrays, and each negated entry must be non-null.
  */
-class RETE {
+class RuleCriterion {
 	
 	String property;
     String[] values;
@@ -22,7 +22,7 @@ class RETE {
      */
     boolean matches2(BrowserInfo bi, ExtendedBrowserInfo ebi, HttpServletRequest request)
     {
-    	Object objValue = RE.getValue(property, bi, ebi, request);
+    	Object objValue = LoadedRuleSet.getValue(property, bi, ebi, request);
     	
     	for(int j=0; j<values.length; j++)
     	{
@@ -246,7 +246,7 @@ class RETE {
     	this.negated = (Boolean[])l2.toArray(new Boolean[0]);
     }
     
-    RETE(String property, String[] values, Boolean[] negated)
+    RuleCriterion(String property, String[] values, Boolean[] negated)
     {
     	this.property = property;
     	this.values = values;
@@ -256,7 +256,7 @@ class RETE {
     /**
      * Every value gets a false flag, so none of them is treated as a regular expression.
      */
-    RETE(String property, String[] values)
+    RuleCriterion(String property, String[] values)
     {
     	Boolean[] negated = new Boolean[values.length];
     	for (int i = 0; i < negated.length; i++)

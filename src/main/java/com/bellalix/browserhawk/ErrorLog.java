@@ -5,7 +5,7 @@ import java.util.Date;
 // ---------------------------------------------------------------------------------
 // Error logging class.
 // ---------------------------------------------------------------------------------
-public class LG {
+public class ErrorLog {
 
 	/**
 	 * Builds "[" + Date.toString() + "] ", rendered in the JVM's default time zone, with a

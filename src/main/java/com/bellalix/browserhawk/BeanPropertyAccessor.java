@@ -15,7 +15,7 @@ import java.util.Hashtable;
  *
  *******************************************************************************/
 
-public class RU {
+public class BeanPropertyAccessor {
 
      public static void setProperty(Object obj,
                                     String propertyName,
@@ -25,7 +25,7 @@ public class RU {
           // filterClass, so a misspelt name is ignored rather than reported.
           Class clazz = getPropertyType(obj.getClass(), propertyName);
           if (clazz == null) return; // no property by that name
-          RU.setProperty(obj, propertyName, propertyValue, clazz);
+          BeanPropertyAccessor.setProperty(obj, propertyName, propertyValue, clazz);
      }
 
      public static void setProperty(Object obj,
@@ -33,8 +33,8 @@ public class RU {
                                     String propertyValue,
                                     Class propertyClass) throws PropertyException
      {
-          Object[] values = RU.getTypedValueArray(propertyValue, propertyClass);
-          RU.setProperty(obj, propertyName, values);
+          Object[] values = BeanPropertyAccessor.getTypedValueArray(propertyValue, propertyClass);
+          BeanPropertyAccessor.setProperty(obj, propertyName, values);
      }
 
 

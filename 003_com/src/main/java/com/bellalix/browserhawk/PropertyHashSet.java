@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 
-class PHS extends HashSet
+class PropertyHashSet extends HashSet
 {
     private static HashSet legalProperties = new HashSet();
     private static HashMap propertyGroups = new HashMap();
@@ -336,13 +336,13 @@ class PHS extends HashSet
     /**
      * An illegal name in the list makes construction throw.
      */
-    PHS(String list)
+    PropertyHashSet(String list)
     {
 	super();
 	this.addProperties(list);
     }
 
-    PHS()
+    PropertyHashSet()
     {
 	super();
 	// Do nothing

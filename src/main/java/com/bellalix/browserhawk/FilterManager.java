@@ -6,7 +6,7 @@ import javax.servlet.http.HttpServletRequest;
  * Wrapper object used for batch-applying filters to a
  * BrowserInfoTemplate object.
  */
-public class FM
+public class FilterManager
 {
 	FilterCache filterCache;
 
@@ -81,8 +81,8 @@ public class FM
 				}
 			}
 		}catch(PropertyException rue){
-			LG.log("Internal filter reflection error:");
-			LG.log(rue);
+			ErrorLog.log("Internal filter reflection error:");
+			ErrorLog.log(rue);
 		}
 	}
 	
@@ -104,8 +104,8 @@ public class FM
 				PropertyUtils.setProperty(template, filter.getProperty(), filter.getTypedValueToSet());
 			}
 		}catch(PropertyException rue){
-			LG.log("Internal filter reflection error:");
-			LG.log(rue);
+			ErrorLog.log("Internal filter reflection error:");
+			ErrorLog.log(rue);
 		}
 	}
 	
@@ -147,7 +147,7 @@ public class FM
 	 * 
 	 * @param filterCache - a FilterCache instance
 	 */
-	public FM(FilterCache filterCache){
+	public FilterManager(FilterCache filterCache){
 		this.filterCache = filterCache;
 	}
 }

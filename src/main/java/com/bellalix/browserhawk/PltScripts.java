@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Holds the page-load-timing script fragments, keyed by name.
  */
-class PF {
+class PltScripts {
   /**
    * Filled once in the static block and only read afterwards.
    */

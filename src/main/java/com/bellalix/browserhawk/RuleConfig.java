@@ -3,7 +3,7 @@ package com.bellalix.browserhawk;
 /**
  * Default labels and settings. Fields are package-private and are set directly.
  */
-class RETC {
+class RuleConfig {
 
    String passClass = "pass";
    String valueOverride = null;
@@ -17,7 +17,7 @@ class RETC {
    String warnLabel = "Warn";
    String infoLabel = "Info";
 
-   RETC() {
+   RuleConfig() {
    }
 
 }

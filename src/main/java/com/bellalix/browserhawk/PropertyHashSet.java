@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
  * group's members, and a name that is neither a property nor a group throws
  * IllegalArgumentException.
  */
-class PHS
+class PropertyHashSet
   extends HashSet
 {
   private static HashSet allProperties = new HashSet();
@@ -491,11 +491,11 @@ class PHS
   /**
    * A null list throws from StringTokenizer.
    */
-  PHS(final String propertyList) {
+  PropertyHashSet(final String propertyList) {
     addProperties(propertyList);
   }
 
-  PHS()
+  PropertyHashSet()
   {
   }
 

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
  * Keeps one engine per rule text and one reloading engine per rule file. Malformed rules throw
  * BrowserHawkException.
  */
-class RC {
+class RuleCache {
 
    private Map strings = new HashMap();
    private Map files = new HashMap();
@@ -22,7 +22,7 @@ class RC {
       RuleEngine engine = (RuleEngine) strings.get(rules);
       if (engine == null) {
          try {
-            engine = new RuleEngine(RXP.fromXmlStream(new ByteArrayInputStream(rules.getBytes("UTF-8"))));
+            engine = new RuleEngine(RuleXmlLoader.fromXmlStream(new ByteArrayInputStream(rules.getBytes("UTF-8"))));
          }
          catch (IOException e) {
             throw new BrowserHawkException("Cannot read rules: " + e.getMessage());

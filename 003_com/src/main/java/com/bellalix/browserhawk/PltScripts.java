@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Holds page-load timing JavaScript snippets, filled only in the static block and read through
  * get.
  */
-class PF {
+class PltScripts {
     private static HashMap scripts = new HashMap();
     
     static {

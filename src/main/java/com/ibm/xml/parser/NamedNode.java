@@ -1,9 +1,9 @@
 package com.ibm.xml.parser;
 
 /**
- * Naming view of a node that dc.matchName reads when matching.
+ * Naming view of a node that NameUtil.matchName reads when matching.
  */
-public interface bc {
+public interface NamedNode {
     String createExpandedName();
 
     String getUniversalName();

@@ -11,7 +11,7 @@ import javax.servlet.http.HttpServletRequest;
  * One test criterion: a property name plus alternative expected values. regexFlags runs parallel
  * to expectedValues and must be at least as long.
  */
-class RETE {
+class RuleCriterion {
    
    String[] expectedValues;
    String propertyName;
@@ -24,7 +24,7 @@ class RETE {
    boolean matches2(BrowserInfo bi, ExtendedBrowserInfo ebi,  HttpServletRequest request) {
       try {
    
-         Object actualVal = RE.getValue(propertyName, bi, ebi, request, false);
+         Object actualVal = LoadedRuleSet.getValue(propertyName, bi, ebi, request, false);
       
          for( int i = 0; i < expectedValues.length; i++ ) {
             String expectedVal = expectedValues[i];
@@ -259,7 +259,7 @@ class RETE {
      }
    }
    
-   RETE( String propertyName, String[] expectedValues, Boolean[] regexFlags ) {
+   RuleCriterion( String propertyName, String[] expectedValues, Boolean[] regexFlags ) {
       this.propertyName = propertyName;
       this.expectedValues = expectedValues;
       this.regexFlags = regexFlags;
@@ -268,7 +268,7 @@ class RETE {
    /**
     * Every value is treated as a literal, non-regex comparison.
     */
-   RETE( String propertyName, String[] expectedValues ) {
+   RuleCriterion( String propertyName, String[] expectedValues ) {
       Boolean [] regexFlags = new Boolean[expectedValues.length];
       for( int i = 0; i < regexFlags.length; i++ ) {
          regexFlags[i] = Boolean.FALSE;
