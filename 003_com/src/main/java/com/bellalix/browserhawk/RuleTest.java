@@ -6,7 +6,7 @@ class RuleTest {
 	
 	String name;
 	String category;
-	RPFWI[] rules;
+	RuleOutcome[] rules;
 	
 	/**
 	 * Rules are tried in order, and the first rule whose criteria all match decides the result. If
@@ -16,7 +16,7 @@ class RuleTest {
 	{
 		for(int i=0; i<rules.length; i++)
 		{
-			RPFWI r = rules[i];
+			RuleOutcome r = rules[i];
 			RPFWIR rr = r.getResult(bi, ebi, request);
 			if(rr != null)
 				return new RuleTestResult(name, category, rr);
@@ -24,7 +24,7 @@ class RuleTest {
 		return new RuleTestResult(name, category, "suppress", "No test criteria matched", null);
 	}
 	
-	public RuleTest(String name, String category, RPFWI[] rules)
+	public RuleTest(String name, String category, RuleOutcome[] rules)
 	{
 		this.name = name;
 		this.category = category;

@@ -86,12 +86,12 @@ public class UserAgentParser {
       // container, using the first version after its name. Netscape wins when both appear.
       boolean misleading = ti.getBrowser().equals("IE");
       if (misleading && lua.indexOf("netscape") != -1) {
-         VI vp = new VI(lua, 0, 1, "netscape");
+         VersionParser vp = new VersionParser(lua, 0, 1, "netscape");
          ti.setContainerBrowser("Netscape");
          ti.setContainerVersion(vp.getVersion());
          ti.setContainerFullversion(vp.getFullversion());
       } else if (misleading && lua.indexOf("america online browser") != -1) {
-         VI vp = new VI(lua, 0, 1, "america online browser");
+         VersionParser vp = new VersionParser(lua, 0, 1, "america online browser");
          ti.setContainerBrowser("AOL Explorer");
          ti.setContainerVersion(vp.getVersion());
          ti.setContainerFullversion(vp.getFullversion());

@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 // size of the key of the certificate itself.
 // @see javax.servlet.http.HttpServletRequest
 // ---------------------------------------------------------------------------- 
-public class KSL {
+public class KeySizeLookup {
 
 
 	// -------------------------------------------------------------------------

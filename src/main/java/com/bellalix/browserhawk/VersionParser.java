@@ -5,7 +5,7 @@ package com.bellalix.browserhawk;
  * fractional minorver, their sum in version, an optional letter after the minor part, and
  * fullversion as text.
  */
-public class VI {
+public class VersionParser {
 
    private String fullversion;
    private char   minorLetter;
@@ -302,7 +302,7 @@ public class VI {
       return majorver;
    }
 
-   public VI(String ua, int index, int search, String resultStartString) {
+   public VersionParser(String ua, int index, int search, String resultStartString) {
       parseVersion(ua, index, search, resultStartString);
    }
 }

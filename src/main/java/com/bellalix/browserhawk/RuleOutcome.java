@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
-class RPFWI {
+class RuleOutcome {
 	String status;
 	RuleCriterion[] criteria;
 	String plainTemplate;
@@ -104,7 +104,7 @@ class RPFWI {
 			return new PageRedirectResult(status, "", null);
 	}
 	
-	RPFWI(String status, RuleCriterion[] criteria, String plainTemplate, String encodedTemplate)
+	RuleOutcome(String status, RuleCriterion[] criteria, String plainTemplate, String encodedTemplate)
 	{
 		this.status = status;
 		this.criteria = criteria;

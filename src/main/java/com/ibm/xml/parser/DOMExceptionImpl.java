@@ -5,8 +5,8 @@ import org.w3c.dom.DOMException;
 /**
  * DOMException subclass that passes its code and message through unchanged.
  */
-class ab extends DOMException {
-    ab(short code, String message) {
+class DOMExceptionImpl extends DOMException {
+    DOMExceptionImpl(short code, String message) {
         super(code, message);
     }
 }
