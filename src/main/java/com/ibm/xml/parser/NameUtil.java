@@ -10,24 +10,24 @@ NameUtil
 	 * Behaves like name.equals(expected), where expected is
 	 * typically from a test; "*" matches any name.
 	 */
-	public final static int	a = 0;
+	public final static int	MATCH_NAME = 0;
 
 	/**
 	 * Behaves like
 	 * namespace.equals(node.getNSName())&&localName.equals(node.getNSLocalName()).
 	 * A null namespace matches only a node whose NS name is null.
 	 */
-	public final static int	b = 2;
+	public final static int	MATCH_NS_AND_LOCAL = 2;
 
 	/**
 	 * This just compares for equality only the
 	 * namespace part.
 	 */
-	public final static int	c = 4;
+	public final static int	MATCH_NS = 4;
 
 	/**
 	 * Test a node for matching a QName using one of various criteria.
-	 * See a, b and c.
+	 * See MATCH_NAME, MATCH_NS_AND_LOCAL and MATCH_NS.
 	 */
 	public static
 	boolean
@@ -36,7 +36,7 @@ NameUtil
 		boolean matched = false;
 		switch (method)
 		{
-			case a:
+			case MATCH_NAME:
 			if (localName.equals("*"))
 			{
 				matched = true;
@@ -47,7 +47,7 @@ NameUtil
 			}
 			break;
 
-			case b:
+			case MATCH_NS_AND_LOCAL:
 			matched = ((namespace == null)
 				? (node.getNSName() == null)
 				: (namespace.equals(node.getNSName())))
@@ -55,7 +55,7 @@ NameUtil
 					(localName.equals(node.getNSLocalName()));
 			break;
 
-			case c:
+			case MATCH_NS:
 			matched = namespace.equals(node.getNSName());
 			break;
 

@@ -1,11 +1,11 @@
 package com.ibm.xml.parser;
 
 public class NameUtil {
-    public static final int a = 0;
+    public static final int MATCH_NAME = 0;
 
-    public static final int b = 2;
+    public static final int MATCH_NS_AND_LOCAL = 2;
 
-    public static final int c = 4;
+    public static final int MATCH_NS = 4;
 
     /**
      * Type 0 matches the full name with "*" as wildcard, 2 namespace plus local name, 4 namespace
