@@ -220,7 +220,7 @@ public class ST extends DatabaseRecord {
 		columnNames.put("", "Referrer");
 		values.put("", "'http://foo.com'");
 		columnNames.put("bhse", "ServicePack");
-		values.put("bhse", "");
+		values.put("bhse", "''");
 		columnNames.put("", "Firewall");
 		values.put("", "0");
 		columnNames.put("bhop", "OpenPorts");
@@ -256,7 +256,7 @@ public class ST extends DatabaseRecord {
 		columnNames.put("", "HighSecurity");
 		values.put("", "0");
 		columnNames.put("bhon", "OSName");
-		values.put("bhon", "");
+		values.put("bhon", "''");
 		columnNames.put("bhov", "OSVersion");
 		values.put("bhov", "'10.3.9'");
 		columnNames.put("", "OSArch");

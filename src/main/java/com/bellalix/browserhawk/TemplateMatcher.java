@@ -51,9 +51,8 @@ public class TemplateMatcher  {
           String matchingKey = findMatchingKey(userAgent);
           BrowserInfoTemplate template =
               (BrowserInfoTemplate)templates.get(matchingKey);
-          // A major version of -1 marks a template without version data. The fields are set on the
-          // stored template, which is the same object returned, so later matches of this key see
-          // them.
+          // A major version of -1 marks a template without version data. The fields are set on
+          // this call's copy, as DiskCache.get hands out a clone of the stored template.
           if (template.getMajorver() == -1) {
               applyVersionInfo(template, userAgent);
           }
